@@ -1,0 +1,57 @@
+package cn.pelderix.meetoftuhao.module.pay.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringDecoder;
+import cn.pelderix.meetoftuhao.activity.BaseActivity;
+
+/**
+ * 服务协议Activity
+ */
+public class TermsServiceActivity extends BaseActivity implements View.OnClickListener {
+
+    private LinearLayout backLayout;
+    private TextView titleText;
+    private TextView contentText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.terms_service_main);
+        refreshDateState();
+        initData();
+    }
+
+    private void refreshDateState() {
+        backLayout = (LinearLayout) findViewById(R.id.terms_service_back_ly);
+        titleText = (TextView) findViewById(R.id.terms_service_title_tv);
+        contentText = (TextView) findViewById(R.id.terms_service_content_tv);
+    }
+
+    private void initData() {
+        backLayout.setOnClickListener(this);
+        String title = getIntent().getStringExtra(StringDecoder.decode(""));
+        String content = getIntent().getStringExtra(StringDecoder.decode(""));
+        if (!TextUtils.isEmpty(title)){
+            titleText.setText(title);
+        }
+        if( !TextUtils.isEmpty(content)){
+            contentText.setText(content);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.terms_service_back_ly:
+                finish();
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,69 @@
+package cn.pelderix.meetoftuhao.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+
+import cn.pelderix.meetoftuhao.StringDecoder;
+
+import frame.util.Logger;
+
+public class LinearLayoutForListView extends LinearLayout
+{
+    private BaseAdapter adapter;
+    private OnClickListener clickListener = null;
+    private View footerView;
+
+    public LinearLayoutForListView(Context context)
+    {
+        super(context);
+    }
+
+    public LinearLayoutForListView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void refreshViews()
+    {
+        this.removeAllViews();
+        int count = adapter.getCount();
+        Logger.info(StringDecoder.decode(""),
+                StringDecoder.decode("") + count);
+
+        for (int i = 0; i < count; i++)
+        {
+            View itemView = adapter.getView(i, null, null);
+            itemView.setOnClickListener(clickListener);
+            addView(itemView, i);
+        }
+        if (footerView != null)
+            addView(footerView);
+
+        Logger.debug(StringDecoder.decode(""), "" + count);
+
+    }
+
+    public BaseAdapter getAdpater()
+    {
+        return this.adapter;
+    }
+
+    public void setAdapter(BaseAdapter arg)
+    {
+        this.adapter = arg;
+        refreshViews();
+    }
+
+    public OnClickListener getOnclickListner()
+    {
+        return clickListener;
+    }
+
+    public void setOnclickLinstener(OnClickListener listener)
+    {
+        this.clickListener = listener;
+    }
+}

@@ -1,0 +1,219 @@
+package frame.analytics;
+
+import cn.pelderix.meetoftuhao.StringDecoder;
+
+public class EventReporter {
+	private static final String eventKey = StringDecoder.decode("");
+	
+	
+	public static void reportEvent1() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent2() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportEvent3() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent4() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent5() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent6() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent7() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent8() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent9() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent10() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent11() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent12() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent13() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent14() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent15() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent16() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent17() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportEvent18() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportEvent19() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent20(){
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent21() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent22() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent23() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent24() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent25() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent26() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportLabeledEvent(String e) {
+		EventTracker.onEvent(StringDecoder.decode("") + e);
+	}
+	
+	public static void reportPrefixedEvent(String e) {
+		EventTracker.onEvent(StringDecoder.decode("") + e);
+	}
+	
+	public static void reportSanitizedEvent(String e) {
+		EventTracker.onEvent(StringDecoder.decode("") + e.replaceAll(StringDecoder.decode(""), StringDecoder.decode("")));
+	}
+	
+	public static void reportEvent27() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent28() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportEvent29() {
+		EventTracker.onEvent(StringDecoder.decode(""));	 
+	}
+	
+	public static void reportEvent30() {
+		EventTracker.onEvent(StringDecoder.decode(""));	 
+	}
+	
+	public static void reportEvent31() {
+		EventTracker.onEvent(StringDecoder.decode(""));	 
+	}
+	
+	public static void reportEvent32() {
+		EventTracker.onEvent(StringDecoder.decode(""));	 
+	}
+	
+	public static void reportEvent33() {
+		EventTracker.onEvent(StringDecoder.decode(""));	 
+	}
+	
+	public static void reportEvent34() {
+		EventTracker.onEvent(StringDecoder.decode(""));	 
+	}
+	
+	public static void reportEvent35() {
+		EventTracker.onEvent(StringDecoder.decode(""));	 
+	}
+	
+	public static void reportEvent36() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent37() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+
+	}
+	public static void reportEvent38() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+
+	}
+	public static void reportEvent39(){
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent40(){
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent41(){
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	
+	public static void reportEvent42() {
+	   EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent43() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent44() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent45() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent46() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent47() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent48() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent49() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent50() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent51() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent52() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+	public static void reportEvent53() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+}

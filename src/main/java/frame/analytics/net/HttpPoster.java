@@ -1,0 +1,146 @@
+package frame.analytics.net;
+
+import android.text.TextUtils;
+
+import cn.pelderix.meetoftuhao.StringDecoder;
+
+import frame.http.model.ApiResponse;
+import frame.util.Logger;
+import frame.util.PrefsUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.apache.commons.httpclient.a.f;
+import org.apache.commons.httpclient.j;
+import org.apache.http.HttpHost;
+
+/**
+ * 
+ * Sends analytics requests through the HTTP stack used by the application.
+ * 
+ *
+ */
+public class HttpPoster {
+    /**
+     * Timeout value applied to the client params as a long.
+     */
+    private int socketTimeout = 20 * 1000;
+
+    /**
+     * Whether all poster requests should be disabled.
+     */
+    private Boolean disabled = false;
+
+    /**
+     * Timeout value applied to the client params as an int.
+     */
+    private int connectTimeout = 20 * 1000;
+
+    /**
+     * Creates a poster instance.
+     */
+    public HttpPoster() {
+
+    }
+
+    /**
+     * Creates a poster with optional request disabling.
+     *
+     * @param disabled Whether requests should be skipped.
+     */
+    public HttpPoster(Boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    /**
+     * Sends a string payload to the specified endpoint.
+     *
+     * @param url Request url.
+     * @param props Optional request headers.
+     * @param data String payload.
+     * @param charset Passed on to the request entity.
+     * @return Wrapped response object.
+     */
+    public ApiResponse postString(String url, Map<String, String> props,
+            String data, String charset) {
+        ApiResponse response;
+        try {
+            Logger.log(StringDecoder.decode(""), data);
+            byte[] mybyte = data.getBytes(StringDecoder.decode(""));
+            response = postBytes(url, props, mybyte, charset);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            response = new ApiResponse(null);
+        }
+        return response;
+    }
+
+    /**
+     * Sends a binary payload to the specified endpoint.
+     *
+     * @param url Request url.
+     * @param props Optional request headers.
+     * @param data Binary payload.
+     * @param charset Passed on to the request entity.
+     * @return Wrapped response object.
+     */
+    public ApiResponse postBytes(String url, Map<String, String> props,
+            byte[] data, String charset) {
+        Logger.log(StringDecoder.decode(""), url);
+        try {
+            long st = System.currentTimeMillis();
+
+            f postMethod = new f(url);
+
+            // Attach the raw body to the request.
+            postMethod.a(new org.apache.commons.httpclient.a.a_2(data, charset));
+
+            // Add any optional request headers supplied by the caller.
+            if (props != null) {
+                for (Map.Entry<String, String> paire : props.entrySet()) {
+                    String prpertyName = paire.getKey();
+                    if (!TextUtils.isEmpty(prpertyName)) {
+                        postMethod.a(prpertyName, paire.getValue());
+                    }
+                }
+            }
+
+            j httpClient = new j();
+
+            // Apply proxy settings when a proxy host is stored.
+            if (!TextUtils.isEmpty(PrefsUtil.getString(StringDecoder.decode("")))) {
+                HttpHost proxyHost = new HttpHost(
+                        PrefsUtil.getString(StringDecoder.decode("")),
+                        PrefsUtil.getInt(StringDecoder.decode("")));
+                httpClient.d().a(
+                        StringDecoder.decode(""),
+                        proxyHost);
+            }
+            httpClient.d().a((long) socketTimeout);
+            httpClient.d().a(connectTimeout);
+            // Skip actual sending when posting is globally disabled.
+            if (disabled) {
+                return new ApiResponse(null);
+            }
+            int status = httpClient.a(postMethod);
+
+            if (status == 200) {
+                String result = postMethod.u();
+                long end = System.currentTimeMillis();
+                Logger.log(StringDecoder.decode(""),
+                        StringDecoder.decode("") + (end - st)
+                                + StringDecoder.decode(""));
+                if (result != null && result.trim().length() > 0) {
+                    Logger.log(StringDecoder.decode(""), result);
+                    return new ApiResponse(result);
+                }
+            }
+            Logger.log(StringDecoder.decode(""),
+                    StringDecoder.decode("") + status);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new ApiResponse(null);
+    }
+}

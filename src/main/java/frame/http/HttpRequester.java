@@ -1,0 +1,355 @@
+package frame.http;
+
+import android.text.TextUtils;
+
+import cn.pelderix.meetoftuhao.StringDecoder;
+import frame.http.model.ApiResponse;
+import frame.http.model.FileUploadList;
+import frame.listener.ProgressListener;
+import frame.util.Logger;
+import frame.util.PrefsUtil;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.httpclient.j;
+import org.apache.http.HttpHost;
+import org.json.JSONObject;
+
+/**
+ * HTTP请求类
+ */
+public class HttpRequester {
+    private int connectTimeout = 20000;//超时时间
+    private Boolean offlineMode = false;//为true时不发送请求
+    private int socketTimeout = 20000;//Socket超时时间
+    int statusCode;
+    long totalBytes = 0;//上传内容总长度，用于计算进度
+    public String extraHeader;
+
+    public HttpRequester() {
+    }
+
+    public HttpRequester(Boolean offlineMode) {
+        this.offlineMode = offlineMode;
+    }
+
+    /**
+     * 执行GET请求
+     * baseUrl请求url
+     * params请求参数
+     */
+    public ApiResponse doGet(String baseUrl, Map<String, String> params) {
+        String url = baseUrl;
+        String query = buildQuery(params);
+        if (null != query && query.length() > 0) {
+            if (!url.endsWith(StringDecoder.decode("")) && !url.endsWith(StringDecoder.decode("")))
+                url += StringDecoder.decode("") + query;
+            else url += query;
+        }
+
+        Logger.log("", StringDecoder.decode("") + url + StringDecoder.decode("") + query);
+        j httpClient;
+        String response = "";
+        try {
+            org.apache.commons.httpclient.a.d getMethod = new org.apache.commons.httpclient.a.d(url);
+            httpClient = new j();
+            if (!TextUtils.isEmpty(PrefsUtil.getString(StringDecoder.decode("")))) {
+                HttpHost proxy = new HttpHost(PrefsUtil.getString(StringDecoder.decode("")),
+                        PrefsUtil.getInt(StringDecoder.decode("")));
+                httpClient.d().a(StringDecoder.decode(""), proxy);
+            }
+            httpClient.d().a((long) connectTimeout);
+            httpClient.d().a(socketTimeout);
+            if (offlineMode) {
+                return new ApiResponse(null);
+            }
+            int statusCode = httpClient.a(getMethod);
+            if (statusCode == 200) {
+                response = getMethod.u();
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + response);
+                return new ApiResponse(response);
+            } else Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + statusCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + e.getMessage());
+        }
+        return new ApiResponse(null);
+    }
+
+    public static String buildQuery(Map<String, String> params) {
+        StringBuilder query = new StringBuilder();
+        if (params != null && params.size() > 0) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    query.append(URLEncoder.encode(entry.getKey().toString()) + StringDecoder.decode("")
+                            + URLEncoder.encode(entry.getValue().toString()));
+                    query.append(StringDecoder.decode(""));
+                }
+            }
+            // 去掉末尾的分隔符
+            if (query.length() > 0) {
+                query = new StringBuilder(query.substring(0, query.length() - 1));
+            }
+        }
+        return query.toString();
+    }
+
+    public ApiResponse postJson(String url, JSONObject json) {
+        return postText(url, json.toString());
+    }
+
+    public ApiResponse postText(String url, String text) {
+        return postTextWithCharset(url, text, StringDecoder.decode(""));
+    }
+
+    public ApiResponse postTextWithCharset(String baseUrl, String text, String type) {
+        try {
+            Logger.log("", StringDecoder.decode("") + baseUrl + StringDecoder.decode("") + text);
+            return postBytes(baseUrl, text.getBytes(StringDecoder.decode("")), StringDecoder.decode(""));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return new ApiResponse(null);
+    }
+
+    public ApiResponse postBytes(String baseUrl, byte[] param, String type) {
+        org.apache.commons.httpclient.a.f postMethod;
+        try {
+            postMethod = new org.apache.commons.httpclient.a.f(baseUrl);
+            postMethod.a(new org.apache.commons.httpclient.a.a_2(param, type));
+            j httpClient = new j();
+            if (!TextUtils.isEmpty(PrefsUtil.getString(StringDecoder.decode("")))) {
+
+                HttpHost proxy = new HttpHost(PrefsUtil.getString(StringDecoder.decode("")),
+                        PrefsUtil.getInt(StringDecoder.decode("")));
+
+                httpClient.d().a(StringDecoder.decode(""), proxy);
+            }
+            httpClient.d().a((long) connectTimeout);
+            httpClient.d().a(socketTimeout);
+            if (offlineMode) {
+                return new ApiResponse(null);
+            } else {
+                int statusCode = httpClient.a(postMethod);
+
+                if (statusCode == 200) {
+                    String response = postMethod.u();
+                    Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + response);
+                    return new ApiResponse(response);
+                } else Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new ApiResponse(null);
+    }
+
+    public ApiResponse get(String baseUrl, Map<String, String> params) {
+        return postFormDefault(baseUrl, params);
+    }
+
+    public ApiResponse postFormWithType(String baseUrl, Map<String, String> params, String type) {
+        return postForm(baseUrl, params, type);
+    }
+
+    public ApiResponse postFormDefault(String baseUrl, Map params) {
+        return postForm(baseUrl, params, StringDecoder.decode(""));
+    }
+
+    public ApiResponse postForm(String baseUrl, Map params, String type) {
+        return executeRequest(StringDecoder.decode(""), baseUrl, params, type);
+    }
+
+    class CustomPostMethod extends org.apache.commons.httpclient.a.f {
+        public CustomPostMethod(String url) {
+            super(url);
+        }
+
+        @Override
+        public String a() {
+
+            return StringDecoder.decode("");
+
+        }
+    }
+
+    class CharsetStringPart extends org.apache.commons.httpclient.a.a.g {
+        public CharsetStringPart(String name, String value) {
+            super(name, value);
+            c(StringDecoder.decode(""));
+        }
+    }
+
+    private ApiResponse executeRequest(String method, String baseUrl, Map params, String type) {
+        long start = System.currentTimeMillis();
+        try {
+            org.apache.commons.httpclient.a.b m;
+            if (StringDecoder.decode("").equals(method)) {
+                m = new org.apache.commons.httpclient.a.g(baseUrl);
+            } else {
+                m = new CustomPostMethod(baseUrl);
+            }
+
+            List<org.apache.commons.httpclient.a.a.d> list = new ArrayList<org.apache.commons.httpclient.a.a.d>();
+            for (Object key : params.keySet()) {
+                if (key != null) {
+                    String keyString = (String) key;
+                    Object obj = params.get(keyString);
+                    if (obj != null) {
+                        if (obj.getClass() == FileUploadList.class) {
+                            FileUploadList fileUploadList = (FileUploadList) obj;
+                            list.addAll(fileUploadList.getFiles());
+                        } else if (obj.getClass() == File.class) {
+                            File singleFile = (File) obj;
+                            list.add(FileUploadList.createFilePart(keyString, singleFile, type));
+                        } else if (obj.getClass() == File[].class) {
+                            File[] fileUploadArr = (File[]) obj;
+                            if (fileUploadArr != null && fileUploadArr.length > 0) {
+                                for (int i = 0; i < fileUploadArr.length; i++) {
+                                    File singleFile = fileUploadArr[i];
+                                    if (singleFile != null) {
+                                        list.add(FileUploadList.createFilePart(keyString, singleFile, type));
+                                    }
+                                }
+                            }
+                        } else {
+                            list.add(new CharsetStringPart(keyString, obj.toString()));
+                        }
+                    }
+                }
+            }
+            org.apache.commons.httpclient.a.a.d[] parts = new org.apache.commons.httpclient.a.a.d[list.size()];
+            if (list.size() > 0) {
+                for (int i = 0; i < list.size(); i++) {
+                    parts[i] = list.get(i);
+                }
+            }
+
+            if (extraHeader != null) {
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + extraHeader);
+                m.b(StringDecoder.decode(""), "" + extraHeader);
+            }
+
+            m.a(new org.apache.commons.httpclient.a.a.c(parts, m.j()));
+            j httpClient = new j();
+            httpClient.d().a((long) connectTimeout);
+            httpClient.d().a(socketTimeout);
+            int statusCode = httpClient.a(m);
+            if (statusCode == 200) {
+                String response = m.u();
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + response);
+                long current = System.currentTimeMillis();
+                Logger.log(StringDecoder.decode(""),
+                        StringDecoder.decode("") + baseUrl + StringDecoder.decode("") + current);
+                Logger.log(StringDecoder.decode(""),
+                        StringDecoder.decode("") + (current - start) + StringDecoder.decode(""));
+                if (response != null && response.trim().length() > 0) {
+                    return new ApiResponse(response);
+                }
+            } else {
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + statusCode);
+            }
+        } catch (Exception e) {
+            Logger.log(StringDecoder.decode(""), "" + e);
+            e.printStackTrace();
+            Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+        return new ApiResponse(null);
+    }
+
+    public ApiResponse postFormWithProgress(String baseUrl, Map params, String type,
+                                            final ProgressListener listener) {
+        return executeRequestWithProgress(StringDecoder.decode(""), baseUrl, params, type, listener);
+    }
+
+    private ApiResponse executeRequestWithProgress(String method, String baseUrl,
+                                                   Map params, String type, final ProgressListener listener) {
+        long start = System.currentTimeMillis();
+        statusCode = -100;
+        try {
+            org.apache.commons.httpclient.a.b m;
+            if (StringDecoder.decode("").equals(method)) {
+                m = new org.apache.commons.httpclient.a.g(baseUrl);
+            } else {
+                m = new CustomPostMethod(baseUrl);
+            }
+            List<org.apache.commons.httpclient.a.a.d> list = new ArrayList<org.apache.commons.httpclient.a.a.d>();
+            for (Object key : params.keySet()) {
+                if (key != null) {
+                    String keyString = (String) key;
+                    Object obj = params.get(keyString);
+                    if (obj != null) {
+                        if (obj.getClass() == FileUploadList.class) {
+                            FileUploadList fileUploadList = (FileUploadList) obj;
+                            list.addAll(fileUploadList.getFiles());
+                        } else if (obj.getClass() == File.class) {
+                            File singleFile = (File) obj;
+                            list.add(FileUploadList.createFilePart(keyString, singleFile, type));
+                        } else if (obj.getClass() == File[].class) {
+                            File[] fileUploadArr = (File[]) obj;
+                            if (fileUploadArr != null && fileUploadArr.length > 0) {
+                                for (int i = 0; i < fileUploadArr.length; i++) {
+                                    File singleFile = fileUploadArr[i];
+                                    if (singleFile != null) {
+                                        list.add(FileUploadList.createFilePart(keyString, singleFile, type));
+                                    }
+                                }
+                            }
+                        } else {
+                            list.add(new CharsetStringPart(keyString, obj.toString()));
+                        }
+                    }
+                }
+            }
+            org.apache.commons.httpclient.a.a.d[] parts = new org.apache.commons.httpclient.a.a.d[list.size()];
+            if (list.size() > 0) {
+                for (int i = 0; i < list.size(); i++) {
+                    parts[i] = list.get(i);
+                }
+            }
+
+            if (extraHeader != null) {
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + extraHeader);
+                m.b(StringDecoder.decode(""), "" + extraHeader);
+            }
+
+            MultipartEntity entity = new MultipartEntity(parts, m.j(), new MultipartEntity.ProgressCallback() {
+                @Override
+                public void onProgress(long transferred) {
+                    listener.update((int) (((float) transferred / totalBytes) * 100.0F));
+                }
+            });
+
+            totalBytes = entity.getTotalBytes();
+            m.a(entity);
+
+            j httpClient = new j();
+            httpClient.d().a((long) connectTimeout);
+            httpClient.d().a(socketTimeout);
+            statusCode = httpClient.a(m);
+            if (statusCode == 200) {
+                String response = m.u();
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + response);
+                long current = System.currentTimeMillis();
+                Logger.log(StringDecoder.decode(""),
+                        StringDecoder.decode("") + baseUrl + StringDecoder.decode("") + current);
+                Logger.log(StringDecoder.decode(""),
+                        StringDecoder.decode("") + (current - start) + StringDecoder.decode(""));
+                if (response != null && response.trim().length() > 0) {
+                    return new ApiResponse(response);
+                }
+            } else {
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + statusCode);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+        return new ApiResponse(null);
+    }
+}

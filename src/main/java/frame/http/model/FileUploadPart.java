@@ -1,0 +1,32 @@
+package frame.http.model;
+
+import android.text.TextUtils;
+
+import cn.pelderix.meetoftuhao.StringDecoder;
+
+import org.apache.commons.httpclient.a.a.a;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * 文件上传组件
+ */
+public class FileUploadPart extends a {
+
+    String mimeType = StringDecoder.decode("");
+
+    public FileUploadPart(String name, File file, String mimeType) throws FileNotFoundException {
+        super(name, file);
+        if (TextUtils.isEmpty(mimeType)) {
+            mimeType = StringDecoder.decode("");
+        }
+        this.mimeType = mimeType;
+        d(mimeType);
+    }
+
+    @Override
+    public String a() {
+        return mimeType;
+    }
+}

@@ -1,0 +1,103 @@
+package frame.http.model;
+
+import cn.pelderix.meetoftuhao.StringDecoder;
+
+import frame.progress.ProgressListener;
+import frame.http.RequestListener;
+import frame.http.RequestCallback;
+import frame.http.FrameListener;
+import frame.http.task.RequestTask;
+
+import java.util.Map;
+
+public class RequestConfig {
+
+    /**
+     * 请求时所用HTTP头
+     */
+    private Map<String, String> headers;
+
+    /**
+     * 用户代理
+     */
+    private String userAgent = StringDecoder.decode("");
+
+    /**
+     * 数据编码格式
+     */
+    private String encoding = StringDecoder.decode("");
+
+    private Class targetClass;
+    private String key;
+
+    private Map extras;
+
+    private String url;
+    public String tag;
+    public ProgressListener callback;
+
+    public RequestConfig(){
+
+    }
+
+    public RequestConfig(String url){
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers;
+    }
+
+    public void setExtras(Map extras) {
+        this.extras = extras;
+    }
+
+    public String getEncoding() {
+        return encoding;
+    }
+
+    public Map getExtras() {
+        return extras;
+    }
+
+    public Class getTargetClass() {
+        return targetClass;
+    }
+
+    public void setTargetClass(Class targetClass) {
+        this.targetClass = targetClass;
+    }
+
+    public void execute(FrameListener listener, int tag) {
+        dispatch(listener, tag, listener, null, false);
+    }
+
+    public void executeWithTag(FrameListener listener, int tag, String el) {
+        dispatch(listener, tag, listener, el, false);
+    }
+
+    public void dispatch(RequestListener listener, int tag, RequestCallback requestCallback, String key, boolean skipRequest) {
+        RequestTask task = RequestTask.createTask(targetClass);
+        if (task != null) {
+            task.start(this, listener, tag, skipRequest);
+            task.setCallback(requestCallback, key);
+        }
+    }
+
+}

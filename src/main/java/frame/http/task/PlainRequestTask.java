@@ -1,0 +1,18 @@
+package frame.http.task;
+
+import cn.pelderix.meetoftuhao.StringDecoder;
+
+import frame.util.Logger;
+import frame.http.HttpRequester;
+import frame.http.model.ApiResponse;
+import frame.http.model.RequestConfig;
+
+public class PlainRequestTask extends RequestTask {
+
+    @Override
+    public ApiResponse doRequest(RequestConfig request, Boolean needWait) {
+        HttpRequester httpRequester = new HttpRequester(needWait);
+        Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
+        return httpRequester.doGet(request.getUrl(), request.getHeaders());
+    }
+}
