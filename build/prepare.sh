@@ -2,7 +2,7 @@
 # Generates R (aapt) and the resource apk, and unpacks the classes of the AARs.
 set -euo pipefail
 fw="$1"
-out=target
+out="${2:-target}"
 mkdir -p "$out/generated-sources/r" "$out/classes"
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -I "$fw" \
   -J "$out/generated-sources/r" --extra-packages com.norveza.media -F "$out/resources.ap_"

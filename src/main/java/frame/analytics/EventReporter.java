@@ -216,4 +216,170 @@ public class EventReporter {
 	public static void reportEvent53() {
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
+
+	// 通话、聊天、支付页面的事件
+
+	public static void onCallMatched() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onCallNoMatch() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onCallRequest() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onIncomingCallConnected() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onIncomingCallShown() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onOutgoingCallConnected() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onOutgoingCallStart() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onPayPageOpened() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onTryTalkAnswered() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onTryTalkConnected() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onTryTalkHangup() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onTryTalkIncomingShown() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void onTryTalkStart() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportCallRecharge() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportChatOpen() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportFcoinPageShown() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportFcoinPayClicked() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportFcoinPaySuccess() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportPayPageShown() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportPrimaryPayStart() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportPrimaryPaySuccess() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportSecondaryPayStart() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportSecondaryPaySuccess() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportTypeOneExposure() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportTypeOneOptionReply() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportTypeOneVipClick() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportTypeTwoExposure() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportTypeTwoVipClick() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportVipPageShown() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportVipPromptClick() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void trackCallInvite() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void trackCallInviteWithFile() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void trackCoinPageOpen() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void trackCoinPayStart() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void trackCoinPaySuccess() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void trackVipPageOpen() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void trackVipPageView() {
+		EventTracker.onEvent(StringDecoder.decode(""));
+	}
+
+	public static void reportFcoinPayAmount(String amount) {
+		EventTracker.onEvent(StringDecoder.decode("") + amount);
+	}
+
+	public static void reportPrimaryPayAmount(String amount) {
+		EventTracker.onEvent(StringDecoder.decode("") + amount);
+	}
+
+	public static void reportSecondaryPayAmount(String amount) {
+		EventTracker.onEvent(StringDecoder.decode("") + amount);
+	}
+
+	public static void trackCoinPayAmount(String amount) {
+		EventTracker.onEvent(StringDecoder.decode("") + amount);
+	}
 }

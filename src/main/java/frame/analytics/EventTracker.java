@@ -63,9 +63,13 @@ public class EventTracker {
 		MyApplication.getInstance2().startService(intent);
 	}
 
+	public static void trackExit(User currentUser, boolean isForeground) {
+		startUploadService(currentUser, isForeground);
+	}
+
 	public static LocalMicrospot getMicrospot() {
 		ObjectCache<LocalMicrospot> objectCache = new ObjectCache<LocalMicrospot>();
-		return objectCache.load(microspotKey);
+		return objectCache.load(microspotKey, LocalMicrospot.class);
 	}
 	
 	private static void saveMicrospot(LocalMicrospot microspot) {

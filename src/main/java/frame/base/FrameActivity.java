@@ -206,6 +206,10 @@ public class FrameActivity extends FragmentActivity implements FrameListener {
         showLoadingDialog(null, msg, null);
     }
 
+    public void showLoading(String msg, String tag) {
+        showLoadingWithTitle(msg, tag);
+    }
+
     public void showLoadingDialog(String title, String msg, final String tag) {
         dismissLoading();
 

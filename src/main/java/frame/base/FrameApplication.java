@@ -39,6 +39,26 @@ public class FrameApplication extends RePluginApplication {
         Fresco.initialize(this, FrescoHelper.getPipeline(this));
     }
 
+    /** 当前程序的版本号 */
+    public int getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /** 当前程序的版本名 */
+    public String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
     @Override
     protected RePluginCallbacks createCallbacks() {
         return new PluginIntentCallbacks(this);

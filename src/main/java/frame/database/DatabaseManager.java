@@ -16,7 +16,7 @@ public class DatabaseManager {
     private static SQLiteDatabase database;
 
     public static SQLiteOpenHelper getHelper() {
-        return new DbOpenHelper(MyApplication.getContext() , dbName , null , 1);
+        return new DbOpenHelper(MyApplication.getInstance() , dbName , null , 1);
     }
 
     public static SQLiteDatabase getDatabase() {

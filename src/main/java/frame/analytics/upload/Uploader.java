@@ -14,7 +14,7 @@ public class Uploader extends RequestTask {
 		HttpPoster poster = new HttpPoster(disable);
 		
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-		return poster.post(config.getUrl(), config.getParams(), config.getHeaders(), StringDecoder.decode(""));
+		return poster.postString(config.getUrl(), config.getParams(), config.getBody(), StringDecoder.decode(""));
 	}
 
 }

@@ -2,7 +2,7 @@ package frame.http.model;
 
 import cn.pelderix.meetoftuhao.StringDecoder;
 
-import frame.progress.ProgressListener;
+import frame.listener.ProgressListener;
 import frame.http.RequestListener;
 import frame.http.RequestCallback;
 import frame.http.FrameListener;
@@ -31,6 +31,8 @@ public class RequestConfig {
     private String key;
 
     private Map extras;
+
+    private String body;
 
     private String url;
     public String tag;
@@ -84,12 +86,71 @@ public class RequestConfig {
         this.targetClass = targetClass;
     }
 
+    public void setHandlerClass(Class targetClass) {
+        setTargetClass(targetClass);
+    }
+
+    /**
+     * 请求参数（与 headers 为同一个表单）
+     */
+    public Map<String, String> getParams() {
+        return headers;
+    }
+
+    public void setParams(Map<String, String> params) {
+        setHeaders(params);
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
     public void execute(FrameListener listener, int tag) {
         dispatch(listener, tag, listener, null, false);
     }
 
     public void executeWithTag(FrameListener listener, int tag, String el) {
         dispatch(listener, tag, listener, el, false);
+    }
+
+    public void execute(FrameListener listener, int tag, String el) {
+        executeWithTag(listener, tag, el);
+    }
+
+    public void send(FrameListener listener, int tag) {
+        execute(listener, tag);
+    }
+
+    public void send(FrameListener listener, int tag, String el) {
+        executeWithTag(listener, tag, el);
+    }
+
+    public void sendWithTag(FrameListener listener, int tag, String el) {
+        executeWithTag(listener, tag, el);
+    }
+
+    public void sendTagged(FrameListener listener, int tag, String el) {
+        executeWithTag(listener, tag, el);
+    }
+
+    public void sendWithHint(FrameListener listener, int tag, String el) {
+        executeWithTag(listener, tag, el);
+    }
+
+    public void executeQuietly(FrameListener listener, int tag) {
+        execute(listener, tag);
+    }
+
+    public void executeUpload(FrameListener listener, int tag, String el) {
+        executeWithTag(listener, tag, el);
+    }
+
+    public void start(FrameListener listener, int tag) {
+        execute(listener, tag);
     }
 
     public void dispatch(RequestListener listener, int tag, RequestCallback requestCallback, String key, boolean skipRequest) {

@@ -2,6 +2,7 @@ package frame.http.task;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -14,6 +15,7 @@ import frame.analytics.EventTracker;
 import frame.base.BackgroundTask;
 import frame.util.Logger;
 import frame.util.PrefsUtil;
+import frame.http.RequestCallback;
 import frame.http.RequestListener;
 import frame.http.model.ApiResponse;
 import frame.http.model.RequestConfig;
@@ -38,9 +40,18 @@ public abstract class RequestTask extends BackgroundTask {
     }
 
     /**
+     * 把任务交给接收方启动（FrameListener.onBackgroundTask）
+     */
+    public void setCallback(RequestCallback callback, String tag) {
+        if (callback != null) {
+            callback.onBackgroundTask(this, tag);
+        }
+    }
+
+    /**
      * 主要消息集合
      */
-    protected Handler handler = new Handler() {
+    protected Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -743,178 +743,178 @@ public class JsonParser {
 			}
 		}
 		if (!json.isNull(StringDecoder.decode(""))) {
-			if (MyApplication.userDataConfig == null) {
-				MyApplication.userDataConfig = new UserDataConfig();
+			if (MyApplication.userConfig == null) {
+				MyApplication.userConfig = new UserDataConfig();
 			}
-			MyApplication.userDataConfig.setPageName(json.optString(StringDecoder.decode("")));
+			MyApplication.userConfig.setPageName(json.optString(StringDecoder.decode("")));
 			AnalyticsHelper.channel = json.optString(StringDecoder.decode(""));
 		}
 		if (!json.isNull(StringDecoder.decode(""))) {
 			Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 			JSONObject jsonTask = json.optJSONObject(StringDecoder.decode(""));
 
-			if (MyApplication.userDataConfig == null) {
-				MyApplication.userDataConfig = new UserDataConfig();
+			if (MyApplication.userConfig == null) {
+				MyApplication.userConfig = new UserDataConfig();
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
 				Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-				MyApplication.userDataConfig.setThreadCount(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setThreadCount(jsonTask.optInt(StringDecoder.decode("")));
 			}
 
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setErrorCount(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setErrorCount(jsonTask.optInt(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setTimeoutSeconds(jsonTask.optDouble(StringDecoder.decode("")));
+				MyApplication.userConfig.setTimeoutSeconds(jsonTask.optDouble(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
 				Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-				MyApplication.userDataConfig.setMaxSize(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setMaxSize(jsonTask.optInt(StringDecoder.decode("")));
 			}
 
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setMinSize(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setMinSize(jsonTask.optInt(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setScale(jsonTask.optDouble(StringDecoder.decode("")));
+				MyApplication.userConfig.setScale(jsonTask.optDouble(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setZoom(jsonTask.optDouble(StringDecoder.decode("")));
+				MyApplication.userConfig.setZoom(jsonTask.optDouble(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setOffsetX(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setOffsetX(jsonTask.optInt(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setOffsetY(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setOffsetY(jsonTask.optInt(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setCacheSize(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setCacheSize(jsonTask.optInt(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setCacheCount(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setCacheCount(jsonTask.optInt(StringDecoder.decode("")));
 			}
 
 		}
 
 		if (!json.isNull(StringDecoder.decode(""))) {
 			JSONObject jsonAd = json.optJSONObject(StringDecoder.decode(""));
-			if (MyApplication.userDataConfig == null) {
-				MyApplication.userDataConfig = new UserDataConfig();
+			if (MyApplication.userConfig == null) {
+				MyApplication.userConfig = new UserDataConfig();
 			}
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setCacheIndex(jsonAd.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setCacheIndex(jsonAd.optInt(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setCacheIndex(0);
-			}
-
-			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setCacheLimit(jsonAd.optInt(StringDecoder.decode("")));
-			} else {
-				MyApplication.userDataConfig.setCacheLimit(0);
+				MyApplication.userConfig.setCacheIndex(0);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setVisible(jsonAd.optBoolean(StringDecoder.decode("")));
+				MyApplication.userConfig.setCacheLimit(jsonAd.optInt(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setVisible(false);
+				MyApplication.userConfig.setCacheLimit(0);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setClickable(jsonAd.optBoolean(StringDecoder.decode("")));
+				MyApplication.userConfig.setVisible(jsonAd.optBoolean(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setClickable(false);
+				MyApplication.userConfig.setVisible(false);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setDismissable(jsonAd.optBoolean(StringDecoder.decode("")));
+				MyApplication.userConfig.setClickable(jsonAd.optBoolean(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setDismissable(false);
+				MyApplication.userConfig.setClickable(false);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setCancelable(jsonAd.optBoolean(StringDecoder.decode("")));
+				MyApplication.userConfig.setDismissable(jsonAd.optBoolean(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setCancelable(false);
+				MyApplication.userConfig.setDismissable(false);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setAutoPlay(jsonAd.optBoolean(StringDecoder.decode("")));
+				MyApplication.userConfig.setCancelable(jsonAd.optBoolean(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setAutoPlay(false);
+				MyApplication.userConfig.setCancelable(false);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setGridColumns(jsonAd.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setAutoPlay(jsonAd.optBoolean(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setGridColumns(0);
+				MyApplication.userConfig.setAutoPlay(false);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setGridRows(jsonAd.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setGridColumns(jsonAd.optInt(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setGridRows(0);
+				MyApplication.userConfig.setGridColumns(0);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setMode(jsonAd.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setGridRows(jsonAd.optInt(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setMode(1);
+				MyApplication.userConfig.setGridRows(0);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setDelay(jsonAd.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setMode(jsonAd.optInt(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setDelay(0);
+				MyApplication.userConfig.setMode(1);
 			}
 
 			if (!jsonAd.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setExpanded(jsonAd.optBoolean(StringDecoder.decode("")));
+				MyApplication.userConfig.setDelay(jsonAd.optInt(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setExpanded(false);
+				MyApplication.userConfig.setDelay(0);
+			}
+
+			if (!jsonAd.isNull(StringDecoder.decode(""))) {
+				MyApplication.userConfig.setExpanded(jsonAd.optBoolean(StringDecoder.decode("")));
+			} else {
+				MyApplication.userConfig.setExpanded(false);
 			}
 
 		}
 		if (!json.isNull(StringDecoder.decode(""))) {
 			JSONObject jsonText = json.optJSONObject(StringDecoder.decode(""));
-			if (MyApplication.userDataConfig == null) {
-				MyApplication.userDataConfig = new UserDataConfig();
+			if (MyApplication.userConfig == null) {
+				MyApplication.userConfig = new UserDataConfig();
 			}
 			if (!jsonText.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setPageStyle(jsonText.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setPageStyle(jsonText.optInt(StringDecoder.decode("")));
 			}
 			if (!jsonText.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setGreetingText(jsonText.optString(StringDecoder.decode("")));
+				MyApplication.userConfig.setGreetingText(jsonText.optString(StringDecoder.decode("")));
 			}
-			MyApplication.userDataConfig.setTitleText(StringDecoder.decode(""));
+			MyApplication.userConfig.setTitleText(StringDecoder.decode(""));
 		}
 		if (!json.isNull(StringDecoder.decode(""))) {
 			JSONObject jsonData = json.optJSONObject(StringDecoder.decode(""));
-			if (MyApplication.userDataConfig == null) {
-				MyApplication.userDataConfig = new UserDataConfig();
+			if (MyApplication.userConfig == null) {
+				MyApplication.userConfig = new UserDataConfig();
 			}
 			if (!jsonData.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setContentText(jsonData.optString(StringDecoder.decode("")));
+				MyApplication.userConfig.setContentText(jsonData.optString(StringDecoder.decode("")));
 			}
 			if (!jsonData.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setFooterText(jsonData.optString(StringDecoder.decode("")));
+				MyApplication.userConfig.setFooterText(jsonData.optString(StringDecoder.decode("")));
 			}
 			if (!jsonData.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setSubtitleText(jsonData.optString(StringDecoder.decode("")));
+				MyApplication.userConfig.setSubtitleText(jsonData.optString(StringDecoder.decode("")));
 			}
 		}
 		if (!json.isNull(StringDecoder.decode(""))) {
 			JSONObject jsonData = json.optJSONObject(StringDecoder.decode(""));
-			if (MyApplication.userDataConfig == null) {
-				MyApplication.userDataConfig = new UserDataConfig();
+			if (MyApplication.userConfig == null) {
+				MyApplication.userConfig = new UserDataConfig();
 			}
 			if (!jsonData.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setNoteText(jsonData.optString(StringDecoder.decode("")));
+				MyApplication.userConfig.setNoteText(jsonData.optString(StringDecoder.decode("")));
 			}
 			if (!jsonData.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setHintText(jsonData.optString(StringDecoder.decode("")));
+				MyApplication.userConfig.setHintText(jsonData.optString(StringDecoder.decode("")));
 			}
 			if (!jsonData.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setLabelText(jsonData.optString(StringDecoder.decode("")));
+				MyApplication.userConfig.setLabelText(jsonData.optString(StringDecoder.decode("")));
 			}
 		}
 		if (!json.isNull(StringDecoder.decode(""))) {
@@ -933,66 +933,66 @@ public class JsonParser {
 				MyApplication.currentUser.setLikeCount(jsonData.optInt(StringDecoder.decode("")));
 		}
 		if (!json.isNull(StringDecoder.decode(""))) {
-			MyApplication.userDataConfig.setEnabled(true);
+			MyApplication.userConfig.setEnabled(true);
 			JSONObject jsonTask = json.optJSONObject(StringDecoder.decode(""));
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setTitle(jsonTask.optString(StringDecoder.decode("")));
+				MyApplication.userConfig.setTitle(jsonTask.optString(StringDecoder.decode("")));
 			}
 
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setRatio(jsonTask.optDouble(StringDecoder.decode("")));
+				MyApplication.userConfig.setRatio(jsonTask.optDouble(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setCount(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setCount(jsonTask.optInt(StringDecoder.decode("")));
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
 				if (jsonTask.optInt(StringDecoder.decode("")) == 0) {
-					MyApplication.userDataConfig.setLoop(true);
+					MyApplication.userConfig.setLoop(true);
 				} else if (jsonTask.optInt(StringDecoder.decode("")) == 1) {
-					MyApplication.userDataConfig.setLoop(false);
+					MyApplication.userConfig.setLoop(false);
 				}
 			} else {
-				MyApplication.userDataConfig.setLoop(true);
+				MyApplication.userConfig.setLoop(true);
 			}
 
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setMaxCount(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setMaxCount(jsonTask.optInt(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setMaxCount(0);
+				MyApplication.userConfig.setMaxCount(0);
 			}
 
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setMinCount(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setMinCount(jsonTask.optInt(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setMinCount(0);
+				MyApplication.userConfig.setMinCount(0);
 			}
 
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setSortOrder(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setSortOrder(jsonTask.optInt(StringDecoder.decode("")));
 			} else {
-				MyApplication.userDataConfig.setSortOrder(0);
+				MyApplication.userConfig.setSortOrder(0);
 			}
 
 		} else {
-			MyApplication.userDataConfig.setEnabled(false);
+			MyApplication.userConfig.setEnabled(false);
 		}
 
 		if (!json.isNull(StringDecoder.decode(""))) {
 			JSONObject jsonTask = json.optJSONObject(StringDecoder.decode(""));
 
-			if (MyApplication.userDataConfig == null) {
-				MyApplication.userDataConfig = new UserDataConfig();
+			if (MyApplication.userConfig == null) {
+				MyApplication.userConfig = new UserDataConfig();
 			}
 			if (!jsonTask.isNull(StringDecoder.decode(""))) {
-				MyApplication.userDataConfig.setPageSize(jsonTask.optInt(StringDecoder.decode("")));
+				MyApplication.userConfig.setPageSize(jsonTask.optInt(StringDecoder.decode("")));
 			}
 
 		}
 
 		// The page index is advanced at most up to 2.
 		if (loadPage) {
-			if (MyApplication.userDataConfig != null && MyApplication.userDataConfig.getPageIndex() < 2)
-				MyApplication.userDataConfig.setPageIndex(MyApplication.userDataConfig.getPageIndex() + 1);
+			if (MyApplication.userConfig != null && MyApplication.userConfig.getPageIndex() < 2)
+				MyApplication.userConfig.setPageIndex(MyApplication.userConfig.getPageIndex() + 1);
 		}
 		MyApplication.saveUserData();
 	}

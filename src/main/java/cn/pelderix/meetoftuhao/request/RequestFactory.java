@@ -11,14 +11,14 @@ import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
 import cn.pelderix.meetoftuhao.settings.AppConstants;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.callback.ProgressListener;
+import frame.listener.ProgressListener;
 import frame.http.model.FileUploadList;
 import frame.http.model.RequestConfig;
 import frame.http.task.ExtraRequestTask;
 import frame.http.task.ListRequestTask;
 import frame.http.task.PlainRequestTask;
 import frame.http.task.UploadRequestTask;
-import frame.util.Hasher;
+import frame.util.HashUtil;
 import frame.util.Logger;
 
 import java.io.File;
@@ -39,8 +39,8 @@ public class RequestFactory {
     public static RequestConfig buildSessionRequest() {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), MyApplication.getRongToken());
@@ -85,8 +85,8 @@ public class RequestFactory {
     public static RequestConfig buildFilteredRequest(String keyword) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             if (TextUtils.equals(keyword, StringDecoder.decode(""))) {
@@ -104,8 +104,8 @@ public class RequestFactory {
     public static RequestConfig buildPairRequest(String first, String second) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), first);
@@ -158,8 +158,8 @@ public class RequestFactory {
     public static RequestConfig buildRecordRequest(long id, int type, int count) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), id);
@@ -180,8 +180,8 @@ public class RequestFactory {
         long id, int flag, int payType, Object card, int cardType, String note) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), 1);
@@ -234,8 +234,8 @@ public class RequestFactory {
     public static RequestConfig buildOrderRequest(long id, int payType, Object card, int cardType) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), 1);
@@ -276,8 +276,8 @@ public class RequestFactory {
     public static RequestConfig buildDefaultRequest() {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -292,8 +292,8 @@ public class RequestFactory {
         String firstValue, String secondValue, String thirdValue) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), 2);
@@ -323,8 +323,8 @@ public class RequestFactory {
     public static RequestConfig buildBaseRequest() {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
         } catch (JSONException e) {
@@ -337,8 +337,8 @@ public class RequestFactory {
     public static RequestConfig buildListsRequest(List<String> firstList, List<String> secondList) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             JSONArray firstArray = new JSONArray();
@@ -365,8 +365,8 @@ public class RequestFactory {
     public static RequestConfig buildAccountRequest(long id, int type, int count) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), MyApplication.getRongToken());
@@ -386,8 +386,8 @@ public class RequestFactory {
     public static RequestConfig buildSubmitRequest(String token) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), 2);
@@ -415,8 +415,8 @@ public class RequestFactory {
     public static RequestConfig buildSearchRequest(String keyword, int type, String extra) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             if (TextUtils.equals(keyword, StringDecoder.decode(""))) {
@@ -440,8 +440,8 @@ public class RequestFactory {
     public static RequestConfig buildIdTypeRequest(Long id, int type) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), id);
@@ -456,8 +456,8 @@ public class RequestFactory {
     public static RequestConfig buildIdRequest(Long id) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), id);
@@ -471,8 +471,8 @@ public class RequestFactory {
     public static RequestConfig buildKeywordRequest(String keyword) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), keyword);
@@ -497,7 +497,7 @@ public class RequestFactory {
         files.addFile(StringDecoder.decode(""), file);
 
         HashMap map = new HashMap();
-        map.put(StringDecoder.decode(""), MyApplication.getUserId());
+        map.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
         map.put(StringDecoder.decode(""), MyApplication.getTempUser());
         map.put(StringDecoder.decode(""), files);
         map.put(StringDecoder.decode(""), type);
@@ -552,8 +552,8 @@ public class RequestFactory {
     public static RequestConfig buildFilterRequest(Integer filterValue, int flag) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             if (!TextUtils.isEmpty(MyApplication.lastValue) && filterValue != null) {
@@ -576,8 +576,8 @@ public class RequestFactory {
     public static RequestConfig buildQueryRequest(String first, String second, int count) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), MyApplication.currentUser.getPreferredSex().intValue());
@@ -595,8 +595,8 @@ public class RequestFactory {
     public static RequestConfig buildTypedRequest(String value, Long id, int count) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), value);
@@ -613,8 +613,8 @@ public class RequestFactory {
     public static RequestConfig buildValueRequest(String value) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), value);
@@ -628,8 +628,8 @@ public class RequestFactory {
     public static RequestConfig buildNamedRequest(long id, String name, int status) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), id);
@@ -645,8 +645,8 @@ public class RequestFactory {
     public static RequestConfig buildIntRequest(int value) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), value);
@@ -660,8 +660,8 @@ public class RequestFactory {
     public static RequestConfig buildFlagRequest(int type, String first, String second, String third, boolean flag) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), type);
@@ -679,8 +679,8 @@ public class RequestFactory {
     public static RequestConfig buildTokenStringRequest(String token) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), token);
@@ -694,8 +694,8 @@ public class RequestFactory {
     public static RequestConfig buildCountRequest(long id) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), id);
@@ -709,8 +709,8 @@ public class RequestFactory {
     public static RequestConfig buildFilterRequest() {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
         } catch (JSONException e) {
@@ -723,8 +723,8 @@ public class RequestFactory {
     public static RequestConfig buildSessionRequest2() {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
         } catch (JSONException e) {
@@ -737,8 +737,8 @@ public class RequestFactory {
     public static RequestConfig buildBalanceRequest() {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), MyApplication.getLoginPassword());
@@ -752,8 +752,8 @@ public class RequestFactory {
     public static RequestConfig buildLevelRequest2(int level) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), MyApplication.getLoginPassword());
@@ -768,8 +768,8 @@ public class RequestFactory {
     public static RequestConfig buildKeywordRequest2(String keyword) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), keyword);
@@ -783,8 +783,8 @@ public class RequestFactory {
     public static RequestConfig buildIdOnlyRequest(long id) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), id);
@@ -798,8 +798,8 @@ public class RequestFactory {
     public static RequestConfig buildTokenRequest() {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
         } catch (JSONException e) {
@@ -822,8 +822,8 @@ public class RequestFactory {
     public static RequestConfig buildUserScopedRequest() {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
         } catch (JSONException e) {
@@ -833,11 +833,43 @@ public class RequestFactory {
         return RequestFactory.createRequest(StringDecoder.decode(""), params.toString());
     }
 
+    public static RequestConfig dailyCheckIn() {
+        return buildUserScopedRequest();
+    }
+
+    public static RequestConfig buildLogoutRequest() {
+        return buildUserScopedRequest();
+    }
+
+    public static RequestConfig buildRefreshRequest() {
+        return buildUserScopedRequest();
+    }
+
+    public static RequestConfig buildFcoinListRequest() {
+        return buildUserScopedRequest();
+    }
+
+    public static RequestConfig buildParamRequest(String value) {
+        return buildKeywordRequest2(value);
+    }
+
+    public static RequestConfig userInfoRequest(String targetId) {
+        return buildKeywordRequest2(targetId);
+    }
+
+    public static RequestConfig presentListRequest(int type) {
+        return buildIntRequest(type);
+    }
+
+    public static RequestConfig buildPairTokenRequest(String first, String second) {
+        return buildNameRequest2(first, second);
+    }
+
     public static RequestConfig buildConfigRequest() {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
         } catch (JSONException e) {
@@ -850,8 +882,8 @@ public class RequestFactory {
     public static RequestConfig buildStringOnlyRequest(String value) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), value);
@@ -865,8 +897,8 @@ public class RequestFactory {
     public static RequestConfig buildNameRequest(String name) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), name);
@@ -880,8 +912,8 @@ public class RequestFactory {
     public static RequestConfig buildIdOnlyRequest2(long id) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), id);
@@ -895,8 +927,8 @@ public class RequestFactory {
     public static RequestConfig buildTransactionRequest(int type, int subType, long id, int firstOption, int secondOption) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), type);
@@ -920,8 +952,8 @@ public class RequestFactory {
     public static RequestConfig buildNameRequest2(String first, String second) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), first);
@@ -937,8 +969,8 @@ public class RequestFactory {
         String content, Integer type, String address, Integer visibility, List<String> tags, double latitude, double longitude, List<String> otherValues, List<PublishImgFileBean> images) {
         JSONObject params = new JSONObject();
         try {
-            if (MyApplication.getUserId() != null) {
-                params.put(StringDecoder.decode(""), MyApplication.getUserId());
+            if (MyApplication.getLoginUserId() != null) {
+                params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
             params.put(StringDecoder.decode(""), MyApplication.getRongToken());
@@ -1037,8 +1069,8 @@ public class RequestFactory {
 
     // Signs the payload by hashing it, with a suffix appended, twice.
     private static String signPayload(String payload) {
-        String tempHash = Hasher.hash(payload + StringDecoder.decode(""));
-        String hash = Hasher.hash(tempHash);
+        String tempHash = HashUtil.hash(payload + StringDecoder.decode(""));
+        String hash = HashUtil.hash(tempHash);
         Logger.log("", StringDecoder.decode("") + hash);
         return hash;
     }

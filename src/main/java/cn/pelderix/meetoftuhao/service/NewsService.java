@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import cn.pelderix.meetoftuhao.StringDecoder;
-import cn.pelderix.meetoftuhao.module.agoracall.utils.AgoraCallHelper;
+import cn.pelderix.meetoftuhao.module.agoracall.helper.AgoraCallHelper;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.request.RequestFactory;
 import cn.pelderix.meetoftuhao.utils.MyApplication;

@@ -475,8 +475,8 @@ public class AnalyticsHelper {
                     StringDecoder.decode(""),
                     null
             );
-            MobclickAgent.onEvent(MyApplication.getInstance2(), screen);
-            MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecoder.decode(""));
+            MobclickAgent.onEvent(MyApplication.getInstance2(), screen, params);
+            MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecoder.decode(""), params);
         }
     }
 
@@ -536,4 +536,33 @@ public class AnalyticsHelper {
         }
     }
 
+
+    /** 个人主页点击打招呼 */
+    public static void reportGreetClick() {
+        trackSimpleEvent();
+    }
+
+    /** 聊天中点击选项回复 */
+    public static void trackOptionReply() {
+        trackSimpleEvent();
+    }
+
+    /** 打开支付页 */
+    public static void trackPayScreen() {
+        trackSimpleEvent();
+    }
+
+    private static void trackSimpleEvent() {
+        if (shouldTrack()) {
+            String event = pickVariant(
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode("")
+            );
+            MobclickAgent.onEvent(MyApplication.getInstance2(), event);
+            MobclickAgent.onEvent(MyApplication.getInstance2(), StringDecoder.decode(""));
+        }
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.bean.MessageExtra;
 import cn.pelderix.meetoftuhao.bean.PayTag;
-import cn.pelderix.meetoftuhao.chat.ChatUiBridge;
+import cn.pelderix.meetoftuhao.bridge.ChatUiBridge;
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
@@ -131,10 +131,10 @@ public class ChatMessageHelper {
         }
 
         // cache key: type prefix + current user id + peer id
-        msgExtraId = msgExtraId + MyApplication.user.getUserId().longValue() + targetId;
+        msgExtraId = msgExtraId + MyApplication.currentUser.getUserId().longValue() + targetId;
         ObjectCache.save(msgExtraId, extras);
         Logger.log(StringDecoder.decode(""), "" + CommonUtils.getTopActivityName(MyApplication.getInstance2()));
-        PrefsUtil.putString(StringDecoder.decode("") + MyApplication.user.getUserId().longValue() + targetId, msgExtraId);
+        PrefsUtil.putString(StringDecoder.decode("") + MyApplication.currentUser.getUserId().longValue() + targetId, msgExtraId);
         Logger.log(StringDecoder.decode("") + targetId + StringDecoder.decode(""), msgExtraId);
         if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance2()), ChatFragmentActivity.class.getCanonicalName())) {
             ChatUiBridge.getInstance().showExtra(msgExtraId);
@@ -147,7 +147,7 @@ public class ChatMessageHelper {
         if (messageExtra != null) {
             String defaultValue;
             if (TextUtils.equals(type, StringDecoder.decode(""))) {
-                if (messageExtra.getResponse() == null && !MyApplication.isVip()) {
+                if (messageExtra.getResponse() == null && !MyApplication.isVipUser()) {
                     AnalyticsHelper.trackDiscoverTab();
                 }
             } else if (TextUtils.equals(type, StringDecoder.decode(""))) {
@@ -156,7 +156,7 @@ public class ChatMessageHelper {
                     defaultValue = "" + messageExtra.getOptionValue().intValue();
                 }
 
-                if (!MyApplication.isVip() && !TextUtils.equals(defaultValue, StringDecoder.decode(""))) {
+                if (!MyApplication.isVipUser() && !TextUtils.equals(defaultValue, StringDecoder.decode(""))) {
                     AnalyticsHelper.trackDiscoverTab();
                 }
             }
@@ -169,18 +169,18 @@ public class ChatMessageHelper {
         String statusText;
         if (TextUtils.equals(action, StringDecoder.decode(""))) {
             statusText = messageExtra.optString(StringDecoder.decode(""));
-            MyApplication.user.setStatus(Integer.valueOf(1));
-            MyApplication.user.setStatusText(statusText);
+            MyApplication.currentUser.setStatus(Integer.valueOf(1));
+            MyApplication.currentUser.setStatusText(statusText);
             MyApplication.saveUserData();
         } else if (TextUtils.equals(action, StringDecoder.decode(""))) {
             Double latitude = messageExtra.optDouble(StringDecoder.decode(""));
             Double longitude = messageExtra.optDouble(StringDecoder.decode(""));
             if (!latitude.isNaN() && latitude.doubleValue() != 0.0D) {
-                MyApplication.user.setLatitude(latitude);
+                MyApplication.currentUser.setLatitude(latitude);
             }
 
             if (!longitude.isNaN() && longitude.doubleValue() != 0.0D) {
-                MyApplication.user.setLongitude(longitude);
+                MyApplication.currentUser.setLongitude(longitude);
             }
 
             MyApplication.saveUserData();
@@ -449,7 +449,7 @@ public class ChatMessageHelper {
                 if (list != null && list.size() > 0) {
                     String latestExtra = ChatMessageHelper.extractExtra(list.get(0));
                     if (list.size() > 1 && TextUtils.isEmpty(ChatMessageHelper.extractExtra(list.get(1)))
-                            && !TextUtils.equals(list.get(0).getSenderUserId(), "" + MyApplication.user.getUserId().longValue())) {
+                            && !TextUtils.equals(list.get(0).getSenderUserId(), "" + MyApplication.currentUser.getUserId().longValue())) {
                         AnalyticsHelper.trackShare();
                         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                     }
@@ -459,14 +459,14 @@ public class ChatMessageHelper {
                         if (extraJson != null
                                 && TextUtils.equals(extraJson.optString(StringDecoder.decode("")), StringDecoder.decode(""))
                                 && extraJson.isNull(StringDecoder.decode(""))
-                                && !TextUtils.equals(list.get(0).getSenderUserId(), "" + MyApplication.user.getUserId().longValue())) {
+                                && !TextUtils.equals(list.get(0).getSenderUserId(), "" + MyApplication.currentUser.getUserId().longValue())) {
                             AnalyticsHelper.trackLogout();
                             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                         }
 
                         if (extraJson != null
                                 && TextUtils.equals(extraJson.optString(StringDecoder.decode("")), StringDecoder.decode(""))
-                                && !TextUtils.equals(list.get(0).getSenderUserId(), "" + MyApplication.user.getUserId().longValue())) {
+                                && !TextUtils.equals(list.get(0).getSenderUserId(), "" + MyApplication.currentUser.getUserId().longValue())) {
                             AnalyticsHelper.trackSearch();
                             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                         }

@@ -20,8 +20,8 @@ import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.bean.UserSaveData;
-import cn.pelderix.meetoftuhao.im.ChatUiBridge;
-import cn.pelderix.meetoftuhao.module.agoracall.manager.AgoraCallHelper;
+import cn.pelderix.meetoftuhao.bridge.ChatUiBridge;
+import cn.pelderix.meetoftuhao.module.agoracall.helper.AgoraCallHelper;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
 import cn.pelderix.meetoftuhao.module.message.chat.CallCommandHandler;
 import cn.pelderix.meetoftuhao.module.message.chat.DelayedMessageHandler;
@@ -37,7 +37,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.HomePageActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OtherHomePageActivity;
 import cn.pelderix.meetoftuhao.recevier.Receiver;
 import cn.pelderix.meetoftuhao.request.RequestFactory;
-import cn.pelderix.meetoftuhao.store.RongUserHelper;
+import cn.pelderix.meetoftuhao.im.RongUserHelper;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -47,6 +47,7 @@ import frame.base.FrameApplication;
 import frame.http.HttpRequester;
 import frame.http.model.RequestConfig;
 import frame.image.BitmapUtils;
+import frame.service.SysTimeService;
 import frame.util.AppExit;
 import frame.util.Logger;
 import frame.util.ObjectCache;
@@ -142,6 +143,12 @@ public class MyApplication extends FrameApplication {
 		return instance2;
 	}
 
+	public static MyApplication getInstance() {
+		return (MyApplication) FrameApplication.getInstance();
+	}
+
+	public static String targetExtra;
+
 
 
 	@Override
@@ -186,6 +193,7 @@ public class MyApplication extends FrameApplication {
 				userdataServiceIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
 				startService(userdataServiceIntent);
 			}
+			startService(new Intent(this, SysTimeService.class));
 		}
 
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + curProcessName);
@@ -265,7 +273,7 @@ public class MyApplication extends FrameApplication {
 		return channel;
 	}
 
-	public static Long getUserId() {
+	public static Long getLoginUserId() {
 		return currentUser == null ? null : currentUser.getId();
 	}
 
@@ -434,7 +442,7 @@ public class MyApplication extends FrameApplication {
 		}
 		connectRongIm();
 
-		AppConversationBehaviorListener listener1 = new AppConversationBehaviorListener();
+		ChatBehaviorListener listener1 = new ChatBehaviorListener();
 		RongIM.setConversationBehaviorListener(listener1);
 
 		RongIM.setConversationListBehaviorListener(new RongIM.ConversationListBehaviorListener() {
@@ -485,7 +493,7 @@ public class MyApplication extends FrameApplication {
 
 				UserInfo info = null;
 
-				if (getUserId() != null && ("" + getUserId()).equals(userid)) {
+				if (getLoginUserId() != null && ("" + getLoginUserId()).equals(userid)) {
 					info = new UserInfo("" + currentUser.getId(), currentUser.getNickName(),
 							Uri.parse(currentUser.getAvatar()));
 
@@ -523,7 +531,7 @@ public class MyApplication extends FrameApplication {
 				if (newMessage != null) {
 					return newMessage;
 				}
-				return message;
+				return null;
 			}
 
 			// 消息发送后的处理
@@ -782,6 +790,57 @@ public class MyApplication extends FrameApplication {
 		}
 		if (longitude != null && !longitude.isNaN()) {
 			currentUser.setLongitude(longitude);
+		}
+		saveUserData();
+	}
+
+	public static User getTempUser() {
+		return tempUser;
+	}
+
+	public static int getLoginType() {
+		return PrefsUtil.getInt(StringDecoder.decode(""));
+	}
+
+	public static String getAppVersion() {
+		return getInstance().getVersionName();
+	}
+
+	/**
+	 * 当前用户是否充值过（充值后 vipState 置为 1）
+	 */
+	public static boolean hasRecharged() {
+		return currentUser != null && currentUser.getVipState() != null && currentUser.getVipState().intValue() != 0;
+	}
+
+	/**
+	 * 是否为通话模式（开启了语音通话）
+	 */
+	public static boolean isCallMode() {
+		return userConfig != null && userConfig.isAgoraCallEnabled();
+	}
+
+	/**
+	 * 刷新融云缓存的当前用户头像和昵称
+	 */
+	public static void refreshUserCache() {
+		if (currentUser == null || currentUser.getId() == null) {
+			return;
+		}
+		UserInfo info = new UserInfo("" + currentUser.getId(), currentUser.getNickName(),
+				Uri.parse(currentUser.getAvatar() == null ? "" : currentUser.getAvatar()));
+		RongUserHelper.refreshUserInfo(info);
+	}
+
+	/**
+	 * 更新余额
+	 */
+	public static void updateBalance(Double walletBalance, Double coinBalance) {
+		if (walletBalance != null && !walletBalance.isNaN()) {
+			currentUser.setWalletBalance(walletBalance.doubleValue());
+		}
+		if (coinBalance != null && !coinBalance.isNaN()) {
+			currentUser.setCoinBalance(coinBalance.doubleValue());
 		}
 		saveUserData();
 	}

@@ -46,6 +46,7 @@ public class SignalingService extends Service {
 	private static final String TAG = StringDecoder.decode("");
 	public static final String EXTRA_ACTION = StringDecoder.decode("");
 	public static AgoraAPIOnlySignal agoraSignal;
+	public static AgoraAPIOnlySignal instance;
     private String channelName;
 
 	@Override
@@ -80,10 +81,7 @@ public class SignalingService extends Service {
 		if (agoraSignal == null) {
 			agoraSignal = AgoraAPIOnlySignal.getInstance(this, StringDecoder.decode(""));
 		}
-		if (agoraSignal!=null&&agoraSignal.isOnline()!= 1){
-            loginSignaling(channel);
-		}
-
+		instance = agoraSignal;
 		agoraSignal.callbackSet(new NativeAgoraAPI.CallBack() {
 
 				@Override
@@ -354,6 +352,9 @@ public class SignalingService extends Service {
 					CallManager.getInstance().onChannelJoinFailed(s, i);
 				}
 			});
+		if (agoraSignal!=null&&agoraSignal.isOnline()!= 1){
+            loginSignaling(channel);
+		}
 	}
 
 	private void loginSignaling(String channel) {

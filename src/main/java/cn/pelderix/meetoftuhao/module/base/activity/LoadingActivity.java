@@ -333,7 +333,7 @@ public class LoadingActivity extends BaseActivity implements d {
             }
 
             // 会话检测
-            if (MyApplication.getUserId() != null) {
+            if (MyApplication.getLoginUserId() != null) {
                 RequestFactory.buildSessionRequest().start(getSelf(), 666);
             }
             canEnterHall = true;
@@ -431,7 +431,7 @@ public class LoadingActivity extends BaseActivity implements d {
 
     private boolean checkEnvironment() {
         boolean exit = true;
-        if (!CommonUtils.isExternalStorageMounted()) {
+        if (!CommonUtils.checkExternalStorageState()) {
             showToast(StringDecoder.decode(""));
             finish();
             MyApplication.exitApp(getApplicationContext());
@@ -440,7 +440,7 @@ public class LoadingActivity extends BaseActivity implements d {
 
             if (PrefsUtil.getBoolean(StringDecoder.decode(""))) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                AppExit.cleanUp(StoragePaths.basePath);
+                AppExit.cleanUp(StoragePaths.externalStoragePath);
                 finish();
                 MyApplication.exitApp(getApplicationContext());
             } else {

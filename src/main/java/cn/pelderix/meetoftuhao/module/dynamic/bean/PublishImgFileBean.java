@@ -18,6 +18,14 @@ public class PublishImgFileBean  implements Serializable{
 	private String city;
 	private String province;
 	private String district;
+	private String remoteId;
+	private String compressedPath;
+	private double width;
+	private int height;
+	private int position;
+	private int quality;
+	private String imageUrl;
+	private String thumbnailUrl;
 	
 	public String getFilePath() {
 		return filePath;
@@ -66,6 +74,49 @@ public class PublishImgFileBean  implements Serializable{
 	}
 	public void setDistrict(String district) {
 		this.district = district;
+	}
+	
+	public String getRemoteId() {
+		return remoteId;
+	}
+	public void setRemoteId(String remoteId) {
+		this.remoteId = remoteId;
+	}
+	public String getCompressedPath() {
+		return compressedPath;
+	}
+	public void setCompressedPath(String compressedPath) {
+		this.compressedPath = compressedPath;
+	}
+	public double getWidth() {
+		return width;
+	}
+	public void setWidth(double width) {
+		this.width = width;
+	}
+	public int getHeight() {
+		return height;
+	}
+	public void setHeight(int height) {
+		this.height = height;
+	}
+	public int getPosition() {
+		return position;
+	}
+	public void setQuality(int quality) {
+		this.quality = quality;
+	}
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
+	}
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
 	}
 	
 	@Override

@@ -3,6 +3,8 @@ package cn.pelderix.meetoftuhao.module.dynamic.bean;
 import cn.pelderix.meetoftuhao.StringDecoder;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PublishStateBean implements Serializable{
@@ -25,6 +27,11 @@ public class PublishStateBean implements Serializable{
 	private int type;
 	private double latitude;
 	private double longitude;
+	private String mediaUrl;
+	private String mediaInfo;
+	private List<?> videoList;
+	private int publishState;
+	private Integer channel;
 	
 	public int getType() {
 		return type;
@@ -49,6 +56,9 @@ public class PublishStateBean implements Serializable{
 	}
 	public void setImageUrls(List<String> imageUrls) {
 		this.imageUrls = imageUrls;
+	}
+	public void setImageUrls(String imageUrl) {
+		this.imageUrls = new ArrayList<String>(Collections.singletonList(imageUrl));
 	}
 	public int getStatus() {
 		return status;
@@ -101,6 +111,21 @@ public class PublishStateBean implements Serializable{
 	}
 	public void setImages(List<PublishImgFileBean> images) {
 		this.images = images;
+	}
+	public void setMediaUrl(String mediaUrl) {
+		this.mediaUrl = mediaUrl;
+	}
+	public void setMediaInfo(String mediaInfo) {
+		this.mediaInfo = mediaInfo;
+	}
+	public void setVideoList(List<?> videoList) {
+		this.videoList = videoList;
+	}
+	public void setPublishState(int publishState) {
+		this.publishState = publishState;
+	}
+	public void setChannel(Integer channel) {
+		this.channel = channel;
 	}
 	public double getLatitude() {
 		return latitude;

@@ -33,7 +33,7 @@ public class ImageUploadTask extends ApiTask {
             File file = !TextUtils.isEmpty(image.getCompressedPath()) ? new File(image.getCompressedPath()) : null;
             // Prefer the compressed copy, fall back to the original file
             RequestFactory.buildImageUploadRequest(
-                    (file == null || !file.exists()) ? new File(image.getOriginalPath()) : file,
+                    (file == null || !file.exists()) ? new File(image.getFilePath()) : file,
                     0, null, null, progressListener, image
                             .getPosition(), image.getWidth(), image.getHeight()).execute(this, 201, StringDecoder.decode(""));
         } catch (FileNotFoundException e) {

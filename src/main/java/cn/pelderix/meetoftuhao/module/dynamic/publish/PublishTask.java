@@ -41,13 +41,12 @@ public class PublishTask extends ApiTask {
 
     public PublishTask(PublishStateBean publishState) {
         this.publishState = publishState;
-        context = MyApplication.getAppContext();
+        context = MyApplication.getInstance();
     }
 
     @Override
     public void run() {
         Logger.log(StringDecoder.decode(""), publishState.toString());
-        cancel();
         switch (publishState.getType()) {
             case 0:
                 uploadDynamic();
@@ -156,8 +155,8 @@ public class PublishTask extends ApiTask {
     }
 
     private String compressImage(PublishImgFileBean s) {
-        Logger.log(StringDecoder.decode(""), s.getOriginalPath() + "");
-        File file = new File(s.getOriginalPath());
+        Logger.log(StringDecoder.decode(""), s.getFilePath() + "");
+        File file = new File(s.getFilePath());
         long filesize = file.length();
         long fileSizeInKB = (filesize - 1) / 1024 + 1;
 
@@ -196,7 +195,7 @@ public class PublishTask extends ApiTask {
             //压缩失败，采用第二种方式
             if (compressedSizeInKB == 0 || compressedSizeInKB > fileSizeInKB) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                bmp = BitmapUtils.loadScaledBitmap(s.getOriginalPath(), 720, 1280); //把图片尺寸缩小到720*1280
+                bmp = BitmapUtils.loadScaledBitmap(s.getFilePath(), 720, 1280); //把图片尺寸缩小到720*1280
 
                 if (f.exists()) {
                     f.delete();
@@ -384,18 +383,18 @@ public class PublishTask extends ApiTask {
     }
 
     private void fail() {
-        publishState.setState(2);
+        publishState.setStatus(2);
         broadcastState(2);
     }
 
     private void succeed() {
-        publishState.setState(1);
+        publishState.setStatus(1);
         PublishManager.publishQueue.remove(publishState);
         broadcastState(1);
     }
 
     private void cancel() {
-        publishState.setState(3);
+        publishState.setStatus(3);
         PublishManager.publishQueue.remove(publishState);
         broadcastState(3);
     }

@@ -191,8 +191,8 @@ public class HallActivity extends BaseWithRedActivity {
 				PrefsUtil.put(StringDecoder.decode(""), lastName);
 				PrefsUtil.put(StringDecoder.decode(""), "");
 				PrefsUtil.put(StringDecoder.decode(""), lastName);
-				if(MyApplication.getUserId() != null){
-					RequestFactory.userLogin().send(getSelf(), 666);
+				if(MyApplication.getLoginUserId() != null){
+					RequestFactory.buildSessionRequest().send(getSelf(), 666);
 				}
 				handler.obtainMessage(50).sendToTarget();
 			}

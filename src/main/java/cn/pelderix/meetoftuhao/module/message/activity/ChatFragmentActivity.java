@@ -32,7 +32,7 @@ import cn.pelderix.meetoftuhao.bean.Present;
 import cn.pelderix.meetoftuhao.bean.QuestionOption;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bridge.ChatUiBridge;
-import cn.pelderix.meetoftuhao.cache.RongUserHelper;
+import cn.pelderix.meetoftuhao.im.RongUserHelper;
 import cn.pelderix.meetoftuhao.callback.ChatCallback;
 import cn.pelderix.meetoftuhao.module.agoracall.helper.AgoraCallHelper;
 import cn.pelderix.meetoftuhao.module.message.adapter.GiftAdapter;
@@ -47,7 +47,7 @@ import cn.pelderix.meetoftuhao.request.RequestFactory;
 import cn.pelderix.meetoftuhao.utils.AnalyticsHelper;
 import cn.pelderix.meetoftuhao.utils.ChatMessageHelper;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
-import cn.pelderix.meetoftuhao.utils.ConversationBehaviorListener;
+import cn.pelderix.meetoftuhao.utils.ChatBehaviorListener;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.LinearLayoutForListView;
 
@@ -139,7 +139,7 @@ public class ChatFragmentActivity extends BaseActivity
 		if(!MessageLimiter.isUnderThreshold(targetId)){
 			EventReporter.reportChatOpen();
 		}
-		String messageKey = PrefsUtil.getString(StringDecoder.decode("")+MyApplication.getUserId().longValue()+targetId);
+		String messageKey = PrefsUtil.getString(StringDecoder.decode("")+MyApplication.getLoginUserId().longValue()+targetId);
 		ObjectCache<MessageExtra> messageCache = new ObjectCache<MessageExtra>();
 		MessageExtra extra = messageCache.get(messageKey);
 		if((extra != null) && !extra.isNotified() && TextUtils.equals(extra.getType(), StringDecoder.decode(""))){
@@ -185,12 +185,12 @@ public class ChatFragmentActivity extends BaseActivity
 				.appendPath(conversationType.getName().toLowerCase())
 				.appendQueryParameter(StringDecoder.decode(""), targetId)
 				.appendQueryParameter(StringDecoder.decode(""),
-						chatNameText.toString()).build();
+						chatNameText.getText().toString()).build();
 			
 		conversationFragment.setUri(uri);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.b(R.id.conversation_layout, conversationFragment);
-		fragmentTransaction.b();
+		fragmentTransaction.replace(R.id.conversation_layout, conversationFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class ChatFragmentActivity extends BaseActivity
 		Logger.debug(StringDecoder.decode(""), StringDecoder.decode("")+targetId);
 		if(needsSync){
 			onMessageKeyReceived(PrefsUtil.getString(StringDecoder.decode("")+MyApplication
-					.getUserId().longValue()+targetId));
+					.getLoginUserId().longValue()+targetId));
 		}
 		if(buyVipLayout.getVisibility()==View.VISIBLE && MyApplication.isMember()){
 			sendChatRequest(1, 200, null,true);
@@ -216,13 +216,13 @@ public class ChatFragmentActivity extends BaseActivity
 	@Override
 	public void restorePendingMessages(){
 		final String pendingMessage = PrefsUtil.getString(StringDecoder.decode("")
-				+MyApplication.loginUser.getId().longValue()+targetId);
+				+MyApplication.currentUser.getId().longValue()+targetId);
 		if(!TextUtils.isEmpty(pendingMessage)){
 			String[] content = pendingMessage.split(StringDecoder.decode(""));
 			sendStoredMessage(content[0],content[1],content[2], content[3]);
 		}
 		String quickCommand = PrefsUtil.getString(StringDecoder.decode("")
-				+MyApplication.loginUser.getId().longValue()+targetId);
+				+MyApplication.currentUser.getId().longValue()+targetId);
 		if(!TextUtils.isEmpty(quickCommand)){
 			String[] command = quickCommand.split(StringDecoder.decode(""));
 			requestQuickReply(command[0], command[1], 300);
@@ -247,7 +247,7 @@ public class ChatFragmentActivity extends BaseActivity
 								Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
 								// 表示消息已经发出一次，防止重复发送。
 								PrefsUtil.putString(StringDecoder.decode("")
-										+ MyApplication.loginUser.getId().longValue()+targetId, null);
+										+ MyApplication.currentUser.getId().longValue()+targetId, null);
 							
 							}
 
@@ -256,7 +256,7 @@ public class ChatFragmentActivity extends BaseActivity
 									RongIMClient.ErrorCode paramE) {
 								Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
 								PrefsUtil.putString(StringDecoder.decode("")
-										+ MyApplication.loginUser.getId().longValue()+targetId, 
+										+ MyApplication.currentUser.getId().longValue()+targetId, 
 										text+StringDecoder.decode("")+
 										extras+StringDecoder.decode("")+
 										reason+StringDecoder.decode("")+paramT);
@@ -267,7 +267,7 @@ public class ChatFragmentActivity extends BaseActivity
 	private void requestQuickReply(String quickMsgId, String preExtras, int commandCode){
 		try {
 			int id = Integer.parseInt(quickMsgId);
-			RequestFactory.chatRequest(targetId,id, preExtras).send(this, commandCode);
+			RequestFactory.buildSearchRequest(targetId,id, preExtras).send(this, commandCode);
 		} catch (NumberFormatException e) {
 		}
 	}
@@ -291,6 +291,7 @@ public class ChatFragmentActivity extends BaseActivity
 			chatNameText.setText(defaultTitle);
 			PrefsUtil.putString(StringDecoder.decode(""), defaultTitle);
 		}else{
+			targetId = MyApplication.cachedValue;
 			String saveName= PrefsUtil.getString(StringDecoder.decode(""));
 			if(saveName!=null){
 				defaultTitle = saveName;
@@ -336,7 +337,7 @@ public class ChatFragmentActivity extends BaseActivity
 	
 	private boolean shouldRefresh() {
 		boolean refresh = false;
-		String key = StringDecoder.decode("")+MyApplication.getUserId().longValue()+targetId;
+		String key = StringDecoder.decode("")+MyApplication.getLoginUserId().longValue()+targetId;
 		String saveTime = PrefsUtil.getString(key);
 		String currentTime = PrefsUtil.getString(StringDecoder.decode(""));
 		if(TextUtils.isEmpty(saveTime)){
@@ -393,7 +394,7 @@ public class ChatFragmentActivity extends BaseActivity
 				sendTextMessage(option.getReplyText(), currentExtra.getContent(),1);
 				ChatMessageHelper.notifyAndMark(targetId);
 				if(currentExtra.getCategory() == 1){
-					RequestFactory.optionReplyRequest(targetId,option.getId(),currentExtra.getQuestionId())
+					RequestFactory.buildTypedRequest(targetId,option.getId(),currentExtra.getQuestionId())
 					.sendWithTag(getSelf(), 102, StringDecoder.decode(""));
 					EventReporter.reportTypeOneOptionReply();
 				}
@@ -706,17 +707,17 @@ public class ChatFragmentActivity extends BaseActivity
 				preMessage =  StringDecoder.decode("");
 			}
 		}
-		RequestFactory.greetRequest(targetId, preMessage, quickMessageId)
+		RequestFactory.buildQueryRequest(targetId, preMessage, quickMessageId)
 			.sendWithTag(getSelf(), 101, StringDecoder.decode(""));
 	}
 	
 	private void sendChatRequest(int requestType, int taskCode, String message, boolean rememberCommand) {
 		Logger.debug(StringDecoder.decode(""), StringDecoder.decode("")+targetId);
 		showCustomLoading(null);
-		RequestFactory.chatRequest(targetId,requestType, message).send(this, taskCode);
+		RequestFactory.buildSearchRequest(targetId,requestType, message).send(this, taskCode);
 		if(rememberCommand && taskCode == 200){
 			PrefsUtil.putString(StringDecoder.decode("")+
-					MyApplication.loginUser.getId().longValue()+targetId,
+					MyApplication.currentUser.getId().longValue()+targetId,
 					requestType+StringDecoder.decode("")+message);
 		}
 	}
@@ -735,7 +736,7 @@ public class ChatFragmentActivity extends BaseActivity
 						null, null,friendStatus+"",null, null, null,null);
                 isSessionActive = isSuccess(interactionState);
                 onMessageKeyReceived(PrefsUtil.getString(StringDecoder.decode("")+MyApplication
-                		.getUserId().longValue()+targetId));
+                		.getLoginUserId().longValue()+targetId));
                 
 			}else{
 				showToast(response.getJson().optString(StringDecoder.decode("")));
@@ -748,7 +749,7 @@ public class ChatFragmentActivity extends BaseActivity
 			dismissLoading();
 			
 			PrefsUtil.putString(StringDecoder.decode("")+
-					MyApplication.loginUser.getId().longValue()+targetId,null);
+					MyApplication.currentUser.getId().longValue()+targetId,null);
 			
 			if (status == 0) {
                 int friendStatus = object.optInt(StringDecoder.decode(""));
@@ -810,7 +811,7 @@ public class ChatFragmentActivity extends BaseActivity
 				boolean result = object.optBoolean(StringDecoder.decode(""));
 				if(result){
 					hasPresents = 1;
-					List<Present> presents = JsonParser.parsePresents(object);
+					List<Present> presents = JsonParser.parsePresentList(object);
 					if(presents!=null && presents.size()>0){
 						showPresents(presents);
 						showPresentsPopup();
@@ -830,7 +831,7 @@ public class ChatFragmentActivity extends BaseActivity
 				if(selectedPresent!=null){
 					sendPresentMessage(selectedPresent.getId(),selectedPresent.getName(), selectedPresent.getImageUrl(), selectedPresent.getPrice(),selectedPresent.getType());
 				}
-				MyApplication.setLocation(null, Double.valueOf(object.optDouble(StringDecoder.decode(""))));
+				MyApplication.updateBalance(null, Double.valueOf(object.optDouble(StringDecoder.decode(""))));
 			}else {
 				showToast(response.getJson().optString(StringDecoder.decode("")));
 				selectedPresent = null;
@@ -857,7 +858,7 @@ public class ChatFragmentActivity extends BaseActivity
 			dismissLoading();
 			if (status == 0) {
 				PrefsUtil.putBoolean(StringDecoder.decode("")+ targetId
-						+ MyApplication.loginUser.getId(), true);
+						+ MyApplication.currentUser.getId(), true);
 			}
 			break;
 		default:
@@ -987,7 +988,7 @@ public class ChatFragmentActivity extends BaseActivity
 			case R.id.yh_chat_bottom_voice_btn:
 				if(MyApplication.isVipUser()){
 					if(AgoraCallHelper.isCallEnabled()){
-						if(MyApplication.loginUser.getBalance()>=MyApplication.userConfig.getCallPrice()){
+						if(MyApplication.currentUser.getBalance()>=MyApplication.userConfig.getCallPrice()){
 							if(chatUser==null){
 								loadChatUser();
 							}
@@ -1019,6 +1020,7 @@ public class ChatFragmentActivity extends BaseActivity
 				showPresentsPopup();
 				break;
 				
+			case R.id.yh_chat_buttom_cover_rl:
 			case R.id.yh_chat_buyvip_prompt_ll:
 				EventReporter.reportVipPromptClick();
 				Intent intent = new Intent(this, NewVipActivity.class);
@@ -1044,11 +1046,18 @@ public class ChatFragmentActivity extends BaseActivity
 				startActivity(intent);
 				break;
 				
+			case R.id.yh_chat_quick_reply_rl:
+				sendTextMessage(greet.getContent(), null, 2);
+				break;
+			case R.id.yh_chat_temp_prompt_ll:
+				tempPromptLayout.setVisibility(View.GONE);
+				break;
 			case R.id.yh_chat_free_chat_ll:
 				freeChatPending = true;
 				sendChatRequest(2, 200,StringDecoder.decode(""),false);
 				break;
 				
+			case R.id.jm_conversation_presents_denarius:
 			case R.id.jm_conversation_presents_recharge:
 				startPageWithExtras(NewQuickPayActivity.class, 
 						StringDecoder.decode(""), ChatFragmentActivity.class,
@@ -1065,6 +1074,12 @@ public class ChatFragmentActivity extends BaseActivity
 		}
 		ChatUiBridge.getInstance().setCallback((ChatCallback) null);
 		MobclickAgent.a(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		RongIM.setConversationBehaviorListener(new ChatBehaviorListener());
 	}
 
 	protected void sendTextMessage(final String text, final String extras, final int sendType) {
@@ -1090,7 +1105,7 @@ public class ChatFragmentActivity extends BaseActivity
 								updateModeAfterSend();
 								Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
 								PrefsUtil.putString(StringDecoder.decode("")
-										+ MyApplication.loginUser.getId().longValue()+targetId,
+										+ MyApplication.currentUser.getId().longValue()+targetId,
 										text+StringDecoder.decode("")+
 										extras+StringDecoder.decode("")+
 										sendType+StringDecoder.decode("")+messageId);
@@ -1106,7 +1121,7 @@ public class ChatFragmentActivity extends BaseActivity
 										setMode(normalMode, null);
 									}else{
 										if(MyApplication.userConfig.isCoverEnabled()){
-											ChatMessageHelper.saveFriendBlock(targetId, true);
+											ChatMessageHelper.saveFlag(targetId, true);
 											setMode(coverMode, null);
 										}else{
 											setMode(paymentMode, MyApplication.userConfig.getPayPrompt());
@@ -1185,7 +1200,7 @@ public class ChatFragmentActivity extends BaseActivity
 		chatUser = user;
 		if(MyApplication.isVipUser()){
 			if(AgoraCallHelper.isCallEnabled()){
-				if(MyApplication.loginUser.getBalance()>=MyApplication.userConfig.getCallPrice()){
+				if(MyApplication.currentUser.getBalance()>=MyApplication.userConfig.getCallPrice()){
 					if(chatUser==null){
 						loadChatUser();
 					}
@@ -1224,9 +1239,9 @@ public class ChatFragmentActivity extends BaseActivity
 	
 	private void requestWelcomeOnce() {
 		boolean welcome = PrefsUtil.getBoolean(StringDecoder.decode("")+targetId +
-				MyApplication.loginUser.getId(), false);
+				MyApplication.currentUser.getId(), false);
 		if(!welcome && !AgoraCallHelper.isCallActive() && !TextUtils.isEmpty(targetId)){
-			RequestFactory.welcomeRequest(Long.parseLong(targetId))
+			RequestFactory.buildIdOnlyRequest2(Long.parseLong(targetId))
 					.send(getSelf(), 600);
 		}
 	}
@@ -1238,7 +1253,7 @@ public class ChatFragmentActivity extends BaseActivity
 	
 	private void requestPresentSend(long targetId, String source, int presentId){
 		showCustomLoading(StringDecoder.decode(""));
-		RequestFactory.sendPresentRequest(targetId, source, presentId)
+		RequestFactory.buildNamedRequest(targetId, source, presentId)
 			.sendWithTag(getSelf(), 502, StringDecoder.decode(""));
 	}
 	
@@ -1306,13 +1321,13 @@ public class ChatFragmentActivity extends BaseActivity
 	}
 	
 	private void updatePresentsBalance(){
-		String formatBalance = CommonUtils.formatDecimal(MyApplication.loginUser.getBalance().doubleValue());
+		String formatBalance = CommonUtils.formatDecimal(MyApplication.currentUser.getBalance().doubleValue());
 		TextView denariusText = (TextView) presentPopup.getContentView().getTag();
 		denariusText.setText(formatBalance);
 	}
 	
 	private void registerBehaviorListener(){
-		RongIM.setConversationBehaviorListener(new ConversationBehaviorListener() {
+		RongIM.setConversationBehaviorListener(new ChatBehaviorListener() {
 			@Override
 			public boolean onMessageClick(Context context, View view,
 					io.rong.imlib.model.Message message) {
@@ -1327,7 +1342,7 @@ public class ChatFragmentActivity extends BaseActivity
 						if (!extraJson.isNull(StringDecoder.decode("")) || !extraJson.isNull(StringDecoder.decode(""))) {
 							if(MyApplication.isVipUser()){
 								if(AgoraCallHelper.isCallEnabled()){
-									if(MyApplication.loginUser.getBalance()>=MyApplication.userConfig.getCallPrice()){
+									if(MyApplication.currentUser.getBalance()>=MyApplication.userConfig.getCallPrice()){
 										if(chatUser==null){
 											loadChatUser();
 										}

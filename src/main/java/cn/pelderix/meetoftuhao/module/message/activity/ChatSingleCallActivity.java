@@ -48,8 +48,8 @@ import cn.pelderix.meetoftuhao.bean.Agora;
 import cn.pelderix.meetoftuhao.bean.Present;
 import cn.pelderix.meetoftuhao.bean.RecordingUrl;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.module.agoracall.core.AgoraCallHelper;
-import cn.pelderix.meetoftuhao.module.agoracall.core.CallManager;
+import cn.pelderix.meetoftuhao.module.agoracall.helper.AgoraCallHelper;
+import cn.pelderix.meetoftuhao.module.agoracall.manager.CallManager;
 import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import cn.pelderix.meetoftuhao.module.agoracall.token.AgoraTokenBuilder;
 import cn.pelderix.meetoftuhao.module.base.view.TipDialog;
@@ -64,7 +64,7 @@ import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.JsonBuilder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.NotificationHelper;
-import cn.pelderix.meetoftuhao.utils.RestartUtils;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -273,8 +273,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
 				public void run() {
 					if (!isFinishing()) {
 
-						if (!PrefsUtil.contains(StringDecoder.decode("") + MyApplication.loginUser.getId().longValue())) {
-							PrefsUtil.putBoolean(StringDecoder.decode("") + MyApplication.loginUser.getId().longValue(), true);
+						if (!PrefsUtil.contains(StringDecoder.decode("") + MyApplication.currentUser.getId().longValue())) {
+							PrefsUtil.putBoolean(StringDecoder.decode("") + MyApplication.currentUser.getId().longValue(), true);
 						}
 						SignalingService.instance.channelLeave(channelName);
 						left = true;
@@ -458,8 +458,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
 							1000);
 					break;
 				} else if (((AgoraCallHelper.isNormalUser()
-						&& MyApplication.loginUser.getBalance() >= MyApplication.config
-								.getCallPrice()) || (AgoraCallHelper.isNormalUser() && MyApplication.config.isTryTalkEnabled()) || AgoraCallHelper.isAnchor()) ) {
+						&& MyApplication.currentUser.getBalance() >= MyApplication.userConfig
+								.getCallPrice()) || (AgoraCallHelper.isNormalUser() && MyApplication.userConfig.isTryTalkEnabled()) || AgoraCallHelper.isAnchor()) ) {
 					if (fromPayFlow) {
 
 						EventReporter.onTryTalkAnswered();
@@ -468,7 +468,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 						break;
 					}
 					if (((AgoraCallHelper.isNormalUser()
-							&& MyApplication.loginUser.getBalance() >= MyApplication.config
+							&& MyApplication.currentUser.getBalance() >= MyApplication.userConfig
 									.getCallPrice()) || AgoraCallHelper.isAnchor())) {
 						if (joined) {
 							interrupted = true;
@@ -522,12 +522,12 @@ public class ChatSingleCallActivity extends BaseActivity implements
 				selectedPresent = (Present) msg.obj;
 				try{
 				if (user != null) {
-					if (joined && MyApplication.loginUser
+					if (joined && MyApplication.currentUser
 							.getBalance()
 							- Math.ceil((double) callDurationSec
-									/ MyApplication.config.getBillingSeconds()
+									/ MyApplication.userConfig.getBillingSeconds()
 											.intValue())
-							* MyApplication.config.getCallPrice() < selectedPresent.getPrice()) {
+							* MyApplication.userConfig.getCallPrice() < selectedPresent.getPrice()) {
 						showToast(StringDecoder.decode(""));
 						break;
 					}
@@ -545,7 +545,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 					requestPayCheck();
 				}
 				if ((AgoraCallHelper.isNormalUser()
-						&& MyApplication.loginUser.getBalance() >= MyApplication.config
+						&& MyApplication.currentUser.getBalance() >= MyApplication.userConfig
 								.getCallPrice())
 						|| AgoraCallHelper.isAnchor()) {
 					showConnectingState();
@@ -576,9 +576,9 @@ public class ChatSingleCallActivity extends BaseActivity implements
 					}
 
 				} else if (AgoraCallHelper.isNormalUser()
-						&& MyApplication.config.isTryTalkEnabled()
-						&& !PrefsUtil.getBoolean(StringDecoder.decode("") + MyApplication.loginUser.getId().longValue(), false)
-						&& PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.loginUser.getId().longValue()) < MyApplication.config.getTryTalkLimit()
+						&& MyApplication.userConfig.isTryTalkEnabled()
+						&& !PrefsUtil.getBoolean(StringDecoder.decode("") + MyApplication.currentUser.getId().longValue(), false)
+						&& PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.currentUser.getId().longValue()) < MyApplication.userConfig.getTryTalkLimit()
 						&& !MyApplication.hasRecharged()) {
 
 					showConnectingState();
@@ -678,9 +678,9 @@ public class ChatSingleCallActivity extends BaseActivity implements
 					ringing = false;
 					hangupBtn.setEnabled(true);
 					hangupBtn.setBackgroundResource(R.drawable.voice_btn_hangup);
-					int playedCount = PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.loginUser.getId().longValue());
+					int playedCount = PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.currentUser.getId().longValue());
 					if (payMode == 0) {
-						if (playedCount != 0 && (int) (Math.random() * 100.0) >= MyApplication.config.getTryTalkRate() || recordingUrls == null || recordingUrls.isEmpty()) {
+						if (playedCount != 0 && (int) (Math.random() * 100.0) >= MyApplication.userConfig.getTryTalkRate() || recordingUrls == null || recordingUrls.isEmpty()) {
 							showToast(StringDecoder.decode(""));
 							insertMessage(StringDecoder.decode(""), TextMessage.obtain(StringDecoder.decode("")), false);
 							sendEmptyMessageDelayed(666, 1000);
@@ -724,7 +724,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 				removeMessages(445);
 				startTimer(3);
 				audioPlayer.stop();
-				int playedCount = PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.loginUser.getId().longValue());
+				int playedCount = PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.currentUser.getId().longValue());
 				if (playedCount < recordingUrls.size()) {
 					audioPlayer.play(talkBtnRl, Uri.parse(recordingUrls.get(playedCount).getUrl()), null);
 				}
@@ -733,7 +733,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 			case 448:
 				stopAllMedia();
 
-				PrefsUtil.putInt(StringDecoder.decode("") + user.getUserId() + MyApplication.loginUser.getId().longValue(), PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.loginUser.getId().longValue()) + 1);
+				PrefsUtil.putInt(StringDecoder.decode("") + user.getUserId() + MyApplication.currentUser.getId().longValue(), PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.currentUser.getId().longValue()) + 1);
 				insertMessage(StringDecoder.decode(""), TextMessage.obtain(StringDecoder.decode("") + formatDuration(5L, false)), false );
 				sendEmptyMessage(223);
 				break;
@@ -743,8 +743,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
 						+ formatDuration(elapsedSec++, true));
 				callDurationSec = elapsedSec;
 				if (AgoraCallHelper.isNormalUser() && (maxCallSeconds - elapsedSec)
-						/ MyApplication.config.getBillingSeconds().intValue()
-						* MyApplication.config.getBillingSeconds().intValue() > 1 || AgoraCallHelper.isAnchor()) {
+						/ MyApplication.userConfig.getBillingSeconds().intValue()
+						* MyApplication.userConfig.getBillingSeconds().intValue() > 1 || AgoraCallHelper.isAnchor()) {
 					callTimeTv.setVisibility(View.VISIBLE);
 					incomingTipsTv.setVisibility(View.GONE);
 					if (presentPopup != null && presentPopup.isShowing()) {
@@ -782,8 +782,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (MyApplication.loginUser == null) {
-			RestartUtils.restartApp(getSelf(), ChatSingleCallActivity.class);
+		if (MyApplication.currentUser == null) {
+			MyApplication.restartToLogin(getSelf());
 			finish();
 		} else if (!NetworkUtil.isNetworkAvailable(this)) {
 			showToast(StringDecoder.decode(""));
@@ -993,8 +993,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
 
 	private void bindUser(User user) {
 		audioPlayer = new AudioPlayer(this);
-		headerBgImg.setImageURI(Uri.parse(CommonUtils.getImageUrl(user.getAvatar())));
-		headerImg.setImageURI(Uri.parse(CommonUtils.getImageUrl(user.getAvatar())));
+		headerBgImg.setImageURI(Uri.parse(CommonUtils.prefixedOrDefault(user.getAvatar())));
+		headerImg.setImageURI(Uri.parse(CommonUtils.prefixedOrDefault(user.getAvatar())));
 		nickNameTv.setText(user.getNickName());
 		typeListTopTv.setVisibility(AgoraCallHelper.isAnchor() ? View.INVISIBLE : View.VISIBLE);
 		tryTalkPayTv.setVisibility(MyApplication.hasRecharged() ? View.GONE : View.VISIBLE);
@@ -1106,7 +1106,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	
 	protected void refreshMaxCallSeconds() {
 		if (AgoraCallHelper.isNormalUser()) {
-			maxCallSeconds = (int) (MyApplication.loginUser.getBalance() / MyApplication.config
+			maxCallSeconds = (int) (MyApplication.currentUser.getBalance() / MyApplication.userConfig
 					.getCallPrice()) * 60;
 		}
 	}
@@ -1130,8 +1130,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	private static boolean isFreeUser() {
-		return MyApplication.config != null
-				&& MyApplication.config.getGiftStatus() == 0;
+		return MyApplication.userConfig != null
+				&& MyApplication.userConfig.getGiftStatus() == 0;
 	}
 	private void registerCallEndReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
@@ -1183,7 +1183,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	private void requestPayCheck() {
-		if ( ! PrefsUtil.getBoolean(StringDecoder.decode("") + user.getUserId() + MyApplication.loginUser.getId(), false )
+		if ( ! PrefsUtil.getBoolean(StringDecoder.decode("") + user.getUserId() + MyApplication.currentUser.getId(), false )
 				&& !AgoraCallHelper.isAnchor()) {
 			RequestFactory.buildCountRequest(user.getUserId().longValue()).executeQuietly(getSelf(),
 					601);
@@ -1191,12 +1191,12 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	private void requestPayCount() {
-		RequestFactory.buildTimeRequest(user.getUserId().longValue()).executeQuietly(getSelf(),
+		RequestFactory.buildIdOnlyRequest(user.getUserId().longValue()).executeQuietly(getSelf(),
 				701);
 	}
 	
 	private void requestLevel(int voice, int requestCode) {
-		RequestFactory.buildLevelRequest(voice).execute(getSelf(),
+		RequestFactory.buildLevelRequest2(voice).execute(getSelf(),
 				requestCode, StringDecoder.decode(""));
 	}
 	
@@ -1230,8 +1230,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	private void requestSignedParams(User user, Agora agora) {
 
-		String signedInfo = JsonBuilder.buildCallParams(user.getUserType(), MyApplication.loginUser.getId().longValue(), MyApplication.loginUser.getNick(), MyApplication.loginUser.getGender().intValue(),
-				MyApplication.loginUser.getAgeValue().intValue(), MyApplication.loginUser
+		String signedInfo = JsonBuilder.buildParamsJson(user.getUserType(), MyApplication.currentUser.getId().longValue(), MyApplication.currentUser.getNick(), MyApplication.currentUser.getGender().intValue(),
+				MyApplication.currentUser.getAgeValue().intValue(), MyApplication.currentUser
 						.getHeadImage(), MyApplication.getAppVersion(), user.getUserId().longValue(), user.getNickName(),
 				user.getSex().intValue(), user.getAge().intValue(), user.getAvatar(),
 				MyApplication.getAppVersion(), vipFlag);
@@ -1240,7 +1240,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	
 	private void sendCountdownMessage(int playedCount) {
 		if (user != null) {
-			final String content = StringDecoder.decode("") + playedCount + StringDecoder.decode("") + (MyApplication.config.getTryTalkLimit() - playedCount) + StringDecoder.decode("");
+			final String content = StringDecoder.decode("") + playedCount + StringDecoder.decode("") + (MyApplication.userConfig.getTryTalkLimit() - playedCount) + StringDecoder.decode("");
 
 			InformationNotificationMessage notificationMessage = InformationNotificationMessage.obtain(content);
 			String extra = null;
@@ -1250,7 +1250,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			notificationMessage.setExtra(extra);
-			RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "" + user.getUserId().longValue(), "" + MyApplication.loginUser.getId().longValue(), notificationMessage, new RongIMClient.ResultCallback() {
+			RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "" + user.getUserId().longValue(), "" + MyApplication.currentUser.getId().longValue(), notificationMessage, new RongIMClient.ResultCallback() {
 				@Override
 				public void onSuccess(Object o) {
 					addLocalMessage((io.rong.imlib.model.Message) o);
@@ -1272,6 +1272,12 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		}
 	}
 	
+	private void insertMessageIfNeeded(String text) {
+		if (!TextUtils.isEmpty(text)) {
+			insertMessage(StringDecoder.decode(""), TextMessage.obtain(text), false);
+		}
+	}
+
 	private void insertMessage(String extra, TextMessage textMessage, boolean doNotUpdateLastlyMessage) {
 		String extraJson = null;
 		try {
@@ -1286,7 +1292,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 						"" + user.getUserId().longValue(), textMessage, null );
 			} else if (callType == 1002) {
 				RongIM.getInstance().insertMessage( Conversation.ConversationType.PRIVATE, "" + user.getUserId().longValue(),
-						"" + MyApplication.loginUser.getId().longValue(), textMessage, null );
+						"" + MyApplication.currentUser.getId().longValue(), textMessage, null );
 			}
 		}
 	}
@@ -1359,9 +1365,9 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 
 	private void refreshGiftBalance() {
-		String balance = CommonUtils.formatMoney( MyApplication.loginUser.getBalance().doubleValue() -
+		String balance = CommonUtils.formatDecimal( MyApplication.currentUser.getBalance().doubleValue() -
 				Math.ceil(elapsedSec / 60.0) *
-						MyApplication.config.getCallPrice().doubleValue() );
+						MyApplication.userConfig.getCallPrice().doubleValue() );
 		((TextView)presentPopup.getContentView().getTag()).setText(balance);
 	}
 	
@@ -1409,7 +1415,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 
 		if ( PrefsUtil.getBoolean( StringDecoder.decode("") , false )
 				&& AgoraCallHelper.isNormalUser() ) {
-			maxCallSeconds = (int) (MyApplication.loginUser.getBalance() / MyApplication.config
+			maxCallSeconds = (int) (MyApplication.currentUser.getBalance() / MyApplication.userConfig
 					.getCallPrice()) * 60;
 			warningSec = 60;
 
@@ -1422,7 +1428,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 
-		NotificationHelper.showNotification(this, null, StringDecoder.decode(""), NotificationHelper.NOTIFY_ID);
+		NotificationHelper.showNotification(this, null, StringDecoder.decode(""), NotificationHelper.notificationId);
 	}
 	
 	@Override
@@ -1490,7 +1496,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		if (talkBtnRl != null) {
 			resetInputBar();
 		}
-		NotificationHelper.cancelNotification(this, NotificationHelper.NOTIFY_ID);
+		NotificationHelper.cancelNotification(this, NotificationHelper.notificationId);
 		unregisterLocalReceiver();
 		if(callEndReceiver != null && callEndReceiverRegistered) {
 			unregisterReceiver(callEndReceiver);}
@@ -1575,7 +1581,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		case 601:
 			dismissLoading();
 			if (jsonObject.optInt(StringDecoder.decode("")) == 0) {
-				PrefsUtil.putBoolean(StringDecoder.decode("") + user.getUserId().longValue() + MyApplication.loginUser.getId(), true);
+				PrefsUtil.putBoolean(StringDecoder.decode("") + user.getUserId().longValue() + MyApplication.currentUser.getId(), true);
 			}
 			break;
 		case 501:
@@ -2083,19 +2089,19 @@ public class ChatSingleCallActivity extends BaseActivity implements
 				talkBtnRl.setVisibility(View.GONE);
 				inputFrame.setVisibility(View.VISIBLE);
 				buyVipLl.setVisibility(
-						MyApplication.isVip() || AgoraCallHelper.isAnchor() ? View.GONE : View.VISIBLE);
+						MyApplication.isVipUser() || AgoraCallHelper.isAnchor() ? View.GONE : View.VISIBLE);
 			}
 		}, 200);
 	}
 
 	public void showRechargeHint() {
 
-		if ( PrefsUtil.getBoolean( StringDecoder.decode("") + MyApplication.loginUser.getId() , true )
-				&& MyApplication.config.isTryTalkEnabled()
+		if ( PrefsUtil.getBoolean( StringDecoder.decode("") + MyApplication.currentUser.getId() , true )
+				&& MyApplication.userConfig.isTryTalkEnabled()
 				&& !MyApplication.hasRecharged() && AgoraCallHelper.isNormalUser()
-				&& ( PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.loginUser.getId().longValue() ) < MyApplication.config.getTryTalkLimit() ) ) {
+				&& ( PrefsUtil.getInt(StringDecoder.decode("") + user.getUserId() + MyApplication.currentUser.getId().longValue() ) < MyApplication.userConfig.getTryTalkLimit() ) ) {
 
-			PrefsUtil.putBoolean( StringDecoder.decode("") + MyApplication.loginUser.getId() , false );
+			PrefsUtil.putBoolean( StringDecoder.decode("") + MyApplication.currentUser.getId() , false );
 			TipDialog dialog = new TipDialog(this);
 			dialog.setContent( StringDecoder.decode("") );
 			dialog.show();

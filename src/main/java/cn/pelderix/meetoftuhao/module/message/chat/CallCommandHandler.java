@@ -35,7 +35,7 @@ import com.alipay.sdk.app.H5PayActivity;
 import com.lorrotro.webpay.manager.LorrotroPayActivity;
 
 import frame.analytics.EventReporter;
-import frame.log.Logger;
+import frame.util.Logger;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -121,10 +121,10 @@ public class CallCommandHandler {
 	}
 
 	private static synchronized void handleCallInvite(final JSONObject object) {
-		final String topActivityName = CommonUtils.getTopActivityName(MyApplication.getAppContext());
+		final String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance());
 
 		// Calls are not shown while a payment, web, call or loading screen is in front
-		if (TextUtils.equals(topActivityName, H5PayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, MyApplication.getAppContext().getPackageName() + StringDecoder.decode(""))
+		if (TextUtils.equals(topActivityName, H5PayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, MyApplication.getInstance().getPackageName() + StringDecoder.decode(""))
 				|| TextUtils.equals(topActivityName, LorrotroPayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, NewVipActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, NewVipRenewActivity.class.getCanonicalName())
 				|| TextUtils.equals(topActivityName, PayActivity1.class.getCanonicalName()) || TextUtils.equals(topActivityName, NewQuickPayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, EmbedHtmlActivity.class.getCanonicalName())
 				|| TextUtils.equals(topActivityName, EventDetailsActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, TermsServiceActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, VideoCallActivity.class.getCanonicalName())
@@ -174,27 +174,27 @@ public class CallCommandHandler {
 			RongIM.getInstance().startPrivateChat(BaseActivity.currentActivity, object.optString(StringDecoder.decode("")), object.optString(StringDecoder.decode("")));
 			videoCallIntent.setClass(BaseActivity.currentActivity, VideoCallActivity.class);
 			BaseActivity.currentActivity.startActivity(videoCallIntent);
-		} else if (MyApplication.getAppContext() != null) {
-			wakeScreenAndVibrate(MyApplication.getAppContext(), false);
-			MyApplication.getAppContext().startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(StringDecoder.decode("") + MyApplication.getAppContext().getPackageName()).buildUpon()
+		} else if (MyApplication.getInstance() != null) {
+			wakeScreenAndVibrate(MyApplication.getInstance(), false);
+			MyApplication.getInstance().startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(StringDecoder.decode("") + MyApplication.getInstance().getPackageName()).buildUpon()
 					.appendPath(StringDecoder.decode("")).appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
 					.appendQueryParameter(StringDecoder.decode(""), object.optString(StringDecoder.decode("")))
 					.appendQueryParameter(StringDecoder.decode(""), object.optString(StringDecoder.decode(""))).build()));
-			videoCallIntent.setClass(MyApplication.getAppContext(), VideoCallActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			MyApplication.getAppContext().startActivity(videoCallIntent);
+			videoCallIntent.setClass(MyApplication.getInstance(), VideoCallActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			MyApplication.getInstance().startActivity(videoCallIntent);
 		}
 	}
 
 	private static synchronized void openPrivateChat(final JSONObject object) {
-		String topActivityName = CommonUtils.getTopActivityName(MyApplication.getAppContext());
+		String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance());
 		if (BaseActivity.currentActivity != null) {
 			wakeScreenAndVibrate(BaseActivity.currentActivity, true);
 			if (!TextUtils.equals(topActivityName, ChatFragmentActivity.class.getCanonicalName()))
 				RongIM.getInstance().startPrivateChat(BaseActivity.currentActivity, object.optString(StringDecoder.decode("")), object.optString(StringDecoder.decode("")));
-		} else if (MyApplication.getAppContext() != null) {
-			wakeScreenAndVibrate(MyApplication.getAppContext(), true);
+		} else if (MyApplication.getInstance() != null) {
+			wakeScreenAndVibrate(MyApplication.getInstance(), true);
 			if (!TextUtils.equals(topActivityName, ChatFragmentActivity.class.getCanonicalName()))
-				MyApplication.getAppContext().startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(StringDecoder.decode("") + MyApplication.getAppContext().getPackageName()).buildUpon()
+				MyApplication.getInstance().startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(StringDecoder.decode("") + MyApplication.getInstance().getPackageName()).buildUpon()
 						.appendPath(StringDecoder.decode("")).appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
 						.appendQueryParameter(StringDecoder.decode(""), object.optString(StringDecoder.decode("")))
 						.appendQueryParameter(StringDecoder.decode(""), object.optString(StringDecoder.decode(""))).build()));
@@ -223,7 +223,7 @@ public class CallCommandHandler {
 	}
 
 	private static void saveReceivedMessage(Message msg, JSONObject object) {
-		if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getAppContext()), ChatFragmentActivity.class.getCanonicalName()) && TextUtils.equals(msg.getTargetId(), MyApplication.meetoftuhaoId)) {
+		if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance()), ChatFragmentActivity.class.getCanonicalName()) && TextUtils.equals(msg.getTargetId(), MyApplication.cachedValue)) {
 			RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, msg.getTargetId(), msg.getTargetId(), TextMessage.obtain(object.optString(StringDecoder.decode(""))), msg.getSentTime(), null);
 		} else {
 			RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, msg.getTargetId(), msg.getTargetId(), new Message.ReceivedStatus(0), TextMessage.obtain(object.optString(StringDecoder.decode(""))),
@@ -249,13 +249,13 @@ public class CallCommandHandler {
 	}
 
 	public static void showRecallNotice(String text, String messageUId) {
-		boolean keyguardLocked = CommonUtils.isKeyguardLocked(MyApplication.getAppContext());
+		boolean keyguardLocked = CommonUtils.isKeyguardLocked(MyApplication.getInstance());
 		if ((keyguardLocked || MyApplication.enabled) && !TextUtils.isEmpty(text)) {
 			if (BaseActivity.currentActivity != null) {
 				BaseActivity.currentActivity.startActivity(new Intent(BaseActivity.currentActivity, RecallActivity.class)
 						.putExtra(StringDecoder.decode(""), text).putExtra(StringDecoder.decode(""), messageUId).putExtra(StringDecoder.decode(""), keyguardLocked));
-			} else if (MyApplication.getAppContext() != null) {
-				MyApplication.getAppContext().startActivity(new Intent(MyApplication.getAppContext(), RecallActivity.class)
+			} else if (MyApplication.getInstance() != null) {
+				MyApplication.getInstance().startActivity(new Intent(MyApplication.getInstance(), RecallActivity.class)
 						.putExtra(StringDecoder.decode(""), text).putExtra(StringDecoder.decode(""), messageUId).putExtra(StringDecoder.decode(""), keyguardLocked).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}
@@ -270,8 +270,8 @@ public class CallCommandHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String topActivityName = CommonUtils.getTopActivityName(MyApplication.getAppContext());
-		if (TextUtils.equals(topActivityName, H5PayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, MyApplication.getAppContext().getPackageName() + StringDecoder.decode(""))
+		final String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance());
+		if (TextUtils.equals(topActivityName, H5PayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, MyApplication.getInstance().getPackageName() + StringDecoder.decode(""))
 				|| TextUtils.equals(topActivityName, LorrotroPayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, NewVipActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, NewVipRenewActivity.class.getCanonicalName())
 				|| TextUtils.equals(topActivityName, PayActivity1.class.getCanonicalName()) || TextUtils.equals(topActivityName, NewQuickPayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, EmbedHtmlActivity.class.getCanonicalName())
 				|| TextUtils.equals(topActivityName, EventDetailsActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, TermsServiceActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, VideoCallActivity.class.getCanonicalName())
@@ -288,15 +288,15 @@ public class CallCommandHandler {
 				BaseActivity.currentActivity.startActivity(new Intent(BaseActivity.currentActivity, ChatSingleCallActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 						.putExtra(StringDecoder.decode(""), JsonParser.parseUserBrief(object)).putExtra(StringDecoder.decode(""), true)
 						.putExtra(StringDecoder.decode(""), 1002));
-			} else if (MyApplication.getAppContext() != null) {
-				if (!isAppInForeground(MyApplication.getAppContext())) {
-					MyApplication.getAppContext().startActivity(new Intent().setClass(MyApplication.getAppContext(), HallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+			} else if (MyApplication.getInstance() != null) {
+				if (!isAppInForeground(MyApplication.getInstance())) {
+					MyApplication.getInstance().startActivity(new Intent().setClass(MyApplication.getInstance(), HallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 				}
-				MyApplication.getAppContext().startActivity(new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setData(Uri.parse(StringDecoder.decode("") + MyApplication.getAppContext().getPackageName()).buildUpon()
+				MyApplication.getInstance().startActivity(new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setData(Uri.parse(StringDecoder.decode("") + MyApplication.getInstance().getPackageName()).buildUpon()
 						.appendPath(StringDecoder.decode("")).appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
 						.appendQueryParameter(StringDecoder.decode(""), object.optString(StringDecoder.decode("")))
 						.appendQueryParameter(StringDecoder.decode(""), object.optString(StringDecoder.decode(""))).build()));
-				MyApplication.getAppContext().startActivity(new Intent(MyApplication.getAppContext(), ChatSingleCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+				MyApplication.getInstance().startActivity(new Intent(MyApplication.getInstance(), ChatSingleCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
 						.putExtra(StringDecoder.decode(""), JsonParser.parseUserBrief(object)).putExtra(StringDecoder.decode(""), true)
 						.putExtra(StringDecoder.decode(""), 1002));
 			}
@@ -313,8 +313,8 @@ public class CallCommandHandler {
 			e.printStackTrace();
 		}
 
-		final String topActivityName = CommonUtils.getTopActivityName(MyApplication.getAppContext());
-		if (TextUtils.equals(topActivityName, H5PayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, MyApplication.getAppContext().getPackageName() + StringDecoder.decode(""))
+		final String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance());
+		if (TextUtils.equals(topActivityName, H5PayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, MyApplication.getInstance().getPackageName() + StringDecoder.decode(""))
 				|| TextUtils.equals(topActivityName, LorrotroPayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, NewVipActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, NewVipRenewActivity.class.getCanonicalName())
 				|| TextUtils.equals(topActivityName, PayActivity1.class.getCanonicalName()) || TextUtils.equals(topActivityName, EventDetailsActivity.class.getCanonicalName())
 				|| TextUtils.equals(topActivityName, NewQuickPayActivity.class.getCanonicalName()) || TextUtils.equals(topActivityName, EmbedHtmlActivity.class.getCanonicalName())
@@ -332,15 +332,15 @@ public class CallCommandHandler {
 				BaseActivity.currentActivity.startActivity(new Intent(BaseActivity.currentActivity, ChatSingleCallActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 						.putExtra(StringDecoder.decode(""), JsonParser.parseUserBrief(object)).putExtra(StringDecoder.decode(""), true)
 						.putExtra(StringDecoder.decode(""), 1002));
-			} else if (MyApplication.getAppContext() != null) {
-				if (!isAppInForeground(MyApplication.getAppContext())) {
-					MyApplication.getAppContext().startActivity(new Intent().setClass(MyApplication.getAppContext(), HallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+			} else if (MyApplication.getInstance() != null) {
+				if (!isAppInForeground(MyApplication.getInstance())) {
+					MyApplication.getInstance().startActivity(new Intent().setClass(MyApplication.getInstance(), HallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 				}
-				MyApplication.getAppContext().startActivity(new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setData(Uri.parse(StringDecoder.decode("") + MyApplication.getAppContext().getPackageName()).buildUpon()
+				MyApplication.getInstance().startActivity(new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setData(Uri.parse(StringDecoder.decode("") + MyApplication.getInstance().getPackageName()).buildUpon()
 						.appendPath(StringDecoder.decode("")).appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
 						.appendQueryParameter(StringDecoder.decode(""), object.optString(StringDecoder.decode("")))
 						.appendQueryParameter(StringDecoder.decode(""), object.optString(StringDecoder.decode(""))).build()));
-				MyApplication.getAppContext().startActivity(new Intent(MyApplication.getAppContext(), ChatSingleCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+				MyApplication.getInstance().startActivity(new Intent(MyApplication.getInstance(), ChatSingleCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
 						.putExtra(StringDecoder.decode(""), JsonParser.parseUserBrief(object)).putExtra(StringDecoder.decode(""), true)
 						.putExtra(StringDecoder.decode(""), 1002));
 			}

@@ -85,7 +85,7 @@ public class DelayedMessageHandler {
     private static void notifyAndRoute(final Message message, final int left, int notify, final int showFile) {
         if (notify <= 0) {
             ChatMessageHelper.markRead(message.getSenderUserId());
-            if (MyApplication.limitConfig != null && MyApplication.limitConfig.isCustomNotice() && message.getContent() instanceof TextMessage) {
+            if (MyApplication.userConfig != null && MyApplication.userConfig.isCustomNotice() && message.getContent() instanceof TextMessage) {
                 CallCommandHandler.showRecallNotice(message.getTargetId(), ((TextMessage) message.getContent()).getContent());
             } else {
                 MessageNotificationManager.getInstance().notifyIfNeed(RongContext.getInstance(), message, left);
@@ -110,7 +110,7 @@ public class DelayedMessageHandler {
                 } else {
                     RongIM.getInstance().deleteMessages(new int[]{message.getMessageId()}, null);
                     InformationNotificationMessage infoMessage = InformationNotificationMessage.obtain(StringDecoder.decode(""));
-                    RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, message.getTargetId(), MyApplication.getUserId() + "", infoMessage,
+                    RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, message.getTargetId(), MyApplication.getLoginUserId() + "", infoMessage,
                             message.getSentTime(), new RongIMClient.ResultCallback<Message>() {
                                 @Override
                                 public void onSuccess(Message newMessage) {
@@ -136,7 +136,7 @@ public class DelayedMessageHandler {
                                                                             null);
                                                                 } else {
                                                                     RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE,
-                                                                            lastMessage.getTargetId(), MyApplication.getUserId() + "", lastMessage.getContent(), lastMessage.getSentTime(),
+                                                                            lastMessage.getTargetId(), MyApplication.getLoginUserId() + "", lastMessage.getContent(), lastMessage.getSentTime(),
                                                                             null);
                                                                 }
                                                             }
@@ -205,7 +205,7 @@ public class DelayedMessageHandler {
                             @Override
                             public void onSuccess(Message message) {
                                 ChatMessageHelper.markRead(target);
-                                if (MyApplication.limitConfig != null && MyApplication.limitConfig.isCustomNotice() && content instanceof TextMessage) {
+                                if (MyApplication.userConfig != null && MyApplication.userConfig.isCustomNotice() && content instanceof TextMessage) {
                                     CallCommandHandler.showRecallNotice(target, ((TextMessage) content).getContent());
                                 } else {
                                     MessageNotificationManager.getInstance().notifyIfNeed(RongContext.getInstance(), message, left);

@@ -51,20 +51,20 @@ public class MessageLimiter {
     }
 
     public static boolean isLimitEnabled(String targetId) {
-        return MyApplication.limitConfig.getTargetLimit() > 0 && MyApplication.limitConfig.getMessageLimit() > 0 && MyApplication.currentUser.getLimitFlag() == 1 && !MyApplication.isVipUser() && !isUnderThreshold(targetId);
+        return MyApplication.userConfig.getTargetLimit() > 0 && MyApplication.userConfig.getMessageLimit() > 0 && MyApplication.currentUser.getLimitFlag() == 1 && !MyApplication.isVipUser() && !isUnderThreshold(targetId);
     }
 
     public static boolean hasQuota(String targetId) {
         boolean result = false;
         if (isLimitEnabled(targetId)) {
             ObjectCache objectCache = new ObjectCache();
-            Map<String, Integer> limitMap = (Map) objectCache.read(limitMapKey + MyApplication.getUserId());
+            Map<String, Integer> limitMap = (Map) objectCache.read(limitMapKey + MyApplication.getLoginUserId());
             if (limitMap == null) {
                 limitMap = new HashMap<>();
             }
-            String itemKey = limitItemKeyPrefix + MyApplication.getUserId() + targetId;
-            if ((limitMap.containsKey(itemKey) && (Integer) limitMap.get(itemKey) < MyApplication.limitConfig.getMessageLimit())
-                    || (!limitMap.containsKey(itemKey) && MyApplication.limitConfig.getTargetLimit() - limitMap.size() > 0)) {
+            String itemKey = limitItemKeyPrefix + MyApplication.getLoginUserId() + targetId;
+            if ((limitMap.containsKey(itemKey) && (Integer) limitMap.get(itemKey) < MyApplication.userConfig.getMessageLimit())
+                    || (!limitMap.containsKey(itemKey) && MyApplication.userConfig.getTargetLimit() - limitMap.size() > 0)) {
                 result = true;
             }
         }
@@ -72,30 +72,30 @@ public class MessageLimiter {
     }
 
     public static Message filterMessage(Message message) {
-        Message result = null;
+        Message result = message;
         String messageExtra = ChatMessageHelper.extractExtra(message);
         if (TextUtils.isEmpty(messageExtra) && isLimitEnabled(message.getTargetId())) {
             MessageContent content = message.getContent();
-            Map<String, Integer> limitMap = (Map) new ObjectCache().read(limitMapKey + MyApplication.getUserId());
+            Map<String, Integer> limitMap = (Map) new ObjectCache().read(limitMapKey + MyApplication.getLoginUserId());
             if (limitMap == null) {
                 limitMap = new HashMap<>();
             }
-            String itemKey = limitItemKeyPrefix + MyApplication.getUserId() + message.getTargetId();
-            if (limitMap.containsKey(itemKey) && (Integer) limitMap.get(itemKey) < MyApplication.limitConfig.getMessageLimit()) {
+            String itemKey = limitItemKeyPrefix + MyApplication.getLoginUserId() + message.getTargetId();
+            if (limitMap.containsKey(itemKey) && (Integer) limitMap.get(itemKey) < MyApplication.userConfig.getMessageLimit()) {
                 limitMap.put(itemKey, limitMap.get(itemKey) + 1);
             } else {
-                if (limitMap.containsKey(itemKey) || MyApplication.limitConfig.getTargetLimit() - limitMap.size() <= 0) {
+                if (limitMap.containsKey(itemKey) || MyApplication.userConfig.getTargetLimit() - limitMap.size() <= 0) {
                     return null;
                 }
                 limitMap.put(itemKey, 1);
             }
-            ObjectCache.save(limitMapKey + MyApplication.getUserId(), limitMap);
-            String hintMsgKey = PrefsUtil.getString(StringDecoder.decode("") + MyApplication.getUserId() + message.getTargetId());
+            ObjectCache.save(limitMapKey + MyApplication.getLoginUserId(), limitMap);
+            String hintMsgKey = PrefsUtil.getString(StringDecoder.decode("") + MyApplication.getLoginUserId() + message.getTargetId());
             Object hintMsg = new ObjectCache().read(hintMsgKey);
             if (hintMsg != null) {
                 ObjectCache.delete(hintMsgKey);
             }
-            if (limitMap.get(itemKey) >= MyApplication.limitConfig.getMessageLimit()
+            if (limitMap.get(itemKey) >= MyApplication.userConfig.getMessageLimit()
                     && (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance2()), ChatFragmentActivity.class.getCanonicalName())
                     || (BaseActivity.currentActivity instanceof ChatFragmentActivity))) {
                 if (content instanceof TextMessage) {
@@ -136,13 +136,13 @@ public class MessageLimiter {
      * @param activity Activity对象。
      */
     public static void showQuotaDialog(Activity activity) {
-        if (PrefsUtil.getBoolean(StringDecoder.decode("") + MyApplication.getUserId(), true)) {
-            PrefsUtil.putBoolean(StringDecoder.decode("") + MyApplication.getUserId(), false);
-            int totalLimit = MyApplication.limitConfig.getTargetLimit();
-            int okLimit = MyApplication.limitConfig.getMessageLimit();
+        if (PrefsUtil.getBoolean(StringDecoder.decode("") + MyApplication.getLoginUserId(), true)) {
+            PrefsUtil.putBoolean(StringDecoder.decode("") + MyApplication.getLoginUserId(), false);
+            int totalLimit = MyApplication.userConfig.getTargetLimit();
+            int okLimit = MyApplication.userConfig.getMessageLimit();
             if (totalLimit < 100 && okLimit < 100) {
                 QuotaDialog showConfirmDialog = new QuotaDialog(activity);
-                showConfirmDialog.setLimits(MyApplication.limitConfig.getTargetLimit(), MyApplication.limitConfig.getMessageLimit());
+                showConfirmDialog.setLimits(MyApplication.userConfig.getTargetLimit(), MyApplication.userConfig.getMessageLimit());
                 showConfirmDialog.show();
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.chat.ChatUiBridge;
+import cn.pelderix.meetoftuhao.bridge.ChatUiBridge;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
 
 import frame.view.PressButton;

@@ -52,7 +52,7 @@ public class TextMessageProvider extends TextMessageItemProvider {
 		//开启已读回执时，自己发送超过30秒仍为SENT状态的消息手动修改为Read状态
 		if (enableReadReceipt && System.currentTimeMillis() - message.getSentTime() > 30 * 1000
 				&& message.getSentStatus() == Message.SentStatus.SENT
-				&& TextUtils.equals(message.getSenderUserId(), MyApplication.getUserId() + "")
+				&& TextUtils.equals(message.getSenderUserId(), MyApplication.getLoginUserId() + "")
 				) {
 			message.setSentStatus(Message.SentStatus.READ);
 		}
@@ -221,14 +221,14 @@ public class TextMessageProvider extends TextMessageItemProvider {
 				int realHeight;
 				int realWidth;
 				if (width < inset && height < inset) {
-					float widthScale = inset / width * 1.0f;
-					float heightScale = inset / height * 1.0f;
+					float widthScale = inset * 1.0f / width;
+					float heightScale = inset * 1.0f / height;
 					if (widthScale < heightScale) {
 						realHeight = (int) (height * widthScale);
 						realWidth = inset;
 					} else {
 						realHeight = inset;
-						realWidth = (int) (width * widthScale);
+						realWidth = (int) (width * heightScale);
 					}
 				} else {
 					realHeight = height;

@@ -73,7 +73,7 @@ public class ExchangeBillActivity extends BaseActivity implements
 			switch (result) {
 			case 0:
 				showToast(object.optString(StringDecoder.decode("")));
-				MyApplication.setLocation(null,
+				MyApplication.updateBalance(null,
 						object.optDouble(StringDecoder.decode("")));
 
 				this.finish();

@@ -29,7 +29,7 @@ import cn.pelderix.meetoftuhao.module.agoracall.download.CallConfig;
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.pay.adapter.FcoinAdapter;
 import cn.pelderix.meetoftuhao.module.pay.adapter.QuickPayVipAdapter;
-import cn.pelderix.meetoftuhao.module.pay.channel.PayChannelRegistry;
+import cn.pelderix.meetoftuhao.module.pay.config.channel.PayChannelRegistry;
 import cn.pelderix.meetoftuhao.module.pay.view.PayExitDialog;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
@@ -47,7 +47,7 @@ import frame.analytics.EventTracker;
 import frame.analytics.service.MyBackService;
 import frame.http.model.ApiResponse;
 import frame.listener.SafeClickListener;
-import frame.storage.PrefsUtil;
+import frame.util.PrefsUtil;
 import frame.view.PressButton;
 
 import io.rong.imkit.RongIM;
@@ -109,7 +109,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
         initViews();
         refreshDateState();
         registerPayReceiver();
-        RequestFactory.getPayMethods().send(getSelf(), 87);
+        RequestFactory.buildConfigRequest().send(getSelf(), 87);
     }
 
     private void refreshDateState() {
@@ -126,12 +126,12 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 
         if (TextUtils.equals(TYPE_VIP, payType)) {
             loadVipList();
-            EventReporter.trackVipPageOpen();
-            EventReporter.trackVipPageView();
+            EventReporter.reportVipPageShown();
+            EventReporter.reportPayPageShown();
 
         } else if (TextUtils.equals(TYPE_FCOIN, payType)) {
             loadFcoinList();
-            EventReporter.trackCoinPageOpen();
+            EventReporter.reportFcoinPageShown();
         }
     }
 
@@ -149,7 +149,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         if (awaitingPayResult) {
             showCustomLoading(null);
-            RequestFactory.queryOrder(
+            RequestFactory.buildPairTokenRequest(
                     StringDecoder.decode(""),
                     orderId).send(getSelf(), 212);
             awaitingPayResult = false;
@@ -181,13 +181,13 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 
     private void loadVipList() {
         showCustomLoading(null);
-        RequestFactory.getVipList(0).send(getSelf(), 110);
+        RequestFactory.buildIntRequest(0).send(getSelf(), 110);
         setPayButtonsEnabled(false);
     }
 
     private void loadFcoinList() {
         showCustomLoading(null);
-        RequestFactory.getFcoinList().send(getSelf(), 109);
+        RequestFactory.buildFcoinListRequest().send(getSelf(), 109);
         setPayButtonsEnabled(false);
     }
 
@@ -224,7 +224,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
             case R.id.yh_new_quick_pay_vip_type_ficon_gv:
                 selectedFcoin = fcoinTags.get(position);
                 fcoinAdapter.setSelectedIndex(position);
-                if (MyApplication.user != null && MyApplication.user.getVipState() == 0 && selectedFcoin.getVipOnly() == 1) {
+                if (MyApplication.currentUser != null && MyApplication.currentUser.getVipState() == 0 && selectedFcoin.getVipOnly() == 1) {
                     startPageWithStringExtra(NewQuickPayActivity.class, StringDecoder.decode(""),
                             MyApplication.targetClass, StringDecoder.decode(""),
                             MyApplication.targetExtra, StringDecoder.decode(""),
@@ -249,7 +249,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.equals(TYPE_VIP, payType)) {
             if (selectedVip.getPhoneRequired() == 0) {
                 showCustomLoading(null);
-                RequestFactory.createVipOrder(selectedVip.getId(), payCode, null, -1, "").send(getSelf(), requestCode);
+                RequestFactory.buildOrderRequestWithNote(selectedVip.getId(), payCode, null, -1, "").send(getSelf(), requestCode);
                 setPayButtonsEnabled(false);
             } else {
                 String phoneNumber = getTextOf(phoneEditText);
@@ -257,18 +257,18 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                     showToast(StringDecoder.decode(""));
                 } else {
                     showCustomLoading(null);
-                    RequestFactory.createVipOrder(selectedVip.getId(), payCode, null, -1, phoneNumber).send(getSelf(), requestCode);
+                    RequestFactory.buildOrderRequestWithNote(selectedVip.getId(), payCode, null, -1, phoneNumber).send(getSelf(), requestCode);
                     setPayButtonsEnabled(false);
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         PrefsUtil.putString(StringDecoder.decode("")
-                                + MyApplication.user.getId(), phoneNumber);
+                                + MyApplication.currentUser.getId(), phoneNumber);
                     }
                 }
             }
         } else if (TextUtils.equals(TYPE_FCOIN, payType)) {
-            EventReporter.trackCoinPayStart();
+            EventReporter.reportFcoinPayClicked();
             showCustomLoading(null);
-            RequestFactory.createFcoinOrder(selectedFcoin.getId(), payCode, null, -1).send(getSelf(), requestCode);
+            RequestFactory.buildOrderRequest(selectedFcoin.getId(), payCode, null, -1).send(getSelf(), requestCode);
             setPayButtonsEnabled(false);
         }
     }
@@ -355,7 +355,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                     fcoinGridView.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.VISIBLE);
 
-                    fcoinTags = JsonParser.parseFcoinTags(data);
+                    fcoinTags = JsonParser.parsePayTagFcoinList(data);
                     if (fcoinTags != null && !fcoinTags.isEmpty()) {
                         removeUnavailableFcoinTags();
                         fcoinAdapter = new FcoinAdapter(this, fcoinTags);
@@ -387,7 +387,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                     if (data.optInt(StringDecoder.decode("")) == 1) {
                         payWithWebPay(orderId, payData, StringDecoder.decode(""));
                     } else {
-                        new AlipayHelper(NewQuickPayActivity.this).pay2(alipayParams);
+                        new AliPayHelper(NewQuickPayActivity.this).pay2(alipayParams);
                     }
                 } else {
                     showToast(data.optString(StringDecoder.decode("")));
@@ -459,10 +459,10 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 
             case 666:
                 if (ret == 0) {
-                    JsonParser.parseUser(data, false);
-                    if (MyApplication.user.getVipState() == null || MyApplication.user.getVipState() == 0) {
-                        MyApplication.user.setVipState(1);
-                        MyApplication.saveUser();
+                    JsonParser.updateLocalUserData(data, false);
+                    if (MyApplication.currentUser.getVipState() == null || MyApplication.currentUser.getVipState() == 0) {
+                        MyApplication.currentUser.setVipState(1);
+                        MyApplication.saveUserData();
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
@@ -491,7 +491,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
 
             case 120:
                 if (ret == 0) {
-                    MyApplication.updateCoins(data.optDouble(StringDecoder.decode("")),
+                    MyApplication.updateBalance(data.optDouble(StringDecoder.decode("")),
                             data.optDouble(StringDecoder.decode("")));
                 }
                 intent = new Intent();
@@ -595,14 +595,14 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                         .setAction(StringDecoder.decode(""))
                         .putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
                         .putExtra(StringDecoder.decode(""), money + ""));
-                EventTracker.startUploadService(MyApplication.user,
-                        MyApplication.session);
+                EventTracker.startUploadService(MyApplication.currentUser,
+                        MyApplication.backgroundFlag);
 
                 if (TextUtils.equals(StringDecoder.decode(""), payType)) {
-                    MyApplication.user.setVipState(1);
-                    MyApplication.saveUser();
+                    MyApplication.currentUser.setVipState(1);
+                    MyApplication.saveUserData();
                     showCustomLoading(null);
-                    RequestFactory.activateVip(selectedVip.getVipLevel(), 0)
+                    RequestFactory.buildFilterRequest(selectedVip.getVipLevel(), 0)
                             .sendWithTag(getSelf(), 666, StringDecoder.decode(""));
 
                     PrefsUtil.putBoolean(StringDecoder.decode(""), true);
@@ -622,10 +622,10 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                             Conversation.ConversationType.CUSTOMER_SERVICE, StringDecoder.decode(""), true, null);
                 } else if (TextUtils.equals(StringDecoder.decode(""), payType)) {
                     PrefsUtil.putBoolean(StringDecoder.decode(""), true);
-                    EventReporter.trackCoinPaySuccess();
-                    EventReporter.trackCoinPayAmount((int) selectedFcoin.getPrice() + "");
+                    EventReporter.reportFcoinPaySuccess();
+                    EventReporter.reportFcoinPayAmount((int) selectedFcoin.getPrice() + "");
                     showCustomLoading(null);
-                    RequestFactory.getBalance().sendWithTag(getSelf(), 120, StringDecoder.decode(""));
+                    RequestFactory.buildBalanceRequest().sendWithTag(getSelf(), 120, StringDecoder.decode(""));
                     Intent payResult = new Intent(NewQuickPayActivity.this, Receiver.class);
                     payResult.setAction(StringDecoder.decode(""));
                     sendBroadcast(payResult);
@@ -637,7 +637,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                 String note = intent.getStringExtra(StringDecoder.decode(""));
                 boolean flag = intent.getBooleanExtra(StringDecoder.decode(""), false);
                 if (!StringDecoder.decode("").equals(StringDecoder.decode("")) && !TextUtils.isEmpty(orderId)) {
-                    RequestFactory.reportPayResult(payMode,
+                    RequestFactory.buildFlagRequest(payMode,
                             orderId, message, note, flag).sendWithTag(getSelf(), 0, StringDecoder.decode(""));
                 }
                 awaitingPayResult = false;
@@ -690,10 +690,10 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                     public void a(String resultMsg) {
                         showCustomLoading(null);
                         if (TextUtils.equals(payType, StringDecoder.decode(""))) {
-                            RequestFactory.queryOrder(StringDecoder.decode(""),
+                            RequestFactory.buildPairTokenRequest(StringDecoder.decode(""),
                                     orderId).send(getSelf(), 312);
                         } else {
-                            RequestFactory.queryOrder(StringDecoder.decode(""),
+                            RequestFactory.buildPairTokenRequest(StringDecoder.decode(""),
                                     orderId).send(getSelf(), 311);
                         }
 

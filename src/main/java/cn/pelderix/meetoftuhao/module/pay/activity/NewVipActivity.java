@@ -260,7 +260,7 @@ public class NewVipActivity extends BaseActivity {
 					intent.putExtras(bundle);
 					startActivity(intent);
 					if (autoPay) {
-						AnalyticsHelper.trackEvent(payTag.getProductId());
+						AnalyticsHelper.trackEvent("" + payTag.getProductId());
 					}
 				}
 				break;
@@ -319,9 +319,9 @@ public class NewVipActivity extends BaseActivity {
 			vipLayout.setVisibility(View.VISIBLE);
 			noVipLayout.setVisibility(View.GONE);
 			phoneLayout.setVisibility(View.GONE);
-			nameText.setText(MyApplication.currentUser.getName());
+			nameText.setText(MyApplication.currentUser.getNickname());
 			headImage.setImageURI(Uri.parse(CommonUtils
-					.normalizeUrl(MyApplication.currentUser.getHeadUrl())));
+					.prefixedOrDefault(MyApplication.currentUser.getAvatarUrl())));
 			endTimeText.setText(StringDecoder.decode("")
 					+ daysUntil(MyApplication.currentUser.getVipEndTime())
 					+ StringDecoder.decode(""));

@@ -57,7 +57,7 @@ import frame.analytics.EventReporter;
 import frame.analytics.EventTracker;
 import frame.analytics.service.MyBackService;
 import frame.http.model.ApiResponse;
-import frame.prefs.PrefsUtil;
+import frame.util.PrefsUtil;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -167,8 +167,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
     private void fillPayInfo() {
         if (payTag.isPrepaid() != null && payTag.isPrepaid()) {
             prepaidLayout.setVisibility(View.VISIBLE);
-            String lastId = PrefsUtil.getStringSPK(StringDecoder.decode("")
-                    + MyApplication.user.getUserId());
+            String lastId = PrefsUtil.getString(StringDecoder.decode("")
+                    + MyApplication.currentUser.getUserId());
             if (!TextUtils.isEmpty(lastId)) {
                 prepaidEdit.setText(lastId);
             }
@@ -181,7 +181,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
         } else {
             activityDescLayout.setVisibility(View.GONE);
         }
-        if (payTag.getType().equals(StringDecoder.decode(""))) {
+        if (StringDecoder.decode("").equals(payTag.getPayType())) {
             payTitleText.setText(StringDecoder.decode(""));
         } else {
             payTitleText.setText(StringDecoder.decode(""));
@@ -273,9 +273,9 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                         .setAction(StringDecoder.decode(""))
                         .putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
                         .putExtra(StringDecoder.decode(""), payTag.getPrice()));
-                EventTracker.startUploadService(MyApplication.user, MyApplication.deviceInfo);
+                EventTracker.startUploadService(MyApplication.currentUser, MyApplication.backgroundFlag);
 
-                String lastPricePayId = PrefsUtil.getStringSPK(StringDecoder.decode(""));
+                String lastPricePayId = PrefsUtil.getString(StringDecoder.decode(""));
                 if (TextUtils.isEmpty(lastPricePayId)) {
                     handler.sendEmptyMessage(888);
                 } else {
@@ -284,7 +284,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                             getSelf(), 666, StringDecoder.decode(""));
                 }
 
-                if (payTag.getType().equals(StringDecoder.decode(""))) {
+                if (StringDecoder.decode("").equals(payTag.getPayType())) {
                     AnalyticsHelper.trackMapEvent(payTag.getPrice());
                     AnalyticsHelper.trackLabel(payTag.getNum());
                     String intPayTag = "";
@@ -292,7 +292,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                         intPayTag = toIntString(payTag.getPrice());
                     }
                     if (payType == 1) {
-                        PrefsUtil.putBooleanSPK(StringDecoder.decode(""), true);
+                        PrefsUtil.putBoolean(StringDecoder.decode(""), true);
                         EventReporter.reportPrimaryPaySuccess();
                         EventReporter.reportPrimaryPayAmount(intPayTag);
                     } else if (payType == 2) {
@@ -302,8 +302,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                 } else {
                     AnalyticsHelper.trackChatEvent(payTag.getPrice());
                     AnalyticsHelper.trackParamEvent(payTag.getPrice());
-                    PrefsUtil.putBooleanSPK(StringDecoder.decode(""), true);
-                    PrefsUtil.putBooleanSPK(StringDecoder.decode(""), true);
+                    PrefsUtil.putBoolean(StringDecoder.decode(""), true);
+                    PrefsUtil.putBoolean(StringDecoder.decode(""), true);
                     if (CallConfig.getInstance().status == 0) {
                         CallConfig.getInstance().sendCallMessage(StringDecoder.decode(""),
                                 StringDecoder.decode(""));
@@ -463,7 +463,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.yh_pay_main_back_ly:
-                PrefsUtil.putBooleanSPK(StringDecoder.decode(""), true);
+                PrefsUtil.putBoolean(StringDecoder.decode(""), true);
                 showExitDialog();
                 break;
             case R.id.yh_pay_main_terms_tx:
@@ -488,7 +488,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                     .putExtra(StringDecoder.decode(""), payTag.getPrice()));
             AnalyticsHelper.trackPayScreen();
 
-            if (payTag.getType().equals(StringDecoder.decode(""))) {
+            if (StringDecoder.decode("").equals(payTag.getPayType())) {
                 //套餐支付
                 AnalyticsHelper.resetChatTarget();
                 AnalyticsHelper.trackGameEnd();
@@ -507,7 +507,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                 AnalyticsHelper.trackCheckIn();
 
                 String prepaidId = getInputText(prepaidEdit);
-                if (!TextUtils.isEmpty(prepaidId) && !CommonUtils.isValidPrepaidId(prepaidId)) {
+                if (!TextUtils.isEmpty(prepaidId) && !CommonUtils.matchesSecondPattern(prepaidId)) {
                     showToast(StringDecoder.decode(""));
                 } else {
                     showCustomLoading(null);
@@ -515,7 +515,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                             prepaidId).send(getSelf(), requestCode);
                     payAdapter.setExpanded(false);
                     if (!TextUtils.isEmpty(prepaidId)) {
-                        PrefsUtil.putStringSPK(StringDecoder.decode("") + MyApplication.user.getUserId(), prepaidId);
+                        PrefsUtil.putString(StringDecoder.decode("") + MyApplication.currentUser.getUserId(), prepaidId);
                     }
                 }
             }
@@ -562,8 +562,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                 if (flag == 0) {
                     //更新本地用户数据
                     JsonParser.updateLocalUserData(json, false);
-                    if (MyApplication.user.getNewUserFlag() == null || MyApplication.user.getNewUserFlag() == 0) {
-                        MyApplication.user.setNewUserFlag(1);
+                    if (MyApplication.currentUser.getVipState() == null || MyApplication.currentUser.getVipState() == 0) {
+                        MyApplication.currentUser.setVipState(1);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -574,7 +574,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                         }, 1000);
                     }
                 } else {
-                    MyApplication.user.setNewUserFlag(1);
+                    MyApplication.currentUser.setVipState(1);
                     MyApplication.saveUserData();
                 }
                 if (MyApplication.targetClass == null) {
@@ -624,14 +624,14 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            new OrderPayTask(this).pay(payInfo);
+                            new AliPayHelper(this).pay2(payInfo);
                             break;
                         case 112: {
                             //支付接口返回成功 准备拉起支付渠道
                             JSONObject payJson;
                             if (StringDecoder.decode("").equals(StringDecoder.decode(""))) {
                                 String payData = json.optString(StringDecoder.decode(""));
-                                if (CommonUtils.isJsonString(payData)) {
+                                if (CommonUtils.isValidJson(payData)) {
                                     try {
                                         payJson = new JSONObject(payData);
                                     } catch (JSONException e) {
@@ -689,8 +689,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                         case 666:
                             //更新本地用户数据
                             JsonParser.updateLocalUserData(json, false);
-                            if (MyApplication.user.getNewUserFlag() == null || MyApplication.user.getNewUserFlag() == 0) {
-                                MyApplication.user.setNewUserFlag(1);
+                            if (MyApplication.currentUser.getVipState() == null || MyApplication.currentUser.getVipState() == 0) {
+                                MyApplication.currentUser.setVipState(1);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -895,7 +895,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
      */
     private void showExitDialog() {
         PayExitDialog exitDialog = new PayExitDialog(this, 2);
-        exitDialog.setExitListener(new PayExitDialog.ExitDialogListener() {
+        exitDialog.setListener(new PayExitDialog.ExitDialogListener() {
 
             @Override
             public void onConfirm() {

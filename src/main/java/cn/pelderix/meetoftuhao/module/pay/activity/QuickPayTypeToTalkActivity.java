@@ -33,7 +33,7 @@ import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.pay.adapter.PageViewAdapter;
 import cn.pelderix.meetoftuhao.module.pay.adapter.PayTagAdapter;
 import cn.pelderix.meetoftuhao.module.pay.adapter.VipTagAdapter2;
-import cn.pelderix.meetoftuhao.module.pay.config.PayChannelRegistry;
+import cn.pelderix.meetoftuhao.module.pay.config.channel.PayChannelRegistry;
 import cn.pelderix.meetoftuhao.module.pay.view.PayExitDialog;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
@@ -52,7 +52,7 @@ import frame.analytics.EventReporter;
 import frame.analytics.EventTracker;
 import frame.analytics.service.MyBackService;
 import frame.http.model.ApiResponse;
-import frame.prefs.PrefsUtil;
+import frame.util.PrefsUtil;
 import frame.view.PressButton;
 
 import io.rong.imkit.RongIM;
@@ -203,7 +203,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
                 if (TextUtils.equals(StringDecoder.decode(""), mode)) {
 
-                    MyApplication.currentUser.setAge(1);
+                    MyApplication.currentUser.setVipState(1);
                     MyApplication.saveUserData();
 
                     showCustomLoading(null);
@@ -302,8 +302,8 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
     private void refreshHeader() {
         if (user != null) {
-            headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(user.getHobby())));
-            nameTv.setText(user.getSignature());
+            headImage.setImageURI(Uri.parse(CommonUtils.prefixedOrDefault(user.getAvatar())));
+            nameTv.setText(user.getNickName());
         }
         if (!TextUtils.isEmpty(fromTag)) {
             if (countdownSeconds > 0) {
@@ -727,8 +727,8 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                 if (errno == 0) {
                     JsonParser.updateLocalUserData(jobj, false);
 
-                    if (MyApplication.currentUser.getAge() == null || MyApplication.currentUser.getAge() == 0) {
-                        MyApplication.currentUser.setAge(1);
+                    if (MyApplication.currentUser.getVipState() == null || MyApplication.currentUser.getVipState() == 0) {
+                        MyApplication.currentUser.setVipState(1);
                         MyApplication.saveUserData();
 
                         // 5秒后再发送一次刷新广播
@@ -890,7 +890,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
             launchKiwiPay(orderId, jObjData, method);
         } else {
             showLoading(StringDecoder.decode(""));
-            cn.kiwiapp.sdk_core.b.a(this, StringDecoder.decode(""), PayChannelRegistry.CHANNEL_IDS.get(getPackageName()), new cn.kiwiapp.sdk_core.a_2() {
+            cn.kiwiapp.sdk_core.b.a(this, StringDecoder.decode(""), PayChannelRegistry.appIds.get(getPackageName()), new cn.kiwiapp.sdk_core.a_2() {
                 @Override
                 public void a() {
                     dismissLoading();

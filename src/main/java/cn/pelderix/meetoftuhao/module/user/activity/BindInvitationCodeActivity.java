@@ -70,7 +70,7 @@ public class BindInvitationCodeActivity extends BaseActivity implements View.OnC
                 showToast(StringDecoder.decode(""));
             } else {
                 showCustomLoading(null);
-                RequestFactory.buildTokenParamRequest(inviteCode).execute(getSelf(), 333);
+                RequestFactory.buildKeywordRequest(inviteCode).execute(getSelf(), 333);
             }
             break;
         }

@@ -25,19 +25,19 @@ import cn.pelderix.meetoftuhao.request.RequestFactory;
 import cn.pelderix.meetoftuhao.bean.PersonalHome;
 import cn.pelderix.meetoftuhao.bean.Pic;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.im.ImHelper;
+import cn.pelderix.meetoftuhao.im.RongUserHelper;
 import cn.pelderix.meetoftuhao.module.base.photoselector.ui.PhotoSelectorActivity;
 import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicShowStateActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishManager;
-import cn.pelderix.meetoftuhao.module.user.adapter.PhotoListAdapter;
+import cn.pelderix.meetoftuhao.module.user.adapter.PhotoAdapter;
 import cn.pelderix.meetoftuhao.module.user.utils.AnimationDrawableUtils;
 import cn.pelderix.meetoftuhao.network.NetworkUtil;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
-import cn.pelderix.meetoftuhao.utils.FormatUtils;
-import cn.pelderix.meetoftuhao.utils.LoginUtils;
+import cn.pelderix.meetoftuhao.utils.CommonUtils;
+import cn.pelderix.meetoftuhao.utils.ActivityNavigator;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Rotate3dAnimation;
 
@@ -46,10 +46,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import frame.analytics.Analytics;
-import frame.http.result.RequestResult;
+import frame.http.model.ApiResponse;
 import frame.image.BitmapUtils;
-import frame.storage.ObjectCache;
-import frame.storage.SharedPrefUtil;
+import frame.util.ObjectCache;
+import frame.util.PrefsUtil;
 import frame.view.PressButton;
 import frame.view.iirecycler.IIRecyclerView;
 import frame.view.iirecycler.recycler.IIGridLayoutManager;
@@ -137,7 +137,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 	private ScrollView scrollView;
 
-	private PhotoListAdapter photoAdapter;// 图片列表适配器
+	private PhotoAdapter photoAdapter;// 图片列表适配器
 
 	private PressButton nextBtn;// 下一个按钮
 
@@ -171,7 +171,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 	private int duration = 300;// 控制旋转速度
 
-	private static final int[] CONSTELLATION_EDGE_DAYS = {};
+	private static final int[] CONSTELLATION_EDGE_DAYS = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
 
 	private static final String[] CONSTELLATION_NAMES = { StringDecoder.decode(""),
 			StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
@@ -200,7 +200,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 				user.setType(1);// 照片类型
 				user.setUserId(personalHome.getUser().getUserId());// 用户id
 				user.setNickname(personalHome.getUser().getNickname());// 昵称
-				user.setHeadUrl(personalHome.getUser().getHeadUrl());// 头像
+				user.setAvatar(personalHome.getUser().getHeadUrl());// 头像
 				user.setAge(personalHome.getUser().getAge());// 年龄
 				user.setVideoUrl(personalHome.getUser().getVideoUrl());// 视频url
 				user.setSex(personalHome.getUser().getSex());// 性别
@@ -288,7 +288,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 		if (MyApplication.currentUser == null) {
 
-			LoginUtils.toLogin(getActivity(), HomePageActivity.class);
+			ActivityNavigator.startActivityOrLogin(getActivity(), HomePageActivity.class);
 
 			finish();
 
@@ -454,12 +454,12 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 		// 主播基本信息
 		showLoading(StringDecoder.decode(""));
-		RequestFactory.getPersonalHome(userId).send(getActivity(), 111,
+		RequestFactory.buildIdRequest(userId).send(getSelf(), 111,
 				StringDecoder.decode(""));
 
 		// 个人相册
 		showLoading(StringDecoder.decode(""));
-		RequestFactory.getPhotoList(userId, 0).send(getActivity(), 112,
+		RequestFactory.buildIdTypeRequest(userId, 0).send(getSelf(), 112,
 				StringDecoder.decode(""));
 	}
 
@@ -471,15 +471,15 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 		photoListRv.setLayoutManager(new IIGridLayoutManager(getActivity(),
 				3));
 		photoListRv.setItemAnimator(new IIItemAnimator());
-		photoListRv.addDecoration(new IIRecyclerView.SpacingDecoration(3, MyApplication.displayUtil.dp2px(7), true));
+		photoListRv.addDecoration(new IIRecyclerView.SpacingDecoration(3, MyApplication.deviceInfo.dpToPx(7), true));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			photoListRv.setNestedScrollingEnabled(false);
 		}
 
 		pics = new ArrayList<Pic>();
-		photoAdapter = new PhotoListAdapter(getActivity(), pics, handler);
-		photoAdapter.setSelf(isSelf);
+		photoAdapter = new PhotoAdapter(getActivity(), pics, handler);
+		photoAdapter.setHasAddButton(isSelf);
 		photoListRv.setAdapter(photoAdapter);
 	}
 
@@ -495,13 +495,13 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			int ramdomIndex = (int) (Math.random() * pics.size());
 			Pic currentPhotoInfo = pics.get(ramdomIndex);
 
-			Uri localUri = Uri.parse(FormatUtils.getImageUrl(currentPhotoInfo
+			Uri localUri = Uri.parse(CommonUtils.prefixedOrDefault(currentPhotoInfo
 					.getUrl()));
 
 			imageRequest = ImageRequest.a(localUri);
 		} else if (personalHome != null && homeUser != null) {
-			imageRequest = ImageRequest.a(Uri.parse(FormatUtils
-					.getImageUrl(personalHome.getUser().getHeadUrl())));
+			imageRequest = ImageRequest.a(Uri.parse(CommonUtils
+					.prefixedOrDefault(personalHome.getUser().getHeadUrl())));
 		}
 
 		if (imageRequest != null) {
@@ -534,7 +534,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 		refreshTopBackground();
 
 		// 用户头像
-		headIv.setImageURI(Uri.parse(FormatUtils.getImageUrl(personalHome.getUser()
+		headIv.setImageURI(Uri.parse(CommonUtils.prefixedOrDefault(personalHome.getUser()
 				.getHeadUrl())));
 
 		// 用户昵称
@@ -586,7 +586,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			temperamentLayout.setBackgroundResource(R.drawable.yh_user_homepage_temperament_5bg);
 
 			// 性格
-			temperamentTv.setText(MyApplication.temperaments[personalHome.getUser().getTemperament()]);
+			temperamentTv.setText(MyApplication.optionItems[personalHome.getUser().getTemperament()]);
 		}
 
 		// 星座
@@ -609,7 +609,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			heightTv
 					.setText(StringDecoder
 							.decode("")
-							+ FormatUtils.formatNumber(homeUser.getHeight())
+							+ CommonUtils.formatDecimal(homeUser.getHeight())
 							+ StringDecoder.decode(""));
 		} else {
 			heightLayout.setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			weightTv
 					.setText(StringDecoder
 							.decode("")
-							+ FormatUtils.formatNumber(homeUser.getWeight())
+							+ CommonUtils.formatDecimal(homeUser.getWeight())
 							+ StringDecoder.decode(""));
 		} else {
 			weightLayout.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 							+ StringDecoder.decode(""));
 
 		} else if (isSelf) { // 显示自己时调用
-			if (SharedPrefUtil
+			if (PrefsUtil
 					.getInt(StringDecoder.decode("")
 							+ MyApplication.currentUser.getUserId()) == 0) {
 				talkRecordTv.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 				nullTalkRecordTv.setVisibility(View.GONE);
 
 				talkRecordTv
-						.setText(formatTalkTime(SharedPrefUtil
+						.setText(formatTalkTime(PrefsUtil
 								.getInt(StringDecoder
 										.decode("")
 										+ MyApplication.currentUser
@@ -734,7 +734,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 	}
 
 	@Override
-	public void onRequestResult(RequestResult requestResult, int tag) {
+	public void onRequestResult(ApiResponse requestResult, int tag) {
 		super.onRequestResult(requestResult, tag);
 		dismissLoading();
 
@@ -764,8 +764,8 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 				showToast(StringDecoder.decode(""));
 
 				showLoading(StringDecoder.decode(""));
-				RequestFactory.getPhotoList(userId, 0)
-						.send(getActivity(),
+				RequestFactory.buildIdTypeRequest(userId, 0)
+						.send(getSelf(),
 								112,
 								StringDecoder.decode(""));
 			} else {
@@ -775,7 +775,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 		case 112:
 			if (jsonCode == 0) {
-				pics = JsonParser.parsePics(requestResult.getJson());
+				pics = JsonParser.parsePicList(requestResult.getJson());
 
 				if (isSelf) {
 					// 本地缓存
@@ -807,7 +807,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 					personalHome = JsonParser.parsePersonalHome(jsonObject);
 					homeUser = personalHome.getUser();
 
-					ImHelper.refreshUserInfo(new UserInfo(userId + "", homeUser
+					RongUserHelper.refreshUserInfo(new UserInfo(userId + "", homeUser
 							.getNickname(), Uri.parse("" + homeUser.getHeadUrl())));
 
 					refreshView();
@@ -846,7 +846,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 												.parsePersonalHome(userObject);
 										homeUser = personalHome.getUser();
 
-										ImHelper
+										RongUserHelper
 												.refreshUserInfo(new UserInfo(
 														userId + "", homeUser
 																.getNickname(), Uri
@@ -901,7 +901,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			if(personalHome != null && personalHome.getUser() != null) {
 				stopVoice();
 				
-				ImHelper.refreshUserInfo(new UserInfo(personalHome.getUser().getUserId().longValue()+"", personalHome.getUser().getNickname(), 
+				RongUserHelper.refreshUserInfo(new UserInfo(personalHome.getUser().getUserId().longValue()+"", personalHome.getUser().getNickname(), 
 						Uri.parse(personalHome.getUser().getHeadUrl())));
 				
 				RongIM.getInstance().startPrivateChat(getActivity(), personalHome.getUser().getUserId()+"", personalHome.getUser().getNickname());
@@ -915,10 +915,10 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 			if (personalHome.getUser() != null) {
 				Intent intent2 = new Intent(getActivity(), ImageDetailActivity.class);
-				intent2.putExtra(StringDecoder.decode(""), Uri.parse(FormatUtils
-						.getImageUrl(personalHome.getUser().getBigHeadUrl())));
-				intent2.putExtra(StringDecoder.decode(""), Uri.parse(FormatUtils
-						.getImageUrl(personalHome.getUser().getHeadUrl())));
+				intent2.putExtra(StringDecoder.decode(""), Uri.parse(CommonUtils
+						.prefixedOrDefault(personalHome.getUser().getBigHeadUrl())));
+				intent2.putExtra(StringDecoder.decode(""), Uri.parse(CommonUtils
+						.prefixedOrDefault(personalHome.getUser().getHeadUrl())));
 				startActivity(intent2);
 			} else {
 				showToast(StringDecoder.decode(""));
@@ -958,7 +958,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			showLoading(null);
 
-			RequestFactory.getRandomUser().send(getActivity(),
+			RequestFactory.buildUserScopedRequest().send(getSelf(),
 					110);
 		} else {
 			showToast(StringDecoder.decode(""));
@@ -1112,7 +1112,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 		imgFiles.clear();
 		for (int i = 0; i < imgUrlLists.size(); i++) {
 			PublishImgFileBean circleImgFile = new PublishImgFileBean();
-			circleImgFile.setPath(imgUrlLists.get(i));
+			circleImgFile.setFilePath(imgUrlLists.get(i));
 
 			BitmapFactory.Options options = BitmapUtils.getBitmapOptions(imgUrlLists
 					.get(i));
@@ -1123,13 +1123,13 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			imgFiles.add(circleImgFile);
 
 		}
-		publishStateBean.setImgFiles(imgFiles);
+		publishStateBean.setImages(imgFiles);
 		publishStateBean.setVideoList(new ArrayList());
 
 		publishStateBean.setContent("");
 		publishStateBean.setPublishState(1);
 		publishStateBean.setChannel(Integer.valueOf(1));
-		publishStateBean.setPublishType(1);
+		publishStateBean.setType(1);
 
 		return publishStateBean;
 	}
@@ -1138,7 +1138,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 	protected void refreshState() {
 		if (publishStateBean != null) {
 			// 根据发布状态刷新界面
-			switch (publishStateBean.getState()) {
+			switch (publishStateBean.getStatus()) {
 			case 1:
 				showToast(StringDecoder.decode(""));
 				requestUserData(userId);
@@ -1177,8 +1177,8 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			public void onConfirm() {
 				// 删除照片
 				showLoading(StringDecoder.decode(""));
-				RequestFactory.deletePhotos(videoIds, picIds)
-						.send(getActivity(),
+				RequestFactory.buildListsRequest(videoIds, picIds)
+						.send(getSelf(),
 								223,
 								StringDecoder.decode(""));
 			}

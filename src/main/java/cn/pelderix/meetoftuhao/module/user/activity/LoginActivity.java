@@ -22,7 +22,7 @@ import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.recevier.Receiver;
 import cn.pelderix.meetoftuhao.request.RequestFactory;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
-import cn.pelderix.meetoftuhao.utils.YUtils;
+import cn.pelderix.meetoftuhao.utils.DateUtils;
 
 import frame.image.ImageLoader;
 import frame.http.model.ApiResponse;
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
 		targetClass = (Class) getIntent().getSerializableExtra(StringDecoder.decode(""));
 		refreshDateState();
 		
-		RequestFactory.buildSimpleRequest()
+		RequestFactory.buildSimpleRequest(StringDecoder.decode(""))
         .execute(getSelf(), 122, StringDecoder.decode(""));
 	}
 	
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
 	};
 
 	private void saveLoginInfo(String date) {
-		String token = YUtils.reformatDate(date, StringDecoder.decode(""));
+		String token = DateUtils.reformatDate(date, StringDecoder.decode(""));
 		String sysDate = new SimpleDateFormat(StringDecoder.decode(""), Locale.getDefault()).format(new Date());
 		PrefsUtil.put(StringDecoder.decode(""), token);
 		PrefsUtil.put(StringDecoder.decode(""), date);

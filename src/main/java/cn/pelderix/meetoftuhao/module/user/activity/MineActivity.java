@@ -56,7 +56,7 @@ public class MineActivity extends BaseWithRedActivity implements View.OnClickLis
 		super.onResume();
 		badgeView.selectTab(BottomCallBar.TAB_MINE);
 		if (MyApplication.currentUser != null) {
-			headImageView.setImageURI(Uri.parse(CommonUtils.normalizeUrl(MyApplication.currentUser.getAvatarUrl())));
+			headImageView.setImageURI(Uri.parse(CommonUtils.prefixedOrDefault(MyApplication.currentUser.getAvatarUrl())));
 			nameText.setText(MyApplication.currentUser.getNickname());
 			userIdText.setText(StringDecoder.decode("") + MyApplication.currentUser.getUserId());
 			if (MyApplication.currentUser.getCoinBalance() > 1000000) {

@@ -28,7 +28,7 @@ import cn.pelderix.meetoftuhao.bean.Pic;
 import cn.pelderix.meetoftuhao.bean.TalkHistory;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.im.RongUserHelper;
-import cn.pelderix.meetoftuhao.net.NetworkUtil;
+import cn.pelderix.meetoftuhao.network.NetworkUtil;
 import cn.pelderix.meetoftuhao.module.agoracall.helper.AgoraCallHelper;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.module.user.adapter.CallHistoryAdapter;
@@ -51,7 +51,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import frame.analytics.EventReporter;
 import frame.http.model.ApiResponse;
 import frame.listener.SafeClickListener;
-import frame.prefs.PrefsUtil;
+import frame.util.PrefsUtil;
 import frame.view.PressButton;
 import frame.view.iirecycler.IIRecyclerView;
 import frame.view.iirecycler.recycler.LinearLayoutManager;
@@ -123,8 +123,8 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void redirectIfSelf() {
-		if (targetUserId.equals(MyApplication.getUserId())) {
-			startPage(HomePageActivity.class);
+		if (targetUserId.equals(MyApplication.getLoginUserId())) {
+			startPageWithExtra(HomePageActivity.class, StringDecoder.decode(""), targetUserId);
 			finish();
 		}
 	}
@@ -134,7 +134,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		scrollView = (ScrollView) findViewById(R.id.yh_other_user_homepage_scroll);
 		topPhotoBg = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_top_photo_bg_iv);
 		android.view.ViewGroup.LayoutParams lp = topPhotoBg.getLayoutParams();
-		lp.height = (int) (MyApplication.screenInfo.width*0.618);
+		lp.height = (int) (MyApplication.deviceInfo.screenWidth*0.618);
 		topPhotoBg.setLayoutParams(lp);
 		backButton = (PressButton) findViewById(R.id.yh_other_user_homepage_back_btn);
 		smallPortrait = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_small_portrait);
@@ -157,7 +157,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		bottomPortrait = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_bottom_portrait);
 		nextRightLayout = (LinearLayout) findViewById(R.id.yh_other_user_homepage_next_right_ll);
 		RelativeLayout.LayoutParams layoutParmas = (RelativeLayout.LayoutParams) nextRightLayout.getLayoutParams();
-		layoutParmas.setMargins(0, (int)(MyApplication.screenInfo.width*0.618+20), 0, 0);
+		layoutParmas.setMargins(0, (int)(MyApplication.deviceInfo.screenWidth*0.618+20), 0, 0);
 		nextRightLayout.setLayoutParams(layoutParmas);
         nextRightPortrait = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_next_right_portrait);
         talkLayout = (LinearLayout)findViewById(R.id.yh_other_user_homepage_talk_ll);
@@ -185,7 +185,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 				return;
 			}
 			// 拼接收费信息
-			String charge = new DecimalFormat(StringDecoder.decode("")).format(MyApplication.callCharge.getPrice()) + StringDecoder.decode("")+formatCallDuration();
+			String charge = new DecimalFormat(StringDecoder.decode("")).format(MyApplication.userConfig.getCallPrice()) + StringDecoder.decode("")+formatCallDuration();
 			talkInfoText.setText(charge);
 
 		} else {
@@ -197,14 +197,14 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 	
 	private String formatCallDuration() {
 		String actdur = "";
-		int mins = MyApplication.callCharge.getUnitSeconds()/60;
+		int mins = MyApplication.userConfig.getBillingInterval()/60;
 		if(mins>1) {
-			actdur += MyApplication.callCharge.getUnitSeconds()/60;
+			actdur += MyApplication.userConfig.getBillingInterval()/60;
 		}
-		if(MyApplication.callCharge.getUnitSeconds()%60==0) {
+		if(MyApplication.userConfig.getBillingInterval()%60==0) {
 			actdur += StringDecoder.decode("");
 		} else {
-			actdur = MyApplication.callCharge.getUnitSeconds() + StringDecoder.decode("");
+			actdur = MyApplication.userConfig.getBillingInterval() + StringDecoder.decode("");
 		}
 		return actdur;
 	}
@@ -222,7 +222,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 			
 			String sex = personalHome.getUser().getSex()==0?StringDecoder.decode(""):StringDecoder.decode("");
 	    	String age = personalHome.getUser().getAge()+StringDecoder.decode("");
-	    	String login = MyApplication.loginStates[personalHome.getUser().getLoginState()];
+	    	String login = MyApplication.textItems[personalHome.getUser().getLoginState()];
 	    	String con = getConstellation(personalHome.getUser().getBirthday());
 	    	introText.setText(sex+StringDecoder.decode("")+age+StringDecoder.decode("")+login+StringDecoder.decode("")+con);
 			
@@ -428,7 +428,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 					user.setSex(personalHome.getUser().getSex());
 					user.setAge(personalHome.getUser().getAge());
 					user.setAvatar(personalHome.getUser().getAvatar());
-					user.setLocation(MyApplication.getLocation());	
+					user.setLocation(MyApplication.getSavedAddress());	
 					startPageWithThreeExtras(ChatSingleCallActivity.class, StringDecoder.decode(""), user, StringDecoder.decode(""), false, StringDecoder.decode(""), 1002);
 				} else {
 					showToast(StringDecoder.decode(""));
@@ -582,7 +582,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 				public void handleSendSuccess(Integer t) {
 					PrefsUtil.putBoolean(StringDecoder.decode(""), true);
 					// 更新缓存
-					greetCache = ChatMessageHelper.getChatCache(targetUser.getUserId().longValue() + "");
+					greetCache = ChatMessageHelper.getSettings(targetUser.getUserId().longValue() + "");
 					if (greetCache == null) {
 						greetCache = new ConcurrentHashMap<>();
 						greetCache.put(StringDecoder.decode(""), targetUser.getRole() == null
@@ -592,14 +592,14 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 							greetType + "");
 						greetCache.put(StringDecoder.decode(""), true);
 						greetCache.put(StringDecoder.decode(""), targetUser.getSex()==null?StringDecoder.decode(""): targetUser.getSex()+"");
-						ChatMessageHelper.saveChatCache(targetUser.getUserId().longValue() + "", greetCache);
+						ChatMessageHelper.saveSettingsMap(targetUser.getUserId().longValue() + "", greetCache);
 					} else {
-						ChatMessageHelper.updateChatCache(targetUser.getUserId().longValue() + "", null,
+						ChatMessageHelper.saveSettings(targetUser.getUserId().longValue() + "", null,
 								greetType == null ? StringDecoder.decode("") : (greetType + ""),
 								true, targetUser.getRole() == null ? StringDecoder.decode("") :
 								(targetUser.getRole() + ""), targetUser.getSex()==null?StringDecoder.decode(""): targetUser.getSex()+"", null, null, null);
 					}
-					ChatMessageHelper.setChatState(targetUser.getUserId().longValue() + "", 1);
+					ChatMessageHelper.saveCount(targetUser.getUserId().longValue() + "", 1);
 					RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetUser.getUserId().longValue() + "", 2, new RongIMClient.ResultCallback() {
 						@Override
 						public void onSuccess(Object t) {
@@ -672,7 +672,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 	StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
 	StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("") };
 
-	private static final int[] solarTermDays = { };
+	private static final int[] solarTermDays = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
 	
 	public static String getConstellation(String dateStr) {
 		String constellation = "";

@@ -30,8 +30,8 @@ import cn.pelderix.meetoftuhao.module.user.dialog.HeadPhotoDialog;
 import cn.pelderix.meetoftuhao.module.user.dialog.HeightWeightDialog;
 import cn.pelderix.meetoftuhao.module.user.dialog.HometownDialog;
 import cn.pelderix.meetoftuhao.module.user.dialog.MaritalStatusDialog;
-import cn.pelderix.meetoftuhao.module.user.dialog.PointDialog;
-import cn.pelderix.meetoftuhao.module.user.dialog.PointSelectorDialog;
+import cn.pelderix.meetoftuhao.module.user.dialog.ManTemperamentDialog;
+import cn.pelderix.meetoftuhao.module.user.dialog.WomanTemperamentDialog;
 import cn.pelderix.meetoftuhao.module.user.dialog.SexDialog;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.request.RequestFactory;
@@ -90,8 +90,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	private SexDialog sexDialog;
 	private BirthdayDialog birthdayDialog;
 	private MaritalStatusDialog maritalDialog;
-	private PointDialog pointDialog;
-	private PointSelectorDialog pointSelectorDialog;
+	private ManTemperamentDialog pointDialog;
+	private WomanTemperamentDialog pointSelectorDialog;
 	private HeightWeightDialog heightWeightDialog;
 	private HometownDialog hometownDialog;
 	private Class targetClass;
@@ -145,101 +145,101 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		sexLayout.setOnClickListener(null);
 
 		// 初始化值
-		editingUser.setSex(MyApplication.mUser.getSex());
-		editingUser.setNickname(MyApplication.mUser.getNickname());
-		editingUser.setBirthday(MyApplication.mUser.getBirthday());
-		editingUser.setSignature(MyApplication.mUser.getSignature());
-		editingUser.setPoint(MyApplication.mUser.getPoint());
-		editingUser.setMaritalStatus(MyApplication.mUser.getMaritalStatus());
-		editingUser.setHeight(MyApplication.mUser.getHeight());
-		editingUser.setWeight(MyApplication.mUser.getWeight());
-		editingUser.setOccupation(MyApplication.mUser.getOccupation());
-		editingUser.setProvince(MyApplication.mUser.getProvince());
-		editingUser.setCity(MyApplication.mUser.getCity());
-		editingUser.setInterest(MyApplication.mUser.getInterest());
-		editingUser.setOften(MyApplication.mUser.getOften());
+		editingUser.setSex(MyApplication.currentUser.getSex());
+		editingUser.setNickname(MyApplication.currentUser.getNickname());
+		editingUser.setBirthday(MyApplication.currentUser.getBirthday());
+		editingUser.setSignature(MyApplication.currentUser.getSignature());
+		editingUser.setPoint(MyApplication.currentUser.getPoint());
+		editingUser.setMaritalStatus(MyApplication.currentUser.getMaritalStatus());
+		editingUser.setHeight(MyApplication.currentUser.getHeight());
+		editingUser.setWeight(MyApplication.currentUser.getWeight());
+		editingUser.setOccupation(MyApplication.currentUser.getOccupation());
+		editingUser.setProvince(MyApplication.currentUser.getProvince());
+		editingUser.setCity(MyApplication.currentUser.getCity());
+		editingUser.setInterest(MyApplication.currentUser.getInterest());
+		editingUser.setOften(MyApplication.currentUser.getOften());
 
 
 		/** 初始化头像 */
-		headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(MyApplication.mUser.getAvatarUrl())));
+		headImage.setImageURI(Uri.parse(CommonUtils.prefixedOrDefault(MyApplication.currentUser.getAvatarUrl())));
 		/** 初始化性别 */
 		sexHintText.setVisibility(View.GONE);
 		sexText.setVisibility(View.VISIBLE);
-		if (MyApplication.mUser.getSex().intValue() == 0) {
+		if (MyApplication.currentUser.getSex().intValue() == 0) {
 			sexText.setText(StringDecoder.decode(""));
-		} else if (MyApplication.mUser.getSex().intValue() == 1) {
+		} else if (MyApplication.currentUser.getSex().intValue() == 1) {
 			sexText.setText(StringDecoder.decode(""));
 		}
 
 		/** 初始化昵称 */
 		nicknameText.setVisibility(View.VISIBLE);
 		nicknameEdit.setVisibility(View.GONE);
-		nicknameText.setText(MyApplication.mUser.getNickname());
+		nicknameText.setText(MyApplication.currentUser.getNickname());
 
 		/** 初始化生日 */
-		if (MyApplication.mUser.getBirthday() != null
-				&& !"".equals(MyApplication.mUser.getBirthday())) {
+		if (MyApplication.currentUser.getBirthday() != null
+				&& !"".equals(MyApplication.currentUser.getBirthday())) {
 			birthdayHintText.setVisibility(View.GONE);
 			birthdayText.setVisibility(View.VISIBLE);
-			birthdayText.setText(MyApplication.mUser.getBirthday());
+			birthdayText.setText(MyApplication.currentUser.getBirthday());
 		}
 
 		/** 初始化个人签名 */
-		if (MyApplication.mUser.getSignature() != null && !"".equals(MyApplication.mUser.getSignature())) {
+		if (MyApplication.currentUser.getSignature() != null && !"".equals(MyApplication.currentUser.getSignature())) {
 			signatureEdit.setVisibility(View.GONE);
 			signatureText.setVisibility(View.VISIBLE);
-			signatureText.setText(MyApplication.mUser.getSignature());
+			signatureText.setText(MyApplication.currentUser.getSignature());
 		}
 
 		/** 初始化身高体重 */
-		if (MyApplication.mUser.getHeight() != null
-				&& MyApplication.mUser.getWeight() != null) {
+		if (MyApplication.currentUser.getHeight() != null
+				&& MyApplication.currentUser.getWeight() != null) {
 			heightText.setVisibility(View.VISIBLE);
 			heightWeightHintText.setVisibility(View.GONE);
-			heightText.setText(StringDecoder.decode("")+MyApplication.mUser.getHeight()
+			heightText.setText(StringDecoder.decode("")+MyApplication.currentUser.getHeight()
 					+ StringDecoder.decode(""));
 			weightText.setText(
-			StringDecoder.decode("")+MyApplication.mUser.getWeight()
+			StringDecoder.decode("")+MyApplication.currentUser.getWeight()
 					+ StringDecoder.decode(""));
-			height = MyApplication.mUser.getHeight();
-			weight = MyApplication.mUser.getWeight();
+			height = MyApplication.currentUser.getHeight();
+			weight = MyApplication.currentUser.getWeight();
 		}
 
 		/** 初始化职业 */
-		if (MyApplication.mUser.getOccupation() != null && !"".equals(MyApplication.mUser.getOccupation())) {
+		if (MyApplication.currentUser.getOccupation() != null && !"".equals(MyApplication.currentUser.getOccupation())) {
 			occupationEdit.setVisibility(View.GONE);
 			occupationText.setVisibility(View.VISIBLE);
-			occupationText.setText(MyApplication.mUser.getOccupation());
+			occupationText.setText(MyApplication.currentUser.getOccupation());
 		}
 
 		/** 初始化家乡 */
-		if (MyApplication.mUser.getProvince() != null && MyApplication.mUser.getCity() != null && !"".equals(MyApplication.mUser.getCity())) {
+		if (MyApplication.currentUser.getProvince() != null && MyApplication.currentUser.getCity() != null && !"".equals(MyApplication.currentUser.getCity())) {
 			hometownHintText.setVisibility(View.VISIBLE);
 			hometownHintText.setVisibility(View.GONE);
-			hometownText.setText(MyApplication.mUser.getProvince() + StringDecoder.decode("") + MyApplication.mUser.getCity());
+			hometownText.setText(MyApplication.currentUser.getProvince() + StringDecoder.decode("") + MyApplication.currentUser.getCity());
 		}
 
 		/** 初始化兴趣爱好 */
-		if (MyApplication.mUser.getInterest() != null && !"".equals(MyApplication.mUser.getInterest())) {
+		if (MyApplication.currentUser.getInterest() != null && !"".equals(MyApplication.currentUser.getInterest())) {
 			interestEdit.setVisibility(View.GONE);
 			interestText.setVisibility(View.VISIBLE);
-			interestText.setText(MyApplication.mUser.getInterest());
+			interestText.setText(MyApplication.currentUser.getInterest());
 		}
 
 		/** 初始化常去场所 */
-		if (MyApplication.mUser.getOften() != null
-				&& !"".equals(MyApplication.mUser.getOften())) {
+		if (MyApplication.currentUser.getOften() != null
+				&& !"".equals(MyApplication.currentUser.getOften())) {
 			oftenEdit.setVisibility(View.GONE);
 			oftenText.setVisibility(View.VISIBLE);
-			oftenText.setText(MyApplication.mUser.getOften());
+			oftenText.setText(MyApplication.currentUser.getOften());
 		}
 
 		/** 初始化婚姻状况 */
-		if (MyApplication.mUser.getMaritalStatus() != null
-				&& MyApplication.mUser.getMaritalStatus().intValue() != 0) {
+		if (MyApplication.currentUser.getMaritalStatus() != null
+				&& MyApplication.currentUser.getMaritalStatus().intValue() != 0) {
 			maritalHintText.setVisibility(View.GONE);
 			maritalText.setVisibility(View.VISIBLE);
-			switch (MyApplication.mUser.getMaritalStatus().intValue()) {
+			switch (MyApplication.currentUser.getMaritalStatus().intValue()) {
 			case 1:
 				maritalText.setText(StringDecoder.decode(""));
 				break;
@@ -259,11 +259,11 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		}
 
 		/** 初始化性格特点 */
-		if (MyApplication.mUser.getPoint() != null
-				&& MyApplication.mUser.getPoint().intValue() != 0) {
+		if (MyApplication.currentUser.getPoint() != null
+				&& MyApplication.currentUser.getPoint().intValue() != 0) {
 			pointHintText.setVisibility(View.GONE);
 			pointText.setVisibility(View.VISIBLE);
-			pointText.setText(MyApplication.tabTitles[MyApplication.mUser.getPoint().intValue()]);
+			pointText.setText(MyApplication.optionItems[MyApplication.currentUser.getPoint().intValue()]);
 		}
 	}
 
@@ -299,8 +299,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 						editingUser.setPoint((Integer) null);
 					};
 					RequestFactory.buildUserInfoRequest(
-							MyApplication.getUserId(),
-							MyApplication.getUserKey(),
+							MyApplication.getLoginUserId(),
+							MyApplication.getAccessToken(),
 							editingUser).execute(getSelf(),
 							112);
 				} else if (sexText.getText().toString().equals("")) {
@@ -321,10 +321,10 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				headDialog = new HeadPhotoDialog(
 						PersonalDetailsEditorActivity.this,
 						R.style.Dialog);
-				headDialog.setListener(new HeadPhotoDialog.HeadPhotoListener() {
+				headDialog.setListener(new HeadPhotoDialog.OnHeadSelectedListener() {
 
 					@Override
-					public void onHeadPhotoSelected(String type) {
+					public void onHeadSelected(String type) {
 						if(TextUtils.equals(type, StringDecoder.decode(""))){
 							openCamera();
 						}else if (TextUtils.equals(type, StringDecoder.decode(""))) {
@@ -379,17 +379,17 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				break;
 
 			case R.id.personaldetail_editor_birthday_rl:
-				String birthday = MyApplication.mUser.getBirthday();
+				String birthday = MyApplication.currentUser.getBirthday();
 				if (birthday == null || "".endsWith(birthday)) {
 					birthday = StringDecoder.decode("");
 				}
 				birthdayDialog = new BirthdayDialog(
 						PersonalDetailsEditorActivity.this,
 						R.style.Dialog, configValue, birthday);
-				birthdayDialog.setListener(new BirthdayDialog.BirthdayListener() {
+				birthdayDialog.setListener(new BirthdayDialog.OnDateSelectedListener() {
 
 					@Override
-					public void onBirthdaySelected(StringBuffer time) {
+					public void onDateSelected(StringBuffer time) {
 						birthdayHintText.setVisibility(View.GONE);								
 						birthdayText.setText(time);
 						editingUser.setBirthday(time + "");
@@ -432,14 +432,14 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 			case R.id.personaldetail_editor_piont_rl:
 
 				if (sexText.getText().toString().equals(StringDecoder.decode(""))) {
-					pointDialog = new PointDialog(
+					pointDialog = new ManTemperamentDialog(
 							PersonalDetailsEditorActivity.this,
 							R.style.Dialog);
 					pointDialog
-							.setListener(new PointDialog.PointListener() {
+							.setListener(new ManTemperamentDialog.ManTemperamentListener() {
 
 								@Override
-								public void onPointSelected(
+								public void onTemperamentSelected(
 										String status, Integer types) {
 									pointHintText.setVisibility(View.GONE);
 									pointText.setText(status);
@@ -451,14 +451,14 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					}
 
 				} else if (sexText.getText().toString().equals(StringDecoder.decode(""))) {
-					pointSelectorDialog = new PointSelectorDialog(
+					pointSelectorDialog = new WomanTemperamentDialog(
 							PersonalDetailsEditorActivity.this,
 							R.style.Dialog);
 					pointSelectorDialog
-							.setListener(new PointSelectorDialog.PointSelectorListener() {
+							.setListener(new WomanTemperamentDialog.WomanTemperamentListener() {
 
 								@Override
-								public void onPointSelected(
+								public void onTemperamentSelected(
 										String status, Integer type) {
 									pointHintText.setVisibility(View.GONE);
 									pointText.setText(status);
@@ -484,7 +484,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					heightWeightDialog.weightEdit.setText(heightFormat.format(weight));
 				}
 				heightWeightDialog
-						.setListener(new HeightWeightDialog.HeightWeightListener() {
+						.setListener(new HeightWeightDialog.OnHeightWeightSelectedListener() {
 
 							@Override
 							public void onHeightWeightSelected(String h,
@@ -543,10 +543,10 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				if (hometownDialog == null) {
 					hometownDialog = 
 							new HometownDialog(PersonalDetailsEditorActivity.this, R.style.Dialog);
-					hometownDialog.setListener(new HometownDialog.HometownListener() {
+					hometownDialog.setListener(new HometownDialog.OnCitySelectedListener() {
 
 						@Override
-						public void onHometownSelected(String province, String city) {
+						public void onCitySelected(String province, String city) {
 							hometownHintText.setVisibility(View.GONE);;
 							hometownText.setText(province + StringDecoder.decode("") + city);
 
@@ -582,9 +582,9 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 							.setBackgroundColor(getResources().getColor(R.color.subject_color));
 				} else {
 					String nickname = nicknameEdit.getText().toString().trim();
-					nicknameText.setText(CommonUtils.stripMarkup(nickname));
+					nicknameText.setText(CommonUtils.replacePatterns(nickname));
 					editingUser.setNickname(CommonUtils
-							.stripMarkup(nickname));
+							.replacePatterns(nickname));
 
 					if (!"".equals(nicknameEdit.getText().toString())) {
 						nicknameEdit.setVisibility(View.GONE);
@@ -694,17 +694,17 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				}
 				User tempUser = JsonParser.parseUser(json);
 				updateUserInfo(tempUser);
-				MyApplication.mUser.setToken(response.getJson().optString(StringDecoder.decode("")));
+				MyApplication.currentUser.setToken(response.getJson().optString(StringDecoder.decode("")));
 
 				MyApplication.saveUserData();
 				if (userInfoChanged) {
 					// 更新当前登陆用户的缓存信息
 					RongIM.getInstance().refreshUserInfoCache(
 							new UserInfo(
-									MyApplication.mUser.getUserId()
+									MyApplication.currentUser.getUserId()
 											+ "",
-									MyApplication.mUser.getNickname(),
-									Uri.parse(MyApplication.mUser.getAvatarUrl())));
+									MyApplication.currentUser.getNickname(),
+									Uri.parse(MyApplication.currentUser.getAvatarUrl())));
 				}
 				finish();
 			} else {
@@ -723,12 +723,12 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					showToast(StringDecoder.decode(""));
 				}
 				User tempUser = JsonParser.parseUser(json);
-				if(MyApplication.mUser==null){
-					MyApplication.mUser=tempUser;
+				if(MyApplication.currentUser==null){
+					MyApplication.currentUser=tempUser;
 				}
-				MyApplication.mUser.setLoginTime((Long) MyApplication.getLoginTime());
-				MyApplication.mUser.setLoginType(MyApplication.getLoginType());
-				MyApplication.mUser.setToken(response.getJson().optString(StringDecoder.decode("")));
+				MyApplication.currentUser.setLoginTime((Long) MyApplication.getLastTime());
+				MyApplication.currentUser.setLoginType(MyApplication.getLoginType());
+				MyApplication.currentUser.setToken(response.getJson().optString(StringDecoder.decode("")));
 				updateUserInfo(tempUser);
 
 				MyApplication.saveUserData();
@@ -736,7 +736,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				if (targetClass != null) {
 					startPageClearTop(targetClass);
 				} else {
-					startPageClearTop(HomePageActivity.class);
+					startPageClearTopWithExtra(HomePageActivity.class, StringDecoder.decode(""), MyApplication.currentUser.getUserId());
 				}
 				finish();
 			} else {
@@ -757,12 +757,12 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				headChanged = true;
 				String headUrl = response.getJson().optString(StringDecoder.decode(""));
 				PrefsUtil.putString(StringDecoder.decode(""), headUrl);
-				MyApplication.mUser.setAvatarUrl(headUrl);
-				MyApplication.mUser.setPhotoUrl(headUrl);
+				MyApplication.currentUser.setAvatarUrl(headUrl);
+				MyApplication.currentUser.setPhotoUrl(headUrl);
 				
 				String token = response.getJson().optString(StringDecoder.decode(""));
 				if(token!=null) {
-					MyApplication.mUser.setToken(token);				
+					MyApplication.currentUser.setToken(token);				
 				}
 				MyApplication.saveUserData();
 				PrefsUtil.putString(StringDecoder.decode(""), headUrl);
@@ -771,13 +771,13 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				} else {
 					showToast(StringDecoder.decode(""));
 				}
-				headImage.setImageURI(Uri.parse(CommonUtils.normalizeUrl(headUrl)));
+				headImage.setImageURI(Uri.parse(CommonUtils.prefixedOrDefault(headUrl)));
 				// 更新当前登陆用户的缓存信息
 				RongIM.getInstance()
 				.refreshUserInfoCache(
 						new UserInfo(
-								MyApplication.mUser.getUserId()
-								+ "", MyApplication.mUser.getNickname(),
+								MyApplication.currentUser.getUserId()
+								+ "", MyApplication.currentUser.getNickname(),
 								Uri.parse(headUrl)));
 
 			} else {
@@ -867,7 +867,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 						showCustomLoading(StringDecoder.decode(""));
 						RequestFactory
 								.buildFileUploadRequest(headFile, MyApplication
-										.getUserId(), MyApplication.getUserKey())
+										.getLoginUserId(), MyApplication.getAccessToken())
 								.executeUpload(getSelf(), 222, StringDecoder.decode(""));
 
 					} catch (Exception e) {
@@ -894,7 +894,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					showCustomLoading(StringDecoder.decode(""));
 					RequestFactory
 							.buildFileUploadRequest(cameraFile, MyApplication
-									.getUserId(), MyApplication.getUserKey())
+									.getLoginUserId(), MyApplication.getAccessToken())
 							.executeUpload(getSelf(), 222, StringDecoder.decode(""));
 
 				}
@@ -1013,10 +1013,10 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		rootLayout.setFocusableInTouchMode(true);
 		rootLayout.requestFocus();
 		//判断修改了，如果修改过就提示保存
-		if (!editingUser.toSummary().equals(MyApplication.mUser.toSummary())) {
+		if (!editingUser.toSummary().equals(MyApplication.currentUser.toSummary())) {
 			showExitConfirmDialog();
 		}else if (editingUser.getNickname() != null && !editingUser.getNickname().equals("")) {
-			if (!TextUtils.equals(editingUser.getNickname(), MyApplication.mUser.getNickname())) {
+			if (!TextUtils.equals(editingUser.getNickname(), MyApplication.currentUser.getNickname())) {
 				showExitConfirmDialog();
 			}else{
 				finish();
@@ -1042,8 +1042,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 						&&editingUser.getPoint().intValue()==0){
 					editingUser.setPoint((Integer) null);
 				};
-				RequestFactory.buildUserInfoRequest(MyApplication.getUserId(),
-						MyApplication.getUserKey(),
+				RequestFactory.buildUserInfoRequest(MyApplication.getLoginUserId(),
+						MyApplication.getAccessToken(),
 						editingUser).execute(getSelf(),112);
 			}
 		});
@@ -1064,67 +1064,67 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	 */
 	void updateUserInfo(User user) {
 		// 检查是否修改了昵称
-		if (!MyApplication.mUser.getNickname().equals(user.getNickname())) {
+		if (!MyApplication.currentUser.getNickname().equals(user.getNickname())) {
 			userInfoChanged = true;
 		}
 
 		if (user != null) {
 			if (!TextUtils.isEmpty(user.getNickname())) {
-				MyApplication.mUser.setNickname(user.getNickname());
+				MyApplication.currentUser.setNickname(user.getNickname());
 			}
 			if (!TextUtils.isEmpty(user.getBirthday())) {
-				MyApplication.mUser.setBirthday(user.getBirthday());
+				MyApplication.currentUser.setBirthday(user.getBirthday());
 			}
 			if (!TextUtils.isEmpty(user.getSignature())) {
-				MyApplication.mUser.setSignature(user.getSignature());
+				MyApplication.currentUser.setSignature(user.getSignature());
 			}
 			if (!TextUtils.isEmpty(user.getMaritalStatus() + "")) {
-				MyApplication.mUser.setMaritalStatus(user.getMaritalStatus());
+				MyApplication.currentUser.setMaritalStatus(user.getMaritalStatus());
 			}
 			if (!TextUtils.isEmpty(user.getPoint() + "")) {
-				MyApplication.mUser.setPoint(user.getPoint());
+				MyApplication.currentUser.setPoint(user.getPoint());
 			}
-			if (!(user.getHeight() == null) && !(user.getHeight() == Double.NaN)) {
-				MyApplication.mUser.setHeight(user.getHeight());
+			if (!(user.getHeight() == null) && !Double.isNaN(user.getHeight())) {
+				MyApplication.currentUser.setHeight(user.getHeight());
 			}
-			if (!(user.getWeight() == null) && !(user.getWeight() == Double.NaN)) {
-				MyApplication.mUser.setWeight(user.getWeight());
+			if (!(user.getWeight() == null) && !Double.isNaN(user.getWeight())) {
+				MyApplication.currentUser.setWeight(user.getWeight());
 			}
 			if (!TextUtils.isEmpty(user.getInterest())) {
-				MyApplication.mUser.setInterest(user.getInterest());
+				MyApplication.currentUser.setInterest(user.getInterest());
 			}
 			if (!TextUtils.isEmpty(user.getOften())) {
-				MyApplication.mUser.setOften(user.getOften());
+				MyApplication.currentUser.setOften(user.getOften());
 			}
 			if (!TextUtils.isEmpty(user.getOccupation())) {
-				MyApplication.mUser.setOccupation(user.getOccupation());
+				MyApplication.currentUser.setOccupation(user.getOccupation());
 			}
 			if (!TextUtils.isEmpty(user.getCity())) {
-				MyApplication.mUser.setCity(user.getCity());
+				MyApplication.currentUser.setCity(user.getCity());
 			}
 			if (!TextUtils.isEmpty(user.getProvince())) {
-				MyApplication.mUser.setProvince(user.getProvince());
+				MyApplication.currentUser.setProvince(user.getProvince());
 			}
-			if (!(user.getLatitude() == null) && !(user.getLatitude() == Double.NaN)) {
-				MyApplication.mUser.setLatitude(user.getLatitude());
+			if (!(user.getLatitude() == null) && !Double.isNaN(user.getLatitude())) {
+				MyApplication.currentUser.setLatitude(user.getLatitude());
 			}
-			if (!(user.getLongitude() == null) && !(user.getLongitude() == Double.NaN)) {
-				MyApplication.mUser.setLongitude(user.getLongitude());
+			if (!(user.getLongitude() == null) && !Double.isNaN(user.getLongitude())) {
+				MyApplication.currentUser.setLongitude(user.getLongitude());
 			}
 			if (!TextUtils.isEmpty(user.getAvatarUrl())) {
-				MyApplication.mUser.setAvatarUrl(user.getAvatarUrl());
+				MyApplication.currentUser.setAvatarUrl(user.getAvatarUrl());
 			}
 			if (!TextUtils.isEmpty(user.getPhotoUrl())) {
-				MyApplication.mUser.setPhotoUrl(user.getPhotoUrl());
+				MyApplication.currentUser.setPhotoUrl(user.getPhotoUrl());
 			}
 			if (!(user.getStatus() == null)) {
-				MyApplication.mUser.setStatus(user.getStatus());
+				MyApplication.currentUser.setStatus(user.getStatus());
 			}
 			if (!(user.getAccount() == null)) {
-				MyApplication.mUser.setAccount(user.getAccount());
+				MyApplication.currentUser.setAccount(user.getAccount());
 			}
 			if (!(user.getTags() == null)) {
-				MyApplication.mUser.setTags(user.getTags());
+				MyApplication.currentUser.setTags(user.getTags());
 			}
 		}
 	}

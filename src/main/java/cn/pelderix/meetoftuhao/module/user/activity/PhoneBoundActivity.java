@@ -195,7 +195,7 @@ public class PhoneBoundActivity extends BaseActivity {
 	@Override
 	public void onAction(int action) {
 		super.onAction(action);
-		if (action == 100) {
+		if (action == 111) {
 			verificationButton.setEnabled(true);
 			verificationButton.setText(StringDecoder.decode(""));
 			if (countdownTimer != null) {

@@ -34,7 +34,7 @@ import cn.pelderix.meetoftuhao.module.base.view.photoview.PhotoView;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.request.RequestFactory;
-import cn.pelderix.meetoftuhao.rong.RongUserHelper;
+import cn.pelderix.meetoftuhao.im.RongUserHelper;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
@@ -49,7 +49,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import frame.analytics.EventReporter;
-import frame.event.SafeClickListener;
+import frame.listener.SafeClickListener;
 import frame.http.model.ApiResponse;
 import frame.image.BitmapUtils;
 import frame.view.PressButton;
@@ -195,7 +195,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	 * @Description: 获取相册预览接口
 	 */
 	private void loadPhotos(){
-		RequestFactory.buildIdTypeRequest(user.getLastActiveTime(), 0).sendWithTag(this, 111, StringDecoder.decode(""));
+		RequestFactory.buildIdTypeRequest(user.getUserId(), 0).sendWithTag(this, 111, StringDecoder.decode(""));
 		progressView.startAnimation(createLoadingAnimation());
 	}
 	
@@ -310,9 +310,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 			final PhotoView photoView = (PhotoView)currentPage.findViewById(R.id.yh_user_photo_detail_item_img);
 			final SimpleDraweeView draweeView = (SimpleDraweeView)currentPage.findViewById(R.id.yh_user_photo_detail_item_sdvimg);
 			draweeView.setVisibility(View.VISIBLE);
-			Uri uri = Uri.parse(CommonUtils.normalizeUrl(pics.get(position).getThumbUrl()));
-			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(CommonUtils.normalizeUrl(pics.get(position).getOriginalUrl())))
-			.setResizeOptions(new ResizeOptions(MyApplication.screenInfo.width/2, MyApplication.screenInfo.height/2))
+			Uri uri = Uri.parse(CommonUtils.prefixedOrDefault(pics.get(position).getThumbUrl()));
+			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(CommonUtils.prefixedOrDefault(pics.get(position).getOriginalUrl())))
+			.setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2))
 			.setPostprocessor(new ScaledBitmapPostprocessor(photoView,draweeView,loading))
 			.build();
 			
@@ -354,7 +354,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 				animation.stop();
 				loadingView.setVisibility(View.GONE);
 				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-						.setResizeOptions(new ResizeOptions(MyApplication.screenInfo.width/2, MyApplication.screenInfo.height/2))
+						.setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2))
 						.setPostprocessor(new ScaledBitmapPostprocessor(photoView,draweeView,loadingView))
 						.build();
 				AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(draweeView.getController()).build();
@@ -382,14 +382,14 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 
 			@Override
 			public void process(Bitmap bitmap) {
-				int width = (int)((MyApplication.screenInfo.width/3)*2);
-				int height = (int)((MyApplication.screenInfo.height/3)*2);
+				int width = (int)((MyApplication.deviceInfo.screenWidth/3)*2);
+				int height = (int)((MyApplication.deviceInfo.screenHeight/3)*2);
 				
-				if(bitmap.getWidth()>MyApplication.screenInfo.maxImageSize||bitmap.getHeight()>MyApplication.screenInfo.maxImageSize){
+				if(bitmap.getWidth()>MyApplication.deviceInfo.maxBitmapSize||bitmap.getHeight()>MyApplication.deviceInfo.maxBitmapSize){
 					if(bitmap.getWidth()>bitmap.getHeight()){
-						width=MyApplication.screenInfo.maxImageSize;
+						width=MyApplication.deviceInfo.maxBitmapSize;
 					}else{
-						height=MyApplication.screenInfo.maxImageSize;
+						height=MyApplication.deviceInfo.maxBitmapSize;
 					}
 				}
 				//缩放图片
@@ -414,9 +414,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 			break;
 		case R.id.yh_user_room_photo_detail_talk_btn:
 			if(user != null){
-				RongUserHelper.saveUserInfo(new UserInfo(user.getLastActiveTime().longValue()+"", user.getSignature(), Uri.parse(user.getHobby())));
-				RongIM.getInstance().startPrivateChat(getSelf(), user.getLastActiveTime().longValue()+"", user.getSignature());
-				user.setMemberType(1);
+				RongUserHelper.saveUserInfo(new UserInfo(user.getUserId().longValue()+"", user.getNickname(), Uri.parse(user.getAvatar())));
+				RongIM.getInstance().startPrivateChat(getSelf(), user.getUserId().longValue()+"", user.getNickname());
+				user.setUserType(1);
 				startPageWithThreeExtras(ChatSingleCallActivity.class, StringDecoder.decode(""), user,
 						StringDecoder.decode(""), Boolean.valueOf(false), StringDecoder.decode(""), Integer.valueOf(1002));
 				break;

@@ -43,7 +43,7 @@ public class CallHistoryAdapter extends BaseRecyclerAdapter<TalkHistory> {
 		final TalkHistory talkHistory = getItem(position);
 
 		holder.timeText.setText(TimeUtils.formatTimestamp(talkHistory.getTime(), StringDecoder.decode("")));
-		holder.uploadTimeText.setText(TimeUtils.getRelativeTime(talkHistory.getUploadTime(), context));
+		holder.uploadTimeText.setText(TimeUtils.formatRelativeTime(talkHistory.getUploadTime(), context));
 
 		Drawable img;
 		if (talkHistory.getPlayState() == 0) {

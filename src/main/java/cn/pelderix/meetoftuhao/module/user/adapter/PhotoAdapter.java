@@ -75,7 +75,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter<Pic> {
 				Pic pic = getItem(index);
 
 				DraweeController controller = FrescoHelper.buildDraweeController(
-						holder.photoView, Uri.parse(CommonUtils.normalizeUrl(pic.getUrl())),
+						holder.photoView, Uri.parse(CommonUtils.prefixedOrDefault(pic.getUrl())),
 						itemSize, itemSize);
 				holder.photoView.setController(controller);
 

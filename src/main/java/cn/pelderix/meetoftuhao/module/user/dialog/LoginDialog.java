@@ -59,7 +59,7 @@ public class LoginDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                listener.onHometownSelected(selectedProvince,cityWheel.getCurrentItemValue());
+                listener.onLogin(selectedProvince,cityWheel.getCurrentItemValue());
                 dismiss();
             }
         });
@@ -77,8 +77,8 @@ public class LoginDialog extends Dialog {
         provinceWheel = (WheelView) contentView.findViewById(R.id.provincewheel);
         cityWheel = (WheelView) contentView.findViewById(R.id.citywheel);
 
-        provinceWheel.setAdapter(new ArrayWheelAdapter(MyApplication.settingKeys));
-        provinceWheel.setCurrentItem(MyApplication.settingKeys.length);
+        provinceWheel.setAdapter(new ArrayWheelAdapter(MyApplication.labelItems));
+        provinceWheel.setCurrentItem(MyApplication.labelItems.length);
         provinceWheel.setCyclic(true);
         provinceWheel.setInterpolator(new AnticipateOvershootInterpolator());
         cancelButton.setVisibility(View.GONE);
@@ -104,10 +104,10 @@ public class LoginDialog extends Dialog {
         cityWheel.setInterpolator(new AnticipateOvershootInterpolator());
     }
     public interface LoginListener {
-        void onHometownSelected(String province, String city);
+        void onLogin(String province, String city);
 
     }
-    public void setListener(LoginListener listener) {
+    public void setLoginListener(LoginListener listener) {
         this.listener = listener;
     }
 }

@@ -14,7 +14,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.module.base.photoselector.model.AlbumModel;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
-import frame.bitmap.BitmapUtils;
+import frame.image.BitmapUtils;
 import frame.image.FrescoHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -331,7 +331,7 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
         @Override
         public void onPhotosLoaded(List<PhotoModel> photos) {
             if (photos == null || photos.isEmpty()) {
-                emptyText.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
                 return;
             }
 

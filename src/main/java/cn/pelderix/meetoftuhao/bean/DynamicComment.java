@@ -1,0 +1,5 @@
+package cn.pelderix.meetoftuhao.bean;
+
+public class DynamicComment {
+
+}

@@ -1,0 +1,35 @@
+package cn.pelderix.meetoftuhao.bean;
+
+public class SignLog {
+
+    private int day;
+    private int coin;
+    private int type;
+    private boolean signed;
+    private int state;
+    private boolean today;
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public void setCoin(int coin) {
+        this.coin = coin;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSigned(boolean signed) {
+        this.signed = signed;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean isToday() {
+        return today;
+    }
+}

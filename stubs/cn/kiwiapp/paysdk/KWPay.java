@@ -1,0 +1,57 @@
+// Stands for the Kiwi pay SDK's KWPay (billing stand-in): every pay fails unless a test sets the next answer.
+package cn.kiwiapp.paysdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class KWPay {
+
+    public enum PAY_METHOD {
+        WX_H5, ALI_H5
+    }
+
+    /** Error text of a failed pay (the SDK's own words, not the app's). */
+    public static final String FAILED = "pay failed";
+
+    private static volatile Boolean nextPaid;
+
+    /** Test hook only: whether the next pay() succeeds (nothing in the app or stubs calls it). */
+    public static void setNextResult(boolean paid) {
+        nextPaid = paid;
+    }
+
+    public static void pay(Activity activity, final String orderId, int amountInCents, String subject,
+                           PAY_METHOD method, final PayResultCallback callback) {
+        final boolean paid = Boolean.TRUE.equals(nextPaid);
+        nextPaid = null;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (paid) {
+                    callback.onSuccess(orderId);
+                } else {
+                    callback.onFailure(orderId, FAILED);
+                }
+            }
+        });
+    }
+
+    /** obfuscated pay */
+    public static void a(Activity activity, String orderId, int amountInCents, String subject,
+                         PAY_METHOD method, a_2 callback) {
+        pay(activity, orderId, amountInCents, subject, method, (PayResultCallback) callback);
+    }
+
+    /** Result hook for a pay finished in the browser; the stand-in has none pending, so it never calls back. */
+    public static void registerCallback(Activity activity, PayResultCallback callback) {
+    }
+
+    /** obfuscated registerCallback */
+    public static void a(Activity activity, a_2 callback) {
+        registerCallback(activity, (PayResultCallback) callback);
+    }
+}

@@ -1,0 +1,64 @@
+// Stands for Fresco's obfuscated ImagePipelineConfig and its builder.
+package com.facebook.imagepipeline.c;
+
+import android.content.Context;
+
+import com.facebook.cache.disk.b;
+import com.facebook.common.internal.i;
+
+public class h {
+
+    private final Context context;
+    private final i memoryCacheParamsSupplier;
+    private final b mainDiskCacheConfig;
+
+    private h(a builder) {
+        this.context = builder.context;
+        this.memoryCacheParamsSupplier = builder.memoryCacheParamsSupplier;
+        this.mainDiskCacheConfig = builder.mainDiskCacheConfig;
+    }
+
+    /** newBuilder */
+    public static a a(Context context) {
+        return new a(context);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public i getBitmapMemoryCacheParamsSupplier() {
+        return memoryCacheParamsSupplier;
+    }
+
+    public b getMainDiskCacheConfig() {
+        return mainDiskCacheConfig;
+    }
+
+    public static class a {
+        private final Context context;
+        private i memoryCacheParamsSupplier;
+        private b mainDiskCacheConfig;
+
+        private a(Context context) {
+            this.context = context;
+        }
+
+        /** setBitmapMemoryCacheParamsSupplier */
+        public a a(i supplier) {
+            this.memoryCacheParamsSupplier = supplier;
+            return this;
+        }
+
+        /** setMainDiskCacheConfig */
+        public a a(b config) {
+            this.mainDiskCacheConfig = config;
+            return this;
+        }
+
+        /** build */
+        public h b() {
+            return new h(this);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stands for Fresco's ImagePipelineFactory (stand-in image pipeline): gives the main disk cache.
+package com.facebook.imagepipeline.core;
+
+import android.content.Context;
+
+import com.facebook.cache.disk.FileCache;
+import com.facebook.cache.disk.b;
+import com.facebook.imagepipeline.c.h;
+
+import java.io.File;
+
+public class ImagePipelineFactory {
+
+    private final FileCache mainFileCache;
+
+    public ImagePipelineFactory(Context context, h config) {
+        b disk = config != null ? config.getMainDiskCacheConfig() : null;
+        File dir;
+        if (disk != null && disk.getBaseDirectoryPath() != null) {
+            dir = new File(disk.getBaseDirectoryPath(), disk.getBaseDirectoryName() == null ? "" : disk.getBaseDirectoryName());
+        } else {
+            dir = new File(context.getCacheDir(), "image_cache");
+        }
+        this.mainFileCache = new FileCache(dir);
+    }
+
+    public FileCache getMainFileCache() {
+        return mainFileCache;
+    }
+
+    /** obfuscated getMainFileCache */
+    public FileCache g() {
+        return mainFileCache;
+    }
+}

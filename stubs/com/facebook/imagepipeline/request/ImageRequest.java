@@ -1,0 +1,47 @@
+// Stands for Fresco's ImageRequest: source URI, resize options, postprocessor.
+package com.facebook.imagepipeline.request;
+
+import android.net.Uri;
+
+import com.facebook.imagepipeline.common.ResizeOptions;
+
+public class ImageRequest {
+
+    private final Uri sourceUri;
+    private final ResizeOptions resizeOptions;
+    private final BasePostprocessor postprocessor;
+    private final boolean progressiveRendering;
+
+    ImageRequest(Uri sourceUri, ResizeOptions resizeOptions, BasePostprocessor postprocessor,
+                 boolean progressiveRendering) {
+        this.sourceUri = sourceUri;
+        this.resizeOptions = resizeOptions;
+        this.postprocessor = postprocessor;
+        this.progressiveRendering = progressiveRendering;
+    }
+
+    public static ImageRequest fromUri(Uri uri) {
+        return uri == null ? null : ImageRequestBuilder.newBuilderWithSource(uri).build();
+    }
+
+    /** obfuscated fromUri */
+    public static ImageRequest a(Uri uri) {
+        return fromUri(uri);
+    }
+
+    public Uri getSourceUri() {
+        return sourceUri;
+    }
+
+    public ResizeOptions getResizeOptions() {
+        return resizeOptions;
+    }
+
+    public BasePostprocessor getPostprocessor() {
+        return postprocessor;
+    }
+
+    public boolean getProgressiveRenderingEnabled() {
+        return progressiveRendering;
+    }
+}

@@ -1,0 +1,11 @@
+// Stands for the WeChat SDK's BaseResp (billing stand-in): errCode 0 paid, -1 error, -2 cancelled.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public int errCode;
+    public String errStr;
+    public String transaction;
+
+    public abstract int getType();
+}

@@ -1,0 +1,16 @@
+// Stands for the WeChat SDK's PayResp (billing stand-in): the pay answer WeChat hands back.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+
+    public String prepayId;
+    public String returnKey;
+    public String extData;
+
+    @Override
+    public int getType() {
+        return 5;
+    }
+}

@@ -1,0 +1,13 @@
+// Replacement of RongCloud IM (in-process): the object name ("RC:TxtMsg" …) a message content class is sent under.
+package io.rong.imlib;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface MessageTag {
+    String value();
+}

@@ -1,0 +1,29 @@
+// Replacement of RongCloud IM (in-process): command (name + data) the other side sends to the app, not shown as a row.
+package io.rong.message;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+@MessageTag("RC:CmdMsg")
+public class CommandMessage extends MessageContent {
+    private String name;
+    private String data;
+
+    protected CommandMessage() {
+    }
+
+    public static CommandMessage obtain(String name, String data) {
+        CommandMessage message = new CommandMessage();
+        message.name = name;
+        message.data = data;
+        return message;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getData() {
+        return data;
+    }
+}

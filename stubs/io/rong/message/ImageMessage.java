@@ -1,0 +1,49 @@
+// Replacement of RongCloud IM (in-process): image message (thumbnail and image URIs).
+package io.rong.message;
+
+import android.net.Uri;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+@MessageTag("RC:ImgMsg")
+public class ImageMessage extends MessageContent {
+    private Uri thumUri;
+    private Uri localUri;
+    private Uri remoteUri;
+    private String extra;
+
+    protected ImageMessage() {
+    }
+
+    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
+        ImageMessage message = new ImageMessage();
+        message.thumUri = thumUri;
+        message.localUri = localUri;
+        return message;
+    }
+
+    public Uri getThumUri() {
+        return thumUri;
+    }
+
+    public Uri getLocalUri() {
+        return localUri;
+    }
+
+    public Uri getRemoteUri() {
+        return remoteUri;
+    }
+
+    public void setRemoteUri(Uri remoteUri) {
+        this.remoteUri = remoteUri;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,58 @@
+// Replacement of RongCloud IM (in-process): card with title, text, image and link.
+package io.rong.message;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+@MessageTag("RC:ImgTextMsg")
+public class RichContentMessage extends MessageContent {
+    private String title;
+    private String content;
+    private String imgUrl;
+    private String url;
+    private String extra;
+
+    protected RichContentMessage() {
+    }
+
+    public static RichContentMessage obtain(String title, String content, String imgUrl) {
+        return obtain(title, content, imgUrl, null);
+    }
+
+    public static RichContentMessage obtain(String title, String content, String imgUrl, String url) {
+        RichContentMessage message = new RichContentMessage();
+        message.title = title;
+        message.content = content;
+        message.imgUrl = imgUrl;
+        message.url = url;
+        return message;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}
