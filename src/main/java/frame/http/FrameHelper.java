@@ -1,5 +1,7 @@
 package frame.http;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import frame.base.BackgroundTask;
@@ -41,7 +43,7 @@ public class FrameHelper {
     }
 
     /**
-     * 登记并在后台执行任务；任务出错时交给监听者的 onTaskError，结束后取消登记
+     * 登记并在后台执行任务；任务出错时交给监听者的 onTaskError，结果送达后取消登记
      */
     public static void startTask(final FrameListener listener, final BackgroundTask task, String tag) {
         if (task == null) {
@@ -67,7 +69,13 @@ public class FrameHelper {
                         listener.onTaskError(task, String.valueOf(e));
                     }
                 } finally {
-                    unregister(listener, entry);
+                    // 结果经主线程送达之后才取消登记：送达前 release/cancelTask 仍能取消它
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            unregister(listener, entry);
+                        }
+                    });
                 }
             }
         });

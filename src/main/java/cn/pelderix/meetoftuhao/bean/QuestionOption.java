@@ -28,10 +28,10 @@ public class QuestionOption implements Serializable {
     }
 
     public String getReplyText() {
-        return replyText;
+        return answer;
     }
 
     public String getTitle() {
-        return title;
+        return content;
     }
 }

@@ -6,8 +6,6 @@ public class SignLog {
     private int coin;
     private int type;
     private boolean signed;
-    private int state;
-    private boolean today;
 
     public void setDay(int day) {
         this.day = day;
@@ -26,10 +24,10 @@ public class SignLog {
     }
 
     public int getState() {
-        return state;
+        return type;
     }
 
     public boolean isToday() {
-        return today;
+        return signed;
     }
 }

@@ -647,7 +647,7 @@ public class User implements Serializable {
     }
 
     public String getImToken() {
-        return imToken;
+        return token;
     }
 
     public int getLimitFlag() {
@@ -695,7 +695,7 @@ public class User implements Serializable {
     }
 
     public Double getBalance() {
-        return balance;
+        return Double.valueOf(coinBalance);
     }
 
     public void setHeight(int height) {

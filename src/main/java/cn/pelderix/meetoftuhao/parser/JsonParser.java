@@ -104,6 +104,8 @@ public class JsonParser {
 			user.setIntro(jsonUser.optString(StringDecoder.decode("")));
 			user.setInterest(jsonUser.optString(StringDecoder.decode("")));
 			user.setPhotoUrl(jsonUser.optString(StringDecoder.decode("")));
+			user.setAvatarUrl(jsonUser.optString(StringDecoder.decode("")));
+			user.setNickname(jsonUser.optString(StringDecoder.decode("")));
 			user.setVideoUrl(jsonUser.optString(StringDecoder.decode("")));
 			user.setVoiceUrl(jsonUser.optString(StringDecoder.decode("")));
 			user.setBodyType(jsonUser.optInt(StringDecoder.decode("")));
@@ -240,6 +242,9 @@ public class JsonParser {
 		user.setJob(jsonUser.optString(StringDecoder.decode("")));
 		user.setFollowCount(jsonUser.optInt(StringDecoder.decode("")));
 		user.setAvatarUrl(jsonUser.optString(StringDecoder.decode("")));
+		user.setHeadUrl(jsonUser.optString(StringDecoder.decode("")));
+		user.setNickname(jsonUser.optString(StringDecoder.decode("")));
+		user.setFollowState(jsonUser.optInt(StringDecoder.decode("")));
 		user.setFansCount(jsonUser.optInt(StringDecoder.decode("")));
 		if (jsonUser.isNull(StringDecoder.decode("")))
 			user.setDistance(Double.valueOf(StringDecoder.decode("")));
@@ -599,6 +604,7 @@ public class JsonParser {
 				key.setId(jsonKeyPic.optLong(StringDecoder.decode("")));
 				key.setThumbUrl(jsonKeyPic.optString(StringDecoder.decode("")));
 				key.setBigUrl(jsonKeyPic.optString(StringDecoder.decode("")));
+				key.setUrl(jsonKeyPic.optString(StringDecoder.decode("")));
 				key.setUserId(jsonKeyPic.optLong(StringDecoder.decode("")));
 				key.setWidth(jsonKeyPic.optInt(StringDecoder.decode("")));
 				key.setHeight(jsonKeyPic.optInt(StringDecoder.decode("")));

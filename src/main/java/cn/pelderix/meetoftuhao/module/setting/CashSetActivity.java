@@ -10,6 +10,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
+import cn.pelderix.meetoftuhao.request.RequestFactory;
 
 import frame.util.PrefsUtil;
 
@@ -33,6 +34,7 @@ public class CashSetActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_pay_cash_account_set);
 		refreshDateState();
+		RequestFactory.buildBaseRequest().sendTagged(getSelf(), 111, StringDecoder.decode(""));
 	}
 
 	@Override

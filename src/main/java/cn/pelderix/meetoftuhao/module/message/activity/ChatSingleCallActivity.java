@@ -1520,7 +1520,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 120:
 			if (jsonObject.optInt(StringDecoder.decode("")) == 0) {
-				MyApplication.setLocation(
+				MyApplication.updateBalance(
 						Double.valueOf(jsonObject
 								.optDouble(StringDecoder.decode(""))),
 						Double.valueOf(jsonObject
@@ -1555,7 +1555,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 							(randomDelaySec + 3) * 1000);
 				}
 				if ( ! jsonObject.isNull(StringDecoder.decode(""))) {
-					MyApplication.setLocation( null,
+					MyApplication.updateBalance( null,
 							Double.valueOf(jsonObject.optDouble(StringDecoder.decode(""))) );
 					refreshMaxCallSeconds();
 				}
@@ -1617,7 +1617,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 								.getPrice());
 			}
 			if ( ! jsonObject.isNull(StringDecoder.decode(""))) {
-				MyApplication.setLocation( null,
+				MyApplication.updateBalance( null,
 						Double.valueOf(jsonObject.optDouble(StringDecoder .decode(""))) );
 				refreshMaxCallSeconds();
 			}
@@ -1632,7 +1632,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 					hangUp();
 				}
 				if ( ! jsonObject.isNull(StringDecoder.decode(""))) {
-					MyApplication.setLocation( null,
+					MyApplication.updateBalance( null,
 							Double.valueOf(jsonObject.optDouble(StringDecoder.decode(""))) );
 					refreshMaxCallSeconds();
 				}
@@ -1740,10 +1740,10 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	private void vibrate() {
 		if (Build.VERSION.SDK_INT >= 11) {
 			if (vibrator.hasVibrator()) {
-				vibrator.vibrate(new long[]{ }, 0);
+				vibrator.vibrate(new long[]{ 1000, 1000 }, 0);
 			}
 		} else {
-			vibrator.vibrate(new long[]{ }, 0);
+			vibrator.vibrate(new long[]{ 1000, 1000 }, 0);
 		}
 	}
 	
