@@ -495,7 +495,7 @@ public class MyApplication extends FrameApplication {
 
 				if (getLoginUserId() != null && ("" + getLoginUserId()).equals(userid)) {
 					info = new UserInfo("" + currentUser.getId(), currentUser.getNickName(),
-							Uri.parse(currentUser.getAvatar()));
+							Uri.parse(currentUser.getAvatarUrl()));
 
 				} else if (userInfoCache.containsKey(userid)) {
 					info = userInfoCache.get(userid);
