@@ -70,7 +70,7 @@ public class AlbumItem extends LinearLayout {
         if (sp.endsWith(StringDecoder.decode("")) || sp.endsWith(StringDecoder.decode(""))) {
             BitmapFactory.Options opsForPic = BitmapUtils.getImageOptions(path);
             if (opsForPic != null) {
-                if (opsForPic.outWidth > MyApplication.deviceInfo.maxImageSize || opsForPic.outHeight > MyApplication.deviceInfo.maxImageSize) {
+                if (opsForPic.outWidth > MyApplication.deviceInfo.maxBitmapSize || opsForPic.outHeight > MyApplication.deviceInfo.maxBitmapSize) {
                     return false;
                 }
             }

@@ -1,0 +1,119 @@
+package cn.pelderix.meetoftuhao.module.hall;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import cn.pelderix.meetoftuhao.HiddenState;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.TestBackend;
+import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.bean.UserDataConfig;
+import cn.pelderix.meetoftuhao.module.hall.activity.HallActivity;
+import cn.pelderix.meetoftuhao.module.hall.adapter.HallPagerAdapter;
+import cn.pelderix.meetoftuhao.module.hall.fragment.HallFragment;
+import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import frame.util.PrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The hall. The current user and the call config come from the login and config replies, whose JSON
+ * keys are hidden (and the login form post fails on the hidden charset): the tests set them, as login would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HallTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void setUp() throws Exception {
+        HiddenState.apply();
+        User user = new User();
+        user.setUserId(7L);
+        MyApplication.currentUser = user;
+    }
+
+    @After
+    public void tearDown() {
+        MyApplication.currentUser = null;
+        MyApplication.userConfig = new UserDataConfig();
+    }
+
+    /** As LoadingActivity.enterHall opens it: with its boolean extra (one hidden key) set. */
+    private HallActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HallActivity.class);
+        intent.putExtra("", true);
+        return MyApplication.currentUser == null ? Robolectric.buildActivity(HallActivity.class, intent).create().get()
+                : Robolectric.buildActivity(HallActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsPagerAndCallPrice() throws Exception {
+        MyApplication.userConfig.setAgoraCallEnabled(true);
+        MyApplication.userConfig.setCallPrice(5.0);
+        HallActivity hall = open();
+        ViewPager pager = (ViewPager) hall.findViewById(R.id.yh_hall_main_pager);
+        assertTrue(pager.getAdapter() instanceof HallPagerAdapter);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(hall.getSupportFragmentManager().getFragments().get(0) instanceof HallFragment);
+        // price through the hidden number pattern (integer form); unit texts are hidden
+        assertEquals("5", ((TextView) hall.findViewById(R.id.yh_hall_main_top_right_tv)).getText().toString());
+
+        MyApplication.userConfig.setCallPrice(0.0);
+        hall = open();
+        assertEquals("", ((TextView) hall.findViewById(R.id.yh_hall_main_top_right_tv)).getText().toString());
+        assertTrue(TestBackend.await(() -> ShadowToast.shownToastCount() >= 2)); // both check-ins failed (hidden charset)
+    }
+
+    @Test
+    public void withoutUserGoesToLoginAndWithoutLoginStateAsksForLoginDialog() {
+        MyApplication.currentUser = null;
+        HallActivity hall = open();
+        assertTrue(hall.isFinishing());
+        assertEquals(LoginEnterActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+
+        // no token/password and no extra: the code asks for the login dialog, whose inflater comes from
+        // getSystemService("") (hidden string) -> null: the dialog stops there
+        MyApplication.currentUser = new User();
+        try {
+            Robolectric.buildActivity(HallActivity.class, new Intent(RuntimeEnvironment.getApplication(), HallActivity.class)).setup();
+            fail();
+        } catch (NullPointerException e) {
+            assertEquals("cn.pelderix.meetoftuhao.module.user.dialog.LoginDialog", e.getStackTrace()[0].getClassName());
+        }
+    }
+
+    @Test
+    public void sendsDailyCheckInOncePerDay() throws Exception {
+        open();
+        RecordedRequest checkIn = backend.take();
+        assertNotNull(checkIn);
+        assertEquals("POST", checkIn.getMethod());
+
+        // the day's check-in stored (date in the hidden pattern + user id), as the reply would leave it
+        // (the form post itself fails on the hidden charset)
+        TestBackend.await(() -> ShadowToast.shownToastCount() > 0); // its failure, after the retries
+        int sent = backend.server.getRequestCount();
+        PrefsUtil.putString("", new java.text.SimpleDateFormat("").format(new java.util.Date()) + 7L);
+        open();
+        Thread.sleep(2000);
+        assertEquals(sent, backend.server.getRequestCount());
+    }
+}
