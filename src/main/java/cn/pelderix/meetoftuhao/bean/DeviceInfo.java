@@ -11,7 +11,6 @@ public class DeviceInfo {
     public int contentHeight;
     public String subscriberId;
     public int maxBitmapSize;
-    public int maxImageSize;
 
     public int dipToPx(int dip) {
         return (int) (dip * density + 0.5f);
