@@ -46,4 +46,14 @@ public final class HiddenState {
         }
         return app;
     }
+
+    /**
+     * Sets a field that no code of the app fills: JsonParser writes UserDataConfig and User under
+     * other names than the screens read (no pairing is known), so tests set what the screens read.
+     */
+    public static void setField(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
 }

@@ -327,22 +327,6 @@ public class UserDataConfig implements Serializable {
         return giftStatus;
     }
 
-    public void setCallPrice(Double callPrice) {
-        this.callPrice = callPrice;
-    }
-
-    public void setBillingSeconds(Integer billingSeconds) {
-        this.billingSeconds = billingSeconds;
-    }
-
-    public void setAgoraCallEnabled(boolean agoraCallEnabled) {
-        this.agoraCallEnabled = agoraCallEnabled;
-    }
-
-    public void setGiftStatus(int giftStatus) {
-        this.giftStatus = giftStatus;
-    }
-
     public int getMessageLimit() {
         return messageLimit;
     }

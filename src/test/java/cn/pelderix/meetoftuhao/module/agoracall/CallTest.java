@@ -102,9 +102,9 @@ public class CallTest {
         me.setCoinBalance(100);
         MyApplication.currentUser = me;
         UserDataConfig config = new UserDataConfig();
-        config.setCallPrice(10.0);
-        config.setBillingSeconds(60);
-        config.setAgoraCallEnabled(true);
+        HiddenState.setField(config, "callPrice", Double.valueOf(10.0));
+        HiddenState.setField(config, "billingSeconds", Integer.valueOf(60));
+        HiddenState.setField(config, "agoraCallEnabled", true);
         MyApplication.userConfig = config;
     }
 
@@ -211,12 +211,12 @@ public class CallTest {
     }
 
     @Test
-    public void giftButtonShowsForRechargedUsersWhenGiftsAreOn() {
+    public void giftButtonShowsForRechargedUsersWhenGiftsAreOn() throws Exception {
         MyApplication.currentUser.setVipState(1);
         ChatSingleCallActivity activity = openCall(peer());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.yh_chat_voip_bottom_gift_btn).getVisibility());
 
-        MyApplication.userConfig.setGiftStatus(1);
+        HiddenState.setField(MyApplication.userConfig, "giftStatus", 1);
         activity = openCall(peer());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.yh_chat_voip_bottom_gift_btn).getVisibility());
     }

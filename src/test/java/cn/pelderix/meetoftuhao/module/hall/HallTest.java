@@ -66,8 +66,8 @@ public class HallTest {
 
     @Test
     public void showsPagerAndCallPrice() throws Exception {
-        MyApplication.userConfig.setAgoraCallEnabled(true);
-        MyApplication.userConfig.setCallPrice(5.0);
+        HiddenState.setField(MyApplication.userConfig, "agoraCallEnabled", true);
+        HiddenState.setField(MyApplication.userConfig, "callPrice", Double.valueOf(5.0));
         HallActivity hall = open();
         ViewPager pager = (ViewPager) hall.findViewById(R.id.yh_hall_main_pager);
         assertTrue(pager.getAdapter() instanceof HallPagerAdapter);
@@ -76,7 +76,7 @@ public class HallTest {
         // price through the hidden number pattern (integer form); unit texts are hidden
         assertEquals("5", ((TextView) hall.findViewById(R.id.yh_hall_main_top_right_tv)).getText().toString());
 
-        MyApplication.userConfig.setCallPrice(0.0);
+        HiddenState.setField(MyApplication.userConfig, "callPrice", Double.valueOf(0.0));
         hall = open();
         assertEquals("", ((TextView) hall.findViewById(R.id.yh_hall_main_top_right_tv)).getText().toString());
         assertTrue(TestBackend.await(() -> ShadowToast.shownToastCount() >= 2)); // both check-ins failed (hidden charset)

@@ -40,7 +40,6 @@ import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 import io.rong.server.RongServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,12 +146,6 @@ public class ChatTest {
     private static View row(ChatFragmentActivity activity, int position) {
         View row = adapter(activity).getView(position, null, new FrameLayout(activity));
         return ((FrameLayout) ((LinearLayout) row).getChildAt(1)).getChildAt(0);
-    }
-
-    private static void set(Object target, String field, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, value);
     }
 
     @Test
@@ -299,9 +292,9 @@ public class ChatTest {
     public void quotaCountsSendsPerPeerAndRefusesNewPeersPastTheLimit() throws Exception {
         // no code of the tree assigns the limits (the limit config of the first commit is never assigned):
         // the test sets them as the server's config would
-        set(MyApplication.userConfig, "targetLimit", 1);
-        set(MyApplication.userConfig, "messageLimit", 3);
-        set(user, "limitFlag", 1);
+        HiddenState.setField(MyApplication.userConfig, "targetLimit", 1);
+        HiddenState.setField(MyApplication.userConfig, "messageLimit", 3);
+        HiddenState.setField(user, "limitFlag", 1);
 
         ChatFragmentActivity activity = openChat("20001");
         // the quota hint: shown once, instead of the pay prompt while quota is left
