@@ -347,26 +347,6 @@ public class EventReporter {
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
 
-	public static void trackCoinPageOpen() {
-		EventTracker.onEvent(StringDecoder.decode(""));
-	}
-
-	public static void trackCoinPayStart() {
-		EventTracker.onEvent(StringDecoder.decode(""));
-	}
-
-	public static void trackCoinPaySuccess() {
-		EventTracker.onEvent(StringDecoder.decode(""));
-	}
-
-	public static void trackVipPageOpen() {
-		EventTracker.onEvent(StringDecoder.decode(""));
-	}
-
-	public static void trackVipPageView() {
-		EventTracker.onEvent(StringDecoder.decode(""));
-	}
-
 	public static void reportFcoinPayAmount(String amount) {
 		EventTracker.onEvent(StringDecoder.decode("") + amount);
 	}
@@ -376,10 +356,6 @@ public class EventReporter {
 	}
 
 	public static void reportSecondaryPayAmount(String amount) {
-		EventTracker.onEvent(StringDecoder.decode("") + amount);
-	}
-
-	public static void trackCoinPayAmount(String amount) {
 		EventTracker.onEvent(StringDecoder.decode("") + amount);
 	}
 }

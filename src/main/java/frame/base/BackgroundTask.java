@@ -42,10 +42,6 @@ public abstract class BackgroundTask implements Runnable {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     /**
      * 重试：未超过次数时再执行一次 run()
      *

@@ -136,18 +136,4 @@ public class PrefsUtil {
     public static void remove(String key) {
         prefs().edit().remove(key).commit();
     }
-
-    // ---- 支付页使用的同名存取 ----
-
-    public static String getStringSPK(String key) {
-        return getString(key);
-    }
-
-    public static void putStringSPK(String key, String value) {
-        putString(key, value);
-    }
-
-    public static void putBooleanSPK(String key, boolean value) {
-        putBoolean(key, value);
-    }
 }

@@ -8,8 +8,6 @@ public class QuestionOption implements Serializable {
     private long id;
     private String content;
     private String answer;
-    private String replyText;
-    private String title;
 
     public long getId() {
         return id;

@@ -89,10 +89,8 @@ public class User implements Serializable {
     private Integer status;
     private String statusText;
     private Integer vipState;
-    private Integer newUserFlag;
     private String password;
     private int authState;
-    private String imToken;
     private int limitFlag;
     private String hobby;
     private Long lastActiveTime;
@@ -104,7 +102,6 @@ public class User implements Serializable {
     private int voiceDuration;
     private int phoneBindState;
     private String vipEndTime;
-    private Double balance;
 
     public Long getUserId() {
         return userId;
@@ -538,10 +535,6 @@ public class User implements Serializable {
         return memberType;
     }
 
-    public void setMemberType(Integer memberType) {
-        this.memberType = memberType;
-    }
-
     public Integer getMaritalStatus() {
         return maritalStatus;
     }
@@ -628,14 +621,6 @@ public class User implements Serializable {
 
     public void setVipState(Integer vipState) {
         this.vipState = vipState;
-    }
-
-    public Integer getNewUserFlag() {
-        return newUserFlag;
-    }
-
-    public void setNewUserFlag(Integer newUserFlag) {
-        this.newUserFlag = newUserFlag;
     }
 
     public void setPassword(String password) {
