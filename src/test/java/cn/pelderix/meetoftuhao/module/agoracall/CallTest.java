@@ -10,6 +10,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.TestBackend;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
+import cn.pelderix.meetoftuhao.module.base.view.TipDialog;
 import cn.pelderix.meetoftuhao.module.agoracall.manager.CallManager;
 import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatSingleCallActivity;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +210,19 @@ public class CallTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         assertNull(RtcEngine.getInstance());
+    }
+
+    @Test
+    public void tryTalkHintOpensTheTipDialogOncePerUser() throws Exception {
+        HiddenState.setField(MyApplication.userConfig, "tryTalkEnabled", true);
+        HiddenState.setField(MyApplication.userConfig, "tryTalkLimit", 1);
+        openCall(peer());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.reset();
+        openCall(peer());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
