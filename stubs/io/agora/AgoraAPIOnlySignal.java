@@ -1,21 +1,16 @@
-// Stands for Agora signalling (AgoraAPIOnlySignal) as a device plus server in process: own actions answer at once through the callback; peers' answers come only from the deliver* methods a run or test calls.
+// Stands for Agora signalling (AgoraAPIOnlySignal) as a device plus server in process: own actions answer at once through the callback; peers' answers come only from the deliver* methods a test calls.
 package io.agora;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class AgoraAPIOnlySignal {
 
     private static AgoraAPIOnlySignal instance;
 
-    private final Set<String> onlinePeers = new HashSet<String>();
     private NativeAgoraAPI.CallBack callback;
     private boolean online;
-    private String account;
     private int uid;
 
     private AgoraAPIOnlySignal() {
@@ -41,13 +36,8 @@ public class AgoraAPIOnlySignal {
         return online ? 1 : 0;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
     public void login2(String appId, String account, String token, int uid, String deviceID,
                        int retryTimeInS, int retryCount) {
-        this.account = account;
         this.uid = uid != 0 ? uid : 1 + (int) (System.nanoTime() & 0x3fffffff);
         this.online = true;
         final int myUid = this.uid;
@@ -55,19 +45,6 @@ public class AgoraAPIOnlySignal {
             @Override
             void fire(NativeAgoraAPI.CallBack cb) {
                 cb.onLoginSuccess(myUid, 0);
-            }
-        });
-    }
-
-    public void logout() {
-        if (!online) {
-            return;
-        }
-        online = false;
-        post(new Event() {
-            @Override
-            void fire(NativeAgoraAPI.CallBack cb) {
-                cb.onLogout(0);
             }
         });
     }
@@ -115,32 +92,17 @@ public class AgoraAPIOnlySignal {
         });
     }
 
-    /** The server answers "1" for a peer marked online (setPeerOnline), "0" otherwise. */
+    /** The server answers "0": no peer is online. */
     public void queryUserStatus(final String account) {
-        final String status = onlinePeers.contains(account) ? "1" : "0";
         post(new Event() {
             @Override
             void fire(NativeAgoraAPI.CallBack cb) {
-                cb.onQueryUserStatusResult(account, status);
+                cb.onQueryUserStatusResult(account, "0");
             }
         });
     }
 
-    // ---- the peer side: called only by a run or a test ----
-
-    public void setPeerOnline(String account, boolean peerOnline) {
-        if (peerOnline) {
-            onlinePeers.add(account);
-        } else {
-            onlinePeers.remove(account);
-        }
-    }
-
-    public void deliverInviteReceived(String channelID, String account, int uid, String extra) {
-        if (callback != null) {
-            callback.onInviteReceived(channelID, account, uid, extra);
-        }
-    }
+    // ---- the peer side: called only by a test ----
 
     public void deliverInviteAccepted(String channelID, String account, int uid, String extra) {
         if (callback != null) {
@@ -151,43 +113,6 @@ public class AgoraAPIOnlySignal {
     public void deliverInviteRefused(String channelID, String account, int uid, String extra) {
         if (callback != null) {
             callback.onInviteRefusedByPeer(channelID, account, uid, extra);
-        }
-    }
-
-    public void deliverInviteEnd(String channelID, String account, int uid, String extra) {
-        if (callback != null) {
-            callback.onInviteEndByPeer(channelID, account, uid, extra);
-        }
-    }
-
-    public void deliverInviteFailed(String channelID, String account, int uid, int ecode, String extra) {
-        if (callback != null) {
-            callback.onInviteFailed(channelID, account, uid, ecode, extra);
-        }
-    }
-
-    public void deliverInviteMsg(String channelID, String account, int uid, String msgType, String msgData,
-                                 String extra) {
-        if (callback != null) {
-            callback.onInviteMsg(channelID, account, uid, msgType, msgData, extra);
-        }
-    }
-
-    public void deliverMessage(String account, int uid, String msg) {
-        if (callback != null) {
-            callback.onMessageInstantReceive(account, uid, msg);
-        }
-    }
-
-    public void deliverChannelUserJoined(String account, int uid) {
-        if (callback != null) {
-            callback.onChannelUserJoined(account, uid);
-        }
-    }
-
-    public void deliverChannelUserLeaved(String account, int uid) {
-        if (callback != null) {
-            callback.onChannelUserLeaved(account, uid);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stands for the Kiwi pay SDK's KWPay (billing stand-in): every pay fails unless a test sets the next answer.
+// Stands for the Kiwi pay SDK's KWPay (billing stand-in): every pay fails.
 package cn.kiwiapp.paysdk;
 
 import android.app.Activity;
@@ -14,26 +14,12 @@ public class KWPay {
     /** Error text of a failed pay (the SDK's own words, not the app's). */
     public static final String FAILED = "pay failed";
 
-    private static volatile Boolean nextPaid;
-
-    /** Test hook only: whether the next pay() succeeds (nothing in the app or stubs calls it). */
-    public static void setNextResult(boolean paid) {
-        nextPaid = paid;
-    }
-
     public static void pay(Activity activity, final String orderId, int amountInCents, String subject,
                            PAY_METHOD method, final PayResultCallback callback) {
-        final boolean paid = Boolean.TRUE.equals(nextPaid);
-        nextPaid = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (paid) {
-                    callback.onSuccess(orderId);
-                } else {
+                if (callback != null) {
                     callback.onFailure(orderId, FAILED);
                 }
             }

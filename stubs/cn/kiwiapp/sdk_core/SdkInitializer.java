@@ -7,10 +7,7 @@ import android.os.Looper;
 
 public class SdkInitializer {
 
-    private static volatile boolean initialized;
-
     public static void init(Activity activity, String appKey, String channel, final InitCallback callback) {
-        initialized = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -19,9 +16,5 @@ public class SdkInitializer {
                 }
             }
         });
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -15,8 +15,4 @@ public class b {
     public File c() {
         return file;
     }
-
-    public long size() {
-        return file.length();
-    }
 }

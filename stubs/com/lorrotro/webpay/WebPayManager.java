@@ -9,8 +9,6 @@ public class WebPayManager {
 
     private static WebPayManager instance;
 
-    private boolean ready;
-
     private WebPayManager() {
     }
 
@@ -23,7 +21,6 @@ public class WebPayManager {
 
     /** Sets the SDK up and tells the callback when it is ready. */
     public void setCallback(final WebPayCallback callback) {
-        ready = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -32,9 +29,5 @@ public class WebPayManager {
                 }
             }
         });
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 }

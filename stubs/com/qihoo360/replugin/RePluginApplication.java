@@ -6,14 +6,11 @@ import android.content.Context;
 
 public class RePluginApplication extends Application {
 
-    private RePluginConfig config;
-    private RePluginCallbacks callbacks;
-
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        config = createConfig();
-        callbacks = createCallbacks();
+        createConfig();
+        createCallbacks();
     }
 
     protected RePluginConfig createConfig() {
@@ -22,13 +19,5 @@ public class RePluginApplication extends Application {
 
     protected RePluginCallbacks createCallbacks() {
         return new RePluginCallbacks(this);
-    }
-
-    public RePluginConfig getRePluginConfig() {
-        return config;
-    }
-
-    public RePluginCallbacks getRePluginCallbacks() {
-        return callbacks;
     }
 }

@@ -6,10 +6,7 @@ import android.content.Intent;
 
 public class RePluginCallbacks {
 
-    protected final Context mContext;
-
     public RePluginCallbacks(Context context) {
-        this.mContext = context;
     }
 
     /** onPluginNotExistsForActivity: false = the host does not handle a missing plugin's activity. */

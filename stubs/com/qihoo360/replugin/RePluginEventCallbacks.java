@@ -11,10 +11,7 @@ public class RePluginEventCallbacks {
         SUCCEED, VERIFY_SIGN_FAIL, VERIFY_VER_FAIL, READ_PKG_INFO_FAIL, COPY_APK_FAIL
     }
 
-    protected final Context mContext;
-
     public RePluginEventCallbacks(Context context) {
-        this.mContext = context;
     }
 
     public void onInstallPluginFailed(String path, InstallResult code) {

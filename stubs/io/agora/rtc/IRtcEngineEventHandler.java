@@ -5,9 +5,6 @@ public abstract class IRtcEngineEventHandler {
 
     public static class RtcStats {
         public int totalDuration;
-        public int txBytes;
-        public int rxBytes;
-        public int users;
     }
 
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {

@@ -1,4 +1,4 @@
-// Stands for Agora RTC's RtcEngine as a device in process: own actions answer at once through the handler; a peer's events come only from the deliver* methods a run or test calls.
+// Stands for Agora RTC's RtcEngine as a device in process: own actions answer at once through the handler; no peer ever joins.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -13,9 +13,6 @@ public class RtcEngine {
     private String channel;
     private int uid;
     private long joinedAt;
-    private boolean localAudioMuted;
-    private boolean speakerphone;
-    private int channelProfile;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -39,7 +36,6 @@ public class RtcEngine {
     }
 
     public int setChannelProfile(int profile) {
-        this.channelProfile = profile;
         return 0;
     }
 
@@ -66,7 +62,6 @@ public class RtcEngine {
         }
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
-        stats.users = 1;
         channel = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -78,16 +73,10 @@ public class RtcEngine {
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        this.localAudioMuted = muted;
         return 0;
     }
 
-    public boolean isLocalAudioMuted() {
-        return localAudioMuted;
-    }
-
     public int setEnableSpeakerphone(final boolean enabled) {
-        this.speakerphone = enabled;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -95,35 +84,5 @@ public class RtcEngine {
             }
         });
         return 0;
-    }
-
-    public boolean isSpeakerphoneEnabled() {
-        return speakerphone;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    // ---- the peer and network side: called only by a run or a test ----
-
-    public void deliverUserJoined(int peerUid) {
-        handler.onUserJoined(peerUid, 0);
-    }
-
-    public void deliverUserOffline(int peerUid, int reason) {
-        handler.onUserOffline(peerUid, reason);
-    }
-
-    public void deliverUserMuteAudio(int peerUid, boolean muted) {
-        handler.onUserMuteAudio(peerUid, muted);
-    }
-
-    public void deliverConnectionLost() {
-        handler.onConnectionLost();
-    }
-
-    public void deliverError(int err) {
-        handler.onError(err);
     }
 }

@@ -4,14 +4,10 @@ package io.rong.imkit;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 
 public class RongContext extends ContextWrapper {
     private static RongContext instance;
-    private final List<IContainerItemProvider.ConversationProvider> conversationTemplates = new ArrayList<IContainerItemProvider.ConversationProvider>();
 
     private RongContext(Context base) {
         super(base);
@@ -27,12 +23,7 @@ public class RongContext extends ContextWrapper {
         return instance;
     }
 
-    /** 注册会话列表的行模板 */
+    /** 注册会话列表的行模板（本替身不画会话列表，模板不用） */
     public void registerConversationTemplate(IContainerItemProvider.ConversationProvider provider) {
-        conversationTemplates.add(provider);
-    }
-
-    public List<IContainerItemProvider.ConversationProvider> getConversationTemplates() {
-        return conversationTemplates;
     }
 }

@@ -18,8 +18,6 @@ public class RongExtension extends LinearLayout {
     private EditText editText;
     private Button sendButton;
     private IExtensionClickListener extensionClickListener;
-    private Conversation.ConversationType conversationType;
-    private String targetId;
     private boolean attached;
 
     public RongExtension(Context context) {
@@ -115,24 +113,14 @@ public class RongExtension extends LinearLayout {
         extensionClickListener = listener;
     }
 
-    /** 设置所属会话，并挂上已注册的扩展模块 */
+    /** 设置所属会话（单聊输入栏不用它），并挂上已注册的扩展模块 */
     public void setConversation(Conversation.ConversationType conversationType, String targetId) {
-        this.conversationType = conversationType;
-        this.targetId = targetId;
         if (!attached) {
             attached = true;
             for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
                 module.onAttachedToExtension(this);
             }
         }
-    }
-
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public String getTargetId() {
-        return targetId;
     }
 
     public EditText getInputEditText() {

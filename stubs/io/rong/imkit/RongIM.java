@@ -81,9 +81,7 @@ public class RongIM {
     private static final Set<String> userInfoLoading = new HashSet<String>();
     private static final List<UserInfoListener> userInfoListeners = new CopyOnWriteArrayList<UserInfoListener>();
     private static ConversationBehaviorListener conversationBehaviorListener;
-    private static ConversationListBehaviorListener conversationListBehaviorListener;
     private static UserInfoProvider userInfoProvider;
-    private static boolean userInfoPersistent;
 
     private final Map<IUnReadMessageObserver, Conversation.ConversationType[]> unreadObservers =
             new ConcurrentHashMap<IUnReadMessageObserver, Conversation.ConversationType[]>();
@@ -141,12 +139,8 @@ public class RongIM {
         return conversationBehaviorListener;
     }
 
+    /** 本替身不画会话列表，监听不会被调用 */
     public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
-        conversationListBehaviorListener = listener;
-    }
-
-    public static ConversationListBehaviorListener getConversationListBehaviorListener() {
-        return conversationListBehaviorListener;
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {
@@ -184,7 +178,6 @@ public class RongIM {
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         userInfoProvider = provider;
-        userInfoPersistent = isCacheUserInfo;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
@@ -244,11 +237,6 @@ public class RongIM {
         unreadObservers.put(observer, conversationTypes);
         reportedCounts.remove(observer);
         updateUnreadObservers();
-    }
-
-    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
-        unreadObservers.remove(observer);
-        reportedCounts.remove(observer);
     }
 
     private void updateUnreadObservers() {

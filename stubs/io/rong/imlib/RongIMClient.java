@@ -70,7 +70,6 @@ public class RongIMClient {
     private static final RongIMClient instance = new RongIMClient();
 
     private final Map<String, List<Message>> conversations = new HashMap<String, List<Message>>();
-    private final List<String> topConversations = new ArrayList<String>();
     private final List<MessageStoreListener> storeListeners = new CopyOnWriteArrayList<MessageStoreListener>();
     private int nextMessageId = 1;
     private long lastSentTime;
@@ -135,10 +134,6 @@ public class RongIMClient {
 
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
         return status;
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
     }
 
     public void addMessageStoreListener(MessageStoreListener listener) {
@@ -244,7 +239,6 @@ public class RongIMClient {
         message.setSenderUserId(senderUserId);
         message.setMessageDirection(Message.MessageDirection.RECEIVE);
         message.setReceivedStatus(receivedStatus == null ? new Message.ReceivedStatus(0) : receivedStatus);
-        message.setReceivedTime(System.currentTimeMillis());
         store(message, sentTime);
         fireAdded(message);
         if (callback != null) {
@@ -295,7 +289,6 @@ public class RongIMClient {
         List<Message> list;
         synchronized (this) {
             list = conversations.remove(key(type, targetId));
-            topConversations.remove(key(type, targetId));
         }
         if (list != null && !list.isEmpty()) {
             int[] ids = new int[list.size()];
@@ -311,20 +304,11 @@ public class RongIMClient {
         }
     }
 
+    /** 本替身不画会话列表，置顶无处显示，只回答成功 */
     public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop, ResultCallback<Boolean> callback) {
-        synchronized (this) {
-            topConversations.remove(key(type, targetId));
-            if (isTop) {
-                topConversations.add(key(type, targetId));
-            }
-        }
         if (callback != null) {
             callback.onSuccess(true);
         }
-    }
-
-    public synchronized boolean isConversationTop(Conversation.ConversationType type, String targetId) {
-        return topConversations.contains(key(type, targetId));
     }
 
     public void setMessageSentStatus(int messageId, Message.SentStatus sentStatus, ResultCallback<Boolean> callback) {
@@ -414,8 +398,7 @@ public class RongIMClient {
             }
             return;
         }
-        RecallNotificationMessage recall = new RecallNotificationMessage(currentUserId, System.currentTimeMillis(), stored.getObjectName());
-        RongServer.acceptRecall(stored, pushContent);
+        RecallNotificationMessage recall = new RecallNotificationMessage();
         stored.setContent(recall);
         message.setContent(recall);
         fireChanged(stored);
@@ -431,7 +414,6 @@ public class RongIMClient {
     public boolean receive(Message message, int left) {
         message.setMessageDirection(Message.MessageDirection.RECEIVE);
         message.setReceivedStatus(new Message.ReceivedStatus(0));
-        message.setReceivedTime(System.currentTimeMillis());
         store(message, message.getSentTime());
         OnReceiveMessageListener listener = receiveMessageListener;
         boolean consumed = listener != null && listener.onReceived(message, left);

@@ -13,16 +13,6 @@ public class ImageMessage extends MessageContent {
     private Uri remoteUri;
     private String extra;
 
-    protected ImageMessage() {
-    }
-
-    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
-        ImageMessage message = new ImageMessage();
-        message.thumUri = thumUri;
-        message.localUri = localUri;
-        return message;
-    }
-
     public Uri getThumUri() {
         return thumUri;
     }
@@ -33,10 +23,6 @@ public class ImageMessage extends MessageContent {
 
     public Uri getRemoteUri() {
         return remoteUri;
-    }
-
-    public void setRemoteUri(Uri remoteUri) {
-        this.remoteUri = remoteUri;
     }
 
     public String getExtra() {

@@ -22,10 +22,6 @@ public class InformationNotificationMessage extends MessageContent {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getExtra() {
         return extra;
     }

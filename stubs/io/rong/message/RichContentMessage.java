@@ -44,10 +44,6 @@ public class RichContentMessage extends MessageContent {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getExtra() {
         return extra;
     }

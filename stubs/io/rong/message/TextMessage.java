@@ -22,10 +22,6 @@ public class TextMessage extends MessageContent {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getExtra() {
         return extra;
     }

@@ -15,7 +15,6 @@ import io.rong.imlib.model.MessageContent;
 public final class RongServer {
     private static final Map<String, String> tokens = new HashMap<String, String>();
     private static final List<Message> sentByApp = new ArrayList<Message>();
-    private static final List<String> recalledUIds = new ArrayList<String>();
     private static final List<Message> offline = new ArrayList<Message>();
 
     private RongServer() {
@@ -76,24 +75,14 @@ public final class RongServer {
         sentByApp.add(message);
     }
 
-    public static synchronized void acceptRecall(Message message, String pushContent) {
-        recalledUIds.add(message.getUId());
-    }
-
     /** 本机发到服务端的全部消息，按发送顺序 */
     public static synchronized List<Message> getSentMessages() {
         return new ArrayList<Message>(sentByApp);
     }
 
-    /** 被撤回消息的 UId */
-    public static synchronized List<String> getRecalledUIds() {
-        return new ArrayList<String>(recalledUIds);
-    }
-
     public static synchronized void reset() {
         tokens.clear();
         sentByApp.clear();
-        recalledUIds.clear();
         offline.clear();
     }
 }

@@ -54,16 +54,8 @@ public class ObjectCache<T> {
         return load(key);
     }
 
-    public T read(String key, Class<T> type) {
-        return load(key, type);
-    }
-
     public T get(String key) {
         return load(key);
-    }
-
-    public T get(String key, Class<T> type) {
-        return load(key, type);
     }
 
     private static synchronized Object readObject(String key) {

@@ -9,16 +9,8 @@ import android.widget.Button;
  */
 public class PressButton extends Button {
 
-    public PressButton(Context context) {
-        super(context);
-    }
-
     public PressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PressButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -12,19 +12,4 @@ public class f {
     public String getUriString() {
         return key;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof f && key != null && key.equals(((f) o).key);
-    }
-
-    @Override
-    public int hashCode() {
-        return key == null ? 0 : key.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return key;
-    }
 }

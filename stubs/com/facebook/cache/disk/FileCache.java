@@ -14,10 +14,6 @@ public class FileCache {
         this.directory = directory;
     }
 
-    public File getDirectory() {
-        return directory;
-    }
-
     /** getResource: the cached file of a key, or null when it is not cached. */
     public com.facebook.a.b a(f key) {
         if (directory == null || key == null || key.getUriString() == null) {

@@ -8,7 +8,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 public class a extends AbstractDraweeController {
 
     public a(ImageRequest imageRequest, ImageRequest lowResImageRequest,
-             ControllerListener listener, boolean autoPlayAnimations) {
-        super(imageRequest, lowResImageRequest, listener, autoPlayAnimations);
+             ControllerListener listener) {
+        super(imageRequest, lowResImageRequest, listener);
     }
 }

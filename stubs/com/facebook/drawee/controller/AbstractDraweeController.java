@@ -28,37 +28,15 @@ public abstract class AbstractDraweeController implements a {
     private final ImageRequest imageRequest;
     private final ImageRequest lowResImageRequest;
     private final ControllerListener listener;
-    private final boolean autoPlayAnimations;
 
     protected AbstractDraweeController(ImageRequest imageRequest, ImageRequest lowResImageRequest,
-                                       ControllerListener listener, boolean autoPlayAnimations) {
+                                       ControllerListener listener) {
         synchronized (AbstractDraweeController.class) {
             this.id = "controller_" + (nextId++);
         }
         this.imageRequest = imageRequest;
         this.lowResImageRequest = lowResImageRequest;
         this.listener = listener;
-        this.autoPlayAnimations = autoPlayAnimations;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public ImageRequest getImageRequest() {
-        return imageRequest;
-    }
-
-    public ImageRequest getLowResImageRequest() {
-        return lowResImageRequest;
-    }
-
-    public ControllerListener getControllerListener() {
-        return listener;
-    }
-
-    public boolean isAutoPlayAnimations() {
-        return autoPlayAnimations;
     }
 
     /**
@@ -83,18 +61,7 @@ public abstract class AbstractDraweeController implements a {
                 if (image != null) {
                     view.setImageDrawable(image);
                     if (listener != null) {
-                        final int w = image.getIntrinsicWidth();
-                        final int h = image.getIntrinsicHeight();
                         listener.onFinalImageSet(id, new ImageInfo() {
-                            @Override
-                            public int getWidth() {
-                                return w;
-                            }
-
-                            @Override
-                            public int getHeight() {
-                                return h;
-                            }
                         }, null);
                     }
                 } else {

@@ -14,16 +14,8 @@ public class SimpleDraweeView extends ImageView implements AbstractDraweeControl
 
     private DraweeController controller;
 
-    public SimpleDraweeView(Context context) {
-        super(context);
-    }
-
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SimpleDraweeView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setController(DraweeController controller) {

@@ -1,20 +1,9 @@
-// Stands for Fresco's obfuscated MemoryCacheParams.
+// Stands for Fresco's obfuscated MemoryCacheParams (the stand-in has no memory cache, so it keeps none).
 package com.facebook.imagepipeline.b;
 
 public class q {
 
-    public final int maxCacheSize;
-    public final int maxCacheEntries;
-    public final int maxEvictionQueueSize;
-    public final int maxEvictionQueueEntries;
-    public final int maxCacheEntrySize;
-
     public q(int maxCacheSize, int maxCacheEntries, int maxEvictionQueueSize,
              int maxEvictionQueueEntries, int maxCacheEntrySize) {
-        this.maxCacheSize = maxCacheSize;
-        this.maxCacheEntries = maxCacheEntries;
-        this.maxEvictionQueueSize = maxEvictionQueueSize;
-        this.maxEvictionQueueEntries = maxEvictionQueueEntries;
-        this.maxCacheEntrySize = maxCacheEntrySize;
     }
 }

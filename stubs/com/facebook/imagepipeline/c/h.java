@@ -8,13 +8,9 @@ import com.facebook.common.internal.i;
 
 public class h {
 
-    private final Context context;
-    private final i memoryCacheParamsSupplier;
     private final b mainDiskCacheConfig;
 
     private h(a builder) {
-        this.context = builder.context;
-        this.memoryCacheParamsSupplier = builder.memoryCacheParamsSupplier;
         this.mainDiskCacheConfig = builder.mainDiskCacheConfig;
     }
 
@@ -23,30 +19,18 @@ public class h {
         return new a(context);
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public i getBitmapMemoryCacheParamsSupplier() {
-        return memoryCacheParamsSupplier;
-    }
-
     public b getMainDiskCacheConfig() {
         return mainDiskCacheConfig;
     }
 
     public static class a {
-        private final Context context;
-        private i memoryCacheParamsSupplier;
         private b mainDiskCacheConfig;
 
         private a(Context context) {
-            this.context = context;
         }
 
         /** setBitmapMemoryCacheParamsSupplier */
         public a a(i supplier) {
-            this.memoryCacheParamsSupplier = supplier;
             return this;
         }
 

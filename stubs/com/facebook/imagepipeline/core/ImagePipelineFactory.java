@@ -24,10 +24,6 @@ public class ImagePipelineFactory {
         this.mainFileCache = new FileCache(dir);
     }
 
-    public FileCache getMainFileCache() {
-        return mainFileCache;
-    }
-
     /** obfuscated getMainFileCache */
     public FileCache g() {
         return mainFileCache;

@@ -1,9 +1,5 @@
-// Stands for Fresco's ImageInfo: size of the image that was set.
+// Stands for Fresco's ImageInfo: the image that was set (nothing reads its details).
 package com.facebook.imagepipeline.image;
 
 public interface ImageInfo {
-
-    int getWidth();
-
-    int getHeight();
 }

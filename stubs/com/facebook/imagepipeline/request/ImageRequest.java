@@ -10,14 +10,11 @@ public class ImageRequest {
     private final Uri sourceUri;
     private final ResizeOptions resizeOptions;
     private final BasePostprocessor postprocessor;
-    private final boolean progressiveRendering;
 
-    ImageRequest(Uri sourceUri, ResizeOptions resizeOptions, BasePostprocessor postprocessor,
-                 boolean progressiveRendering) {
+    ImageRequest(Uri sourceUri, ResizeOptions resizeOptions, BasePostprocessor postprocessor) {
         this.sourceUri = sourceUri;
         this.resizeOptions = resizeOptions;
         this.postprocessor = postprocessor;
-        this.progressiveRendering = progressiveRendering;
     }
 
     public static ImageRequest fromUri(Uri uri) {
@@ -39,9 +36,5 @@ public class ImageRequest {
 
     public BasePostprocessor getPostprocessor() {
         return postprocessor;
-    }
-
-    public boolean getProgressiveRenderingEnabled() {
-        return progressiveRendering;
     }
 }

@@ -10,7 +10,6 @@ public class ImageRequestBuilder {
     private final Uri sourceUri;
     private ResizeOptions resizeOptions;
     private BasePostprocessor postprocessor;
-    private boolean progressiveRendering;
 
     private ImageRequestBuilder(Uri sourceUri) {
         this.sourceUri = sourceUri;
@@ -41,7 +40,6 @@ public class ImageRequestBuilder {
     }
 
     public ImageRequestBuilder setProgressiveRenderingEnabled(boolean enabled) {
-        this.progressiveRendering = enabled;
         return this;
     }
 
@@ -51,7 +49,7 @@ public class ImageRequestBuilder {
     }
 
     public ImageRequest build() {
-        return new ImageRequest(sourceUri, resizeOptions, postprocessor, progressiveRendering);
+        return new ImageRequest(sourceUri, resizeOptions, postprocessor);
     }
 
     /** obfuscated build */

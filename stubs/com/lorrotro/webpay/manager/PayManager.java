@@ -1,4 +1,4 @@
-// Stands for the web pay SDK's PayManager (billing stand-in): every pay fails unless a test sets the next answer.
+// Stands for the web pay SDK's PayManager (billing stand-in): every pay fails.
 package com.lorrotro.webpay.manager;
 
 import android.app.Activity;
@@ -10,27 +10,13 @@ public class PayManager {
     /** Failure reason of an unpaid order (the SDK's own words, not the app's). */
     public static final String NOT_PAID = "not paid";
 
-    private static volatile Boolean nextPaid;
-
-    /** Test hook only: whether the next startPay() succeeds (nothing in the app or stubs calls it). */
-    public static void setNextResult(boolean paid) {
-        nextPaid = paid;
-    }
-
     public static void startPay(Activity activity, String orderId, String p1, String p2, String p3,
                                 String p4, String p5, String p6, String p7, String p8,
                                 final PayCallback callback, String alias) {
-        final boolean paid = Boolean.TRUE.equals(nextPaid);
-        nextPaid = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (paid) {
-                    callback.onSuccess();
-                } else {
+                if (callback != null) {
                     callback.onFailure(NOT_PAID);
                 }
             }

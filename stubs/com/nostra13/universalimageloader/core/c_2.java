@@ -11,10 +11,6 @@ public class c_2 {
         this.options = options;
     }
 
-    public DisplayImageOptions getOptions() {
-        return options;
-    }
-
     /** createSimple */
     public static c_2 t() {
         return new c_2(DisplayImageOptions.createSimple());

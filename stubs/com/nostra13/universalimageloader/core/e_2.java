@@ -19,10 +19,6 @@ public class e_2 {
         this.configuration = configuration;
     }
 
-    public ImageLoaderConfiguration getConfiguration() {
-        return configuration;
-    }
-
     public static class a {
         private final ImageLoaderConfiguration.Builder builder;
 

@@ -4,7 +4,6 @@ package com.tencent.b.a;
 public class g {
 
     private long delay;
-    private int retryCount;
 
     /** newOptions */
     public static g a() {
@@ -18,14 +17,9 @@ public class g {
 
     /** retry count */
     public void a(int retryCount) {
-        this.retryCount = retryCount;
     }
 
     public long getDelay() {
         return delay;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 }

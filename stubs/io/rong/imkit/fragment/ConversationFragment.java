@@ -41,7 +41,6 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     private static final Set<String> shownConversations = new CopyOnWriteArraySet<String>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Uri uri;
     private Conversation.ConversationType conversationType;
     private String targetId;
     private MessageListAdapter messageAdapter;
@@ -121,7 +120,6 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
 
     /** URI：…/类型名?目标键=targetId&标题键=title */
     public void setUri(Uri uri) {
-        this.uri = uri;
         if (resumed) {
             shownConversations.remove(conversationType + "/" + targetId);
         }
@@ -136,24 +134,8 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         }
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
-
     public MessageListAdapter getMessageAdapter() {
         return messageAdapter;
-    }
-
-    public RongExtension getRongExtension() {
-        return rongExtension;
     }
 
     /** 返回键：本界面不处理时返回 false */

@@ -37,10 +37,6 @@ public class UIMessage {
         return message.getConversationType();
     }
 
-    public String getTargetId() {
-        return message.getTargetId();
-    }
-
     public String getSenderUserId() {
         return message.getSenderUserId();
     }
@@ -61,14 +57,6 @@ public class UIMessage {
         message.setSentStatus(sentStatus);
     }
 
-    public String getObjectName() {
-        return message.getObjectName();
-    }
-
-    public String getUId() {
-        return message.getUId();
-    }
-
     /** 文本消息行显示的文字；模板可以直接修改它 */
     public SpannableStringBuilder getTextMessageContent() {
         if (textMessageContent == null) {
@@ -81,9 +69,5 @@ public class UIMessage {
             }
         }
         return textMessageContent;
-    }
-
-    public void setTextMessageContent(SpannableStringBuilder textMessageContent) {
-        this.textMessageContent = textMessageContent;
     }
 }

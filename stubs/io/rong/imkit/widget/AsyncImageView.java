@@ -10,10 +10,6 @@ import android.widget.ImageView;
 
 public class AsyncImageView extends ImageView {
 
-    public AsyncImageView(Context context) {
-        super(context);
-    }
-
     public AsyncImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -49,11 +49,9 @@ public class Message implements Parcelable {
     private String senderUserId;
     private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private SentStatus sentStatus;
-    private long receivedTime;
     private long sentTime;
     private String objectName;
     private MessageContent content;
-    private String extra;
     private String uId;
 
     public Message() {
@@ -123,14 +121,6 @@ public class Message implements Parcelable {
         this.sentStatus = sentStatus;
     }
 
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
-    }
-
     public long getSentTime() {
         return sentTime;
     }
@@ -141,10 +131,6 @@ public class Message implements Parcelable {
 
     public String getObjectName() {
         return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
     }
 
     public MessageContent getContent() {
@@ -158,14 +144,6 @@ public class Message implements Parcelable {
             MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
             objectName = tag == null ? null : tag.value();
         }
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 
     public String getUId() {
@@ -190,11 +168,9 @@ public class Message implements Parcelable {
         dest.writeString(senderUserId);
         dest.writeInt(receivedStatus == null ? 0 : receivedStatus.getFlag());
         dest.writeString(sentStatus == null ? null : sentStatus.name());
-        dest.writeLong(receivedTime);
         dest.writeLong(sentTime);
         dest.writeString(objectName);
         dest.writeParcelable(content, flags);
-        dest.writeString(extra);
         dest.writeString(uId);
     }
 
@@ -212,11 +188,9 @@ public class Message implements Parcelable {
             message.receivedStatus = new ReceivedStatus(source.readInt());
             String sent = source.readString();
             message.sentStatus = sent == null ? null : SentStatus.valueOf(sent);
-            message.receivedTime = source.readLong();
             message.sentTime = source.readLong();
             message.objectName = source.readString();
             message.content = source.readParcelable(MessageContent.class.getClassLoader());
-            message.extra = source.readString();
             message.uId = source.readString();
             return message;
         }

@@ -13,14 +13,9 @@ import java.util.Comparator;
 import java.util.List;
 
 public abstract class MessageContent implements Parcelable {
-    private transient MentionedInfo mentionedInfo;
 
-    public MentionedInfo getMentionedInfo() {
-        return mentionedInfo;
-    }
-
+    /** Private chats carry no @-mentions, so there is nothing to keep. */
     public void setMentionedInfo(MentionedInfo mentionedInfo) {
-        this.mentionedInfo = mentionedInfo;
     }
 
     @Override

@@ -51,9 +51,4 @@ public class ApiResponse {
         JSONObject object = getJson();
         return object == null ? "" : object.optString(key);
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(body);
-    }
 }

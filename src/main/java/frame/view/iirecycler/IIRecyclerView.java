@@ -12,16 +12,8 @@ import frame.view.iirecycler.recycler.RecyclerView;
  */
 public class IIRecyclerView extends RecyclerView {
 
-    public IIRecyclerView(Context context) {
-        super(context);
-    }
-
     public IIRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public IIRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void addDecoration(ItemDecoration decoration) {

@@ -11,10 +11,6 @@ import frame.view.irecycler.swipe.SwipeRefreshCallbacks;
  */
 public class ISwipeRefreshLayout extends SwipeRefreshLayout {
 
-    public ISwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public ISwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,17 +10,9 @@ public class Fresco {
 
     private static ImagePipelineFactory factory;
 
-    public static void initialize(Context context) {
-        initialize(context, null);
-    }
-
     public static synchronized void initialize(Context context, h config) {
         factory = new ImagePipelineFactory(context.getApplicationContext() != null
                 ? context.getApplicationContext() : context, config);
-    }
-
-    public static synchronized boolean hasBeenInitialized() {
-        return factory != null;
     }
 
     public static synchronized ImagePipelineFactory getImagePipelineFactory() {

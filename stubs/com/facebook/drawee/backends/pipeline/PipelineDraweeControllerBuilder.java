@@ -1,4 +1,4 @@
-// Stands for Fresco's PipelineDraweeControllerBuilder: keeps what it is given, builds a controller.
+// Stands for Fresco's PipelineDraweeControllerBuilder: keeps the requests and listener it is given, builds a controller.
 package com.facebook.drawee.backends.pipeline;
 
 import android.net.Uri;
@@ -14,8 +14,6 @@ public class PipelineDraweeControllerBuilder {
     private ImageRequest imageRequest;
     private ImageRequest lowResImageRequest;
     private ControllerListener controllerListener;
-    private boolean autoPlayAnimations;
-    private DraweeController oldController;
 
     public PipelineDraweeControllerBuilder setUri(Uri uri) {
         this.imageRequest = ImageRequest.fromUri(uri);
@@ -42,20 +40,14 @@ public class PipelineDraweeControllerBuilder {
     }
 
     public PipelineDraweeControllerBuilder setAutoPlayAnimations(boolean autoPlay) {
-        this.autoPlayAnimations = autoPlay;
         return this;
     }
 
     public PipelineDraweeControllerBuilder setOldController(DraweeController controller) {
-        this.oldController = controller;
         return this;
     }
 
-    public DraweeController getOldController() {
-        return oldController;
-    }
-
     public AbstractDraweeController build() {
-        return new com.facebook.drawee.a.a(imageRequest, lowResImageRequest, controllerListener, autoPlayAnimations);
+        return new com.facebook.drawee.a.a(imageRequest, lowResImageRequest, controllerListener);
     }
 }

@@ -22,19 +22,13 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new Api(appId);
+        return new Api();
     }
 
     private static class Api implements IWXAPI {
-        private String appId;
-
-        Api(String appId) {
-            this.appId = appId;
-        }
 
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return true;
         }
 

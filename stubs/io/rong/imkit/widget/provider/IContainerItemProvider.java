@@ -26,6 +26,5 @@ public interface IContainerItemProvider {
     }
 
     interface ConversationProvider<T extends UIConversation> extends IContainerItemProvider {
-        void bindView(View view, int position, T data);
     }
 }

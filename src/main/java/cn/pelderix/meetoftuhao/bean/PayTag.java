@@ -30,10 +30,6 @@ public class PayTag implements Serializable {
         this.id = id;
     }
 
-    public Integer getType() {
-        return type;
-    }
-
     public void setType(Integer type) {
         this.type = type;
     }

@@ -435,10 +435,6 @@ public class User implements Serializable {
         this.groupId = groupId;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

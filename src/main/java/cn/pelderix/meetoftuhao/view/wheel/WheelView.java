@@ -39,10 +39,6 @@ public class WheelView extends View {
     private final List<OnWheelChangeListener> changingListeners = new ArrayList<OnWheelChangeListener>();
     private OnNowItemClickListener nowItemClickListener;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));

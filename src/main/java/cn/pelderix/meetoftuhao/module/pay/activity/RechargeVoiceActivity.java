@@ -16,13 +16,11 @@ public class RechargeVoiceActivity extends BaseActivity implements View.OnClickL
 
     private LinearLayout backLayout;
     private TextView rechargeText;
-    private int rechargeType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recharge_voice_main);
-        rechargeType = getIntent().getIntExtra(StringDecoder.decode(""), 0);
         backLayout = (LinearLayout) findViewById(R.id.recharge_voice_back_ly);
         rechargeText = (TextView) findViewById(R.id.recharge_voice_recharge_tv);
         backLayout.setOnClickListener(this);

@@ -18,16 +18,8 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
     private AnimatedGroupAdapter adapter;
 
-    public AnimatedExpandableListView(Context context) {
-        super(context);
-    }
-
     public AnimatedExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AnimatedExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setAdapter(AnimatedGroupAdapter adapter) {
