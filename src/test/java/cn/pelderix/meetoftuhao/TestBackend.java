@@ -51,6 +51,13 @@ public class TestBackend extends ExternalResource {
         return false;
     }
 
+    /** The request count once none has come for a second (the backend records a failed post late). */
+    public int settled() throws InterruptedException {
+        while (server.takeRequest(1, TimeUnit.SECONDS) != null) {
+        }
+        return server.getRequestCount();
+    }
+
     /** The next request the app sent, or null after 10 s. */
     public RecordedRequest take() throws InterruptedException {
         return server.takeRequest(10, TimeUnit.SECONDS);

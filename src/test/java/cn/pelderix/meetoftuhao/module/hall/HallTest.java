@@ -109,11 +109,11 @@ public class HallTest {
 
         // the day's check-in stored (date in the hidden pattern + user id), as the reply would leave it
         // (the form post itself fails on the hidden charset)
-        TestBackend.await(() -> ShadowToast.shownToastCount() > 0); // its failure, after the retries
-        int sent = backend.server.getRequestCount();
+        assertNotNull(backend.take()); // its two retries
+        assertNotNull(backend.take());
+        assertTrue(TestBackend.await(() -> ShadowToast.shownToastCount() > 0)); // its failure
         PrefsUtil.putString("", new java.text.SimpleDateFormat("").format(new java.util.Date()) + 7L);
         open();
-        Thread.sleep(2000);
-        assertEquals(sent, backend.server.getRequestCount());
+        assertNull(backend.server.takeRequest(2, java.util.concurrent.TimeUnit.SECONDS));
     }
 }

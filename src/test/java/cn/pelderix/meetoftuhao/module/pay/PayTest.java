@@ -149,8 +149,7 @@ public class PayTest {
         ((EditText) form.findViewById(R.id.content_bank_card_id_et)).setText("110101199001011234");
         ((EditText) form.findViewById(R.id.content_bank_card_name_et)).setText("Li Lei");
         ((EditText) form.findViewById(R.id.content_bank_card_mobile_et)).setText("13800138000");
-        TestBackend.await(() -> backend.server.getRequestCount() >= 3);
-        int before = backend.server.getRequestCount();
+        int before = backend.settled();
         form.findViewById(R.id.content_bank_card_data_commit_btn).performClick();
         assertTrue("card order sent", requestsGrow(before));
         // card orders are settled by the server: flag 0 ends the payment
@@ -171,8 +170,7 @@ public class PayTest {
                 .putExtra(WXAPIFactory.EXTRA_COMMAND_TYPE, 5).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0);
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
         assertTrue(TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog));
-        TestBackend.await(() -> backend.server.getRequestCount() >= 3);
-        int before = backend.server.getRequestCount();
+        int before = backend.settled();
         ShadowDialog.getLatestDialog().findViewById(R.id.recharge_bank_card_btn).performClick();
         assertTrue("user refresh asked", requestsGrow(before));
         // the user reply: its one key "" holds an object, which also reads as flag 0
@@ -257,8 +255,7 @@ public class PayTest {
     public void prepaidAndExchangeAskForThePhone() throws Exception {
         PrepaidActivity prepaid = Robolectric.buildActivity(PrepaidActivity.class).setup().get();
         assertTrue("reward status asked", requestsGrow(0));
-        TestBackend.await(() -> backend.server.getRequestCount() >= 3);
-        int before = backend.server.getRequestCount();
+        int before = backend.settled();
         int toasts = ShadowToast.shownToastCount();
         // an empty number is refused with a toast; the phone pattern is hidden, so a typed one is too
         prepaid.findViewById(R.id.prepaid_bill_btn).performClick();
@@ -271,7 +268,6 @@ public class PayTest {
         ((EditText) exchange.findViewById(R.id.exchange_bill_phone_et)).setText("13800138000");
         exchange.findViewById(R.id.exchange_bill_submit_btn).performClick();
         assertEquals(toasts + 4, ShadowToast.shownToastCount());
-        Thread.sleep(1000);
-        assertEquals(before, backend.server.getRequestCount());
+        assertEquals(before, backend.settled());
     }
 }

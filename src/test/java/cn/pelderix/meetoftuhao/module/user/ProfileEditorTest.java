@@ -98,10 +98,10 @@ public class ProfileEditorTest {
         PersonalDetailsEditorActivity editor = Robolectric.buildActivity(PersonalDetailsEditorActivity.class).setup().get();
         // the config request fails (form post) with a toast
         assertTrue(TestBackend.await(() -> HomePageTest.toasts() == 1));
-        int sent = backend.server.getRequestCount();
+        int sent = backend.settled();
         editor.findViewById(R.id.personaldetail_editor_finish_ll).performClick();
         assertEquals(2, HomePageTest.toasts());
-        assertEquals(sent, backend.server.getRequestCount());
+        assertEquals(sent, backend.settled());
         View nicknameRow = editor.findViewById(R.id.personaldetail_editor_nickname_rl);
         assertEquals(R.drawable.interface_error_bg, shadowOf(nicknameRow.getBackground()).getCreatedFromResId());
         View sexRow = editor.findViewById(R.id.personaldetail_editor_sex_rl);
