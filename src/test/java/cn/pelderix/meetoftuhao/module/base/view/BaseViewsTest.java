@@ -127,15 +127,16 @@ public class BaseViewsTest {
         screen.findViewById(R.id.yh_setting_main_version_rl).performClick();
         assertTrue(screen.loadingDialog.isShowing());
         // Form posts stop at their hidden charset, so the reply enters where RequestTask hands it on.
-        // All its keys are the hidden "", one slot for the result code and the version: "١" (an
-        // Arabic-Indic one) reads as code 0 (not a Java double) and as version 1 (Integer.valueOf).
-        screen.onSuccess(new ApiResponse("{\"\":\"\u0661\"}"), 113);
+        // All its keys are the hidden "", one slot for the result code and the version: "٢" (an
+        // Arabic-Indic two) reads as code 0 (not a Java double) and as version 2 (Integer.valueOf), newer
+        // than the manifest's versionCode 1.
+        screen.onSuccess(new ApiResponse("{\"\":\"\u0662\"}"), 113);
         assertFalse(screen.loadingDialog.isShowing());
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("\u0661", dialog.messageText.getText().toString());
+        assertEquals("\u0662", dialog.messageText.getText().toString());
         dialog.updateButton.performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("\u0661", shadowOf(screen).getNextStartedActivity().getData().toString());
+        assertEquals("\u0662", shadowOf(screen).getNextStartedActivity().getData().toString());
     }
 }
