@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -203,9 +204,13 @@ public class RequestTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         Intent upload = nextStarted(app, MyBackService.class);
         assertNotNull(upload);
-        // the service runs its upload (the user and flag extras share the hidden key, so the user is lost);
-        // the body is encoded with the hidden charset, so nothing goes out
+        // the service runs its upload: its action shares the hidden value with the device upload's, so it
+        // sends the device that initDeviceInfo writes (from the hidden TelephonyManager: set here); the body
+        // is logged, then encoded with the hidden charset, so nothing goes out
+        MyApplication.deviceInfo.id = "device-5";
+        ShadowLog.clear();
         Robolectric.buildIntentService(MyBackService.class, upload).create().handleIntent().destroy();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("\"device-5\"")));
     }
 
     private static Intent nextStarted(Application app, Class<?> service) {

@@ -1,7 +1,8 @@
-// Stands for the web pay SDK's PayManager (billing stand-in): every pay fails.
+// Stands for the web pay SDK's PayManager (billing stand-in): opens the SDK's pay screen; every pay fails.
 package com.lorrotro.webpay.manager;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ public class PayManager {
     public static void startPay(Activity activity, String orderId, String p1, String p2, String p3,
                                 String p4, String p5, String p6, String p7, String p8,
                                 final PayCallback callback, String alias) {
+        activity.startActivity(new Intent(activity, LorrotroPayActivity.class));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

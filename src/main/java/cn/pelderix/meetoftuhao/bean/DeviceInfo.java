@@ -2,7 +2,6 @@ package cn.pelderix.meetoftuhao.bean;
 
 public class DeviceInfo {
 
-    public String deviceId;
     public String id;
     public int screenWidth;
     public int screenHeight;

@@ -9,7 +9,6 @@ public class User implements Serializable {
 
     private static final long serialVersionUID = 1L;
     private Long userId;
-    private int type;
     private String nationality;
     private Integer preferredSex;
     private String religion;
@@ -65,7 +64,6 @@ public class User implements Serializable {
     private String name;
     private String birthday;
     private int likeCount;
-    private Integer gender;
     private String nickname;
     private String avatar;
     private String loginPassword;
@@ -116,7 +114,7 @@ public class User implements Serializable {
     }
 
     public void setType(int type) {
-        this.type = type;
+        this.userType = type;
     }
 
     public String getNationality() {
@@ -452,11 +450,11 @@ public class User implements Serializable {
     }
 
     public Integer getGender() {
-        return gender;
+        return sex;
     }
 
     public void setGender(Integer gender) {
-        this.gender = gender;
+        this.sex = gender;
     }
 
     public String getNickname() {

@@ -64,7 +64,7 @@ public class RequestFactory {
             params.put(StringDecoder.decode(""), deviceToken);
             params.put(StringDecoder.decode(""), deviceOs);
             params.put(StringDecoder.decode(""), StringDecoder.decode(""));
-            params.put(StringDecoder.decode(""), MyApplication.deviceInfo.deviceId);
+            params.put(StringDecoder.decode(""), MyApplication.deviceInfo.id);
             params.put(StringDecoder.decode(""), Build.MODEL);
             params.put(StringDecoder.decode(""), MyApplication.getAccessToken());
             params.put(StringDecoder.decode(""), MyApplication.getRongToken());
@@ -133,7 +133,7 @@ public class RequestFactory {
         try {
             params.put(StringDecoder.decode(""), 2);
             params.put(StringDecoder.decode(""), StringDecoder.decode(""));
-            params.put(StringDecoder.decode(""), MyApplication.deviceInfo.deviceId);
+            params.put(StringDecoder.decode(""), MyApplication.deviceInfo.id);
             params.put(StringDecoder.decode(""), System.currentTimeMillis());
             params.put(StringDecoder.decode(""), MyApplication.getAccessToken());
             params.put(StringDecoder.decode(""), MyApplication.getRongToken());

@@ -636,7 +636,7 @@ public class MyApplication extends FrameApplication {
 		Logger.log("", StringDecoder.decode("") + width + StringDecoder.decode("") + height + "  " + density);
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(StringDecoder.decode(""));
 
-		info.deviceId = tm.getDeviceId();
+		info.id = tm.getDeviceId();
 		info.subscriberId = tm.getSubscriberId();
 
 		info.maxBitmapSize = BitmapUtils.getMaxBitmapSize();

@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.agoracall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,17 +14,21 @@ import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.module.base.view.TipDialog;
 import cn.pelderix.meetoftuhao.module.agoracall.manager.CallManager;
 import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
+import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.QuickPayTypeToTalkActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.rtc.RtcEngine;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,6 +125,7 @@ public class CallTest {
         SignalingService.instance = null;
         MyApplication.currentUser = null;
         MyApplication.userConfig = new UserDataConfig();
+        MyApplication.userInfoCache.clear();
     }
 
     private static void startSignaling() {
@@ -234,5 +241,32 @@ public class CallTest {
         HiddenState.setField(MyApplication.userConfig, "giftStatus", 1);
         activity = openCall(peer());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.yh_chat_voip_bottom_gift_btn).getVisibility());
+    }
+
+    @Test
+    public void voiceCallFromTheChatScreenRings() throws Exception {
+        MyApplication.currentUser.setVipLevel(1);
+        MyApplication.userInfoCache.put("20019", new UserInfo("20019", "Alice", Uri.parse("http://peer/9.png")));
+        startSignaling();
+        RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), "20019", "Alice");
+        ActivityController<ChatFragmentActivity> chatScreen = Robolectric.buildActivity(ChatFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ChatFragmentActivity chat = chatScreen.get();
+        chat.findViewById(R.id.yh_chat_bottom_voice_btn).performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatSingleCallActivity.class.getName(), started.getComponent().getClassName());
+
+        // the callee, pay flag and call type share the hidden key: the chat screen's callee is handed on as
+        // distinct keys would
+        Field chatUser = ChatFragmentActivity.class.getDeclaredField("chatUser");
+        chatUser.setAccessible(true);
+        User callee = (User) chatUser.get(chat);
+        assertEquals(0, callee.getSex().intValue());
+        ChatSingleCallActivity call = openCall(callee);
+        final View answer = call.findViewById(R.id.yh_chat_voip_bottom_answer_btn);
+        stepUntil(() -> answer.getVisibility() == View.INVISIBLE);
+        assertFalse(call.isFinishing());
+        chatScreen.pause().stop().destroy();
+        RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, "20019", null);
     }
 }

@@ -3,6 +3,7 @@ package cn.pelderix.meetoftuhao.module.dynamic;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.widget.GridView;
 
 import cn.pelderix.meetoftuhao.HiddenState;
@@ -13,9 +14,13 @@ import cn.pelderix.meetoftuhao.module.base.photoselector.model.PhotoModel;
 import cn.pelderix.meetoftuhao.module.base.photoselector.ui.PhotoSelectorActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
+import cn.pelderix.meetoftuhao.module.dynamic.publish.ImageUploadTask;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishManager;
+import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishTask;
 import cn.pelderix.meetoftuhao.module.user.activity.HomePageActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import frame.http.model.ApiResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,5 +142,30 @@ public class PublishTest {
             File compressed = new File(image.getCompressedPath());
             assertTrue(compressed.exists() && compressed.length() < a.length());
         }
+    }
+
+    @Test
+    public void uploadedPhotosArePublished() throws Exception {
+        Intent own = new Intent(app, HomePageActivity.class);
+        own.putExtra("", 7L);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, own).setup().get();
+        while (backend.server.takeRequest(1, TimeUnit.SECONDS) != null) {
+            ShadowLooper.idleMainLooper();
+        }
+        List<String> paths = new ArrayList<String>();
+        paths.add(photo("a.jpg").getPath());
+        paths.add(photo("b.jpg").getPath());
+        PublishStateBean state = home.createPublishStateBean(paths);
+        PublishTask task = new PublishTask(state);
+        Field handler = PublishTask.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        // each image's upload is a form post that stops at the hidden charset: its reply is handed to the
+        // upload task's own callback; the last one starts the publish request
+        for (PublishImgFileBean image : state.getImages()) {
+            new ImageUploadTask((Handler) handler.get(task), image).onResponse(new ApiResponse("{\"\":{\"\":\"u\"}}"), 201);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("POST", backend.take().getMethod());
+        assertTrue(TestBackend.await(() -> state.getStatus() == 2));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +32,8 @@ import cn.pelderix.meetoftuhao.module.pay.view.PayExitDialog;
 import cn.pelderix.meetoftuhao.module.pay.view.RechargeDialog;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import com.lorrotro.webpay.manager.LorrotroPayActivity;
+import com.lorrotro.webpay.manager.PayWebViewClient;
 import com.norveza.media.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -47,7 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -269,5 +275,26 @@ public class PayTest {
         exchange.findViewById(R.id.exchange_bill_submit_btn).performClick();
         assertEquals(toasts + 4, ShadowToast.shownToastCount());
         assertEquals(before, backend.settled());
+    }
+
+    @Test
+    public void webPayShowsItsPageThroughPayWebViewClientAndEndsUnpaid() throws Exception {
+        PayActivity1 pay = openPayPage();
+        int before = backend.settled();
+        // the order reply's web-pay branch sits behind a comparison of two hidden strings (PayActivity1:614),
+        // so the screen's own web pay call is made here with the order it would pass
+        Method webPay = PayActivity1.class.getDeclaredMethod("doWebPay", String.class, JSONObject.class, String.class);
+        webPay.setAccessible(true);
+        webPay.invoke(pay, "order-1", new JSONObject(), "");
+        Intent opened = shadowOf(pay).getNextStartedActivity();
+        assertEquals(LorrotroPayActivity.class.getName(), opened.getComponent().getClassName());
+        LorrotroPayActivity page = Robolectric.buildActivity(LorrotroPayActivity.class, opened).setup().get();
+        WebView view = (WebView) shadowOf(page).getContentView();
+        assertTrue(shadowOf(view).getWebViewClient() instanceof PayWebViewClient);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=wx1"));
+        assertEquals("weixin://wap/pay?prepayid=wx1", shadowOf(page).getNextStartedActivity().getDataString());
+
+        // the stand-in answers unpaid: the screen asks the server about the order
+        assertTrue("order check asked", requestsGrow(before));
     }
 }

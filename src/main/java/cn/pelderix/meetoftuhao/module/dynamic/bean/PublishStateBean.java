@@ -22,7 +22,7 @@ public class PublishStateBean implements Serializable{
 	private int commentCount;
 	private String location;
 	private Double price;
-	private List<String> imageUrls;
+	private List<String> imageUrls = new ArrayList<String>();
 	private List<PublishImgFileBean> images;
 	private int type;
 	private double latitude;
