@@ -482,6 +482,19 @@ public class RefreshListView extends ListView implements
         }
     }
 
+    public void onRefreshComplete() {
+        headerState = Constants.DONE;
+        updateHeader();
+        if (moveToFirstItemAfterRefresh) {
+            setSelection(0);
+        }
+    }
+
+    public void onLoadMoreComplete() {
+        footerState = autoLoadMore ? Constants.DONE : Constants.PULL_TO_LOAD;
+        updateFooter();
+    }
+
     private void notifyRefresh() {
         if (refreshListener != null) {
             refreshListener.onRefresh();

@@ -19,4 +19,16 @@ public class PageList<T> {
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
     }
+
+    public Vector<T> getItems() {
+        return items;
+    }
+
+    public String getCursor() {
+        return cursor;
+    }
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
 }

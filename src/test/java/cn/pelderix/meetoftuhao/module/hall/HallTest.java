@@ -2,6 +2,9 @@ package cn.pelderix.meetoftuhao.module.hall;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.HiddenState;
@@ -13,8 +16,10 @@ import cn.pelderix.meetoftuhao.module.hall.activity.HallActivity;
 import cn.pelderix.meetoftuhao.module.hall.adapter.HallPagerAdapter;
 import cn.pelderix.meetoftuhao.module.hall.fragment.HallFragment;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.OtherHomePageActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import frame.http.model.ApiResponse;
 import frame.util.PrefsUtil;
 
 import org.junit.After;
@@ -26,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,17 +106,37 @@ public class HallTest {
     @Test
     public void sendsDailyCheckInOncePerDay() throws Exception {
         open();
-        RecordedRequest checkIn = backend.take();
-        assertNotNull(checkIn);
-        assertEquals("POST", checkIn.getMethod());
+        // the check-in and the hall's first page: form posts, each tried three times, that fail on the
+        // hidden charset (a toast each)
+        assertEquals(6, backend.settled());
+        assertTrue(TestBackend.await(() -> ShadowToast.shownToastCount() >= 2));
 
         // the day's check-in stored (date in the hidden pattern + user id), as the reply would leave it
-        // (the form post itself fails on the hidden charset)
-        assertNotNull(backend.take()); // its two retries
-        assertNotNull(backend.take());
-        assertTrue(TestBackend.await(() -> ShadowToast.shownToastCount() > 0)); // its failure
         PrefsUtil.putString("", new java.text.SimpleDateFormat("").format(new java.util.Date()) + 7L);
         open();
-        assertNull(backend.server.takeRequest(2, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(9, backend.settled()); // the first page alone
+    }
+
+    @Test
+    public void listsUsersAndOpensTheirPages() throws Exception {
+        HallActivity hall = open();
+        HallFragment fragment = (HallFragment) hall.getSupportFragmentManager().getFragments().get(0);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.yh_hall_list_lv);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // the first page's form post stops at the hidden charset (see above): replies are handed to the
+        // fragment's own callback. An error reply shows no rows and tells the user
+        int toasts = ShadowToast.shownToastCount();
+        fragment.onSuccess(new ApiResponse("{\"\":1}"), 1);
+        assertEquals(0, rows.getCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        fragment.onSuccess(new ApiResponse("{\"\":[{\"\":10001},{\"\":10002}]}"), 1);
+        assertEquals(2, rows.getCount());
+        assertEquals("10002", ((TextView) rows.getView(1, null, list).findViewById(R.id.yh_hall_user_item_age_tv)).getText().toString());
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        Intent page = shadowOf(hall).getNextStartedActivity();
+        assertEquals(OtherHomePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(10002L, page.getLongExtra("", -1));
     }
 }
