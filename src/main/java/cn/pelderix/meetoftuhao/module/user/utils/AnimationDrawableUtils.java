@@ -18,6 +18,11 @@ public class AnimationDrawableUtils {
         void onPlayEnd(View view, AnimationDrawable animationDrawable);
 
         void onPlayError(View view, AnimationDrawable animationDrawable);
+
+        /** 播放完毕，默认同结束 */
+        default void onPlayComplete(View view, AnimationDrawable animationDrawable) {
+            onPlayEnd(view, animationDrawable);
+        }
     }
 
     private final Context context;
@@ -57,7 +62,10 @@ public class AnimationDrawableUtils {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    stop();
+                    release();
+                    if (playListener != null) {
+                        playListener.onPlayComplete(view, animationDrawable);
+                    }
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
