@@ -188,7 +188,7 @@ public class ChatMessageHelper {
 
     }
 
-    public static void saveSettings(String userId, String lastMessage, String type, Boolean flag, String note, String extraNote, Boolean optionFlag, Boolean stateFlag, String visible) {
+    public static synchronized void saveSettings(String userId, String lastMessage, String type, Boolean flag, String note, String extraNote, Boolean optionFlag, Boolean stateFlag, String visible) {
         settings = settingsCache.load(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId);
         if (settings == null) {
             settings = new ConcurrentHashMap<>();
@@ -233,7 +233,7 @@ public class ChatMessageHelper {
         saveSettings(userid, lastMessage, null, null, null, null, optionFlag, stateFlag, visible);
     }
 
-    public static void saveSettingsPartial(String userId, String lastMessage, String type, Boolean flag) {
+    public static synchronized void saveSettingsPartial(String userId, String lastMessage, String type, Boolean flag) {
         settings = settingsCache.load(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId);
         if (settings == null) {
             settings = new ConcurrentHashMap<>();
@@ -254,7 +254,7 @@ public class ChatMessageHelper {
         ObjectCache.save(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId, settings);
     }
 
-    public static void saveFlag(String userId, Boolean flag) {
+    public static synchronized void saveFlag(String userId, Boolean flag) {
         settings = settingsCache.load(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId);
         if (settings == null) {
             settings = new ConcurrentHashMap<>();
@@ -267,7 +267,7 @@ public class ChatMessageHelper {
         ObjectCache.save(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId, settings);
     }
 
-    public static void saveLastMessage(String userId, Message message, String kind, Integer count) {
+    public static synchronized void saveLastMessage(String userId, Message message, String kind, Integer count) {
         settings = settingsCache.load(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId);
         if (settings == null) {
             settings = new ConcurrentHashMap<>();
@@ -292,7 +292,7 @@ public class ChatMessageHelper {
         ObjectCache.save(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId, settings);
     }
 
-    public static void saveCount(String userId, Integer count) {
+    public static synchronized void saveCount(String userId, Integer count) {
         settings = settingsCache.load(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId);
         if (settings == null) {
             settings = new ConcurrentHashMap<>();
@@ -305,7 +305,7 @@ public class ChatMessageHelper {
         ObjectCache.save(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId, settings);
     }
 
-    public static void notifyAndMark(String userId) {
+    public static synchronized void notifyAndMark(String userId) {
         settings = settingsCache.load(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId);
         if (settings != null) {
             Boolean notified = (Boolean) settings.get(StringDecoder.decode(""));
@@ -326,7 +326,7 @@ public class ChatMessageHelper {
         }
     }
 
-    public static void markNotified(String userId) {
+    public static synchronized void markNotified(String userId) {
         settings = settingsCache.load(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId);
         if (settings != null) {
             Boolean notified = (Boolean) settings.get(StringDecoder.decode(""));
@@ -339,7 +339,7 @@ public class ChatMessageHelper {
         }
     }
 
-    public static ConcurrentHashMap<String, Object> getSettings(String userId) {
+    public static synchronized ConcurrentHashMap<String, Object> getSettings(String userId) {
         settings = settingsCache.load(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId);
         return settings == null ? null : settings;
     }

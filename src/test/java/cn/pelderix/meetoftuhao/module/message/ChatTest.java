@@ -350,6 +350,14 @@ public class ChatTest {
         assertEquals(View.VISIBLE, richRow.findViewById(R.id.rc_layout).getVisibility());
         assertEquals(View.GONE, richRow.findViewById(R.id.rc_item_rich_content_new_talk_layout).getVisibility());
         assertEquals("be kind", ((TextView) row(activity, count - 1).findViewById(R.id.rc_msg)).getText().toString());
+
+        // a rich message without an extra draws as a plain rich row
+        RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "20001", "20001",
+                RichContentMessage.obtain("Note", "no extra", null), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View plainRow = row(activity, adapter(activity).getCount() - 1);
+        assertEquals("Note", ((TextView) plainRow.findViewById(R.id.rc_title)).getText().toString());
+        assertEquals(View.VISIBLE, plainRow.findViewById(R.id.rc_layout).getVisibility());
     }
 
     @Test

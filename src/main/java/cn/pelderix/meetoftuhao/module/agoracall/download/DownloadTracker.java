@@ -98,6 +98,14 @@ public class DownloadTracker {
 			return taskId;
 		}
 
+		// 强制重新下载时，取消仍在下载的旧任务
+		Long oldId = idsByUrl.get(downloadInfo.url);
+		if (oldId != null) {
+			downloadManager.remove(oldId);
+			removeListeners(oldId);
+			removeInfo(oldId);
+		}
+
 		// 创建父目录，
 		FileUtils.createParentDirs(downloadInfo.localPath);
 
@@ -249,7 +257,7 @@ public class DownloadTracker {
 
 			removeInfo(id.longValue());
 			return false;
-		} else if (info.status == DownloadManager.STATUS_RUNNING) {
+		} else if (info.status == DownloadManager.STATUS_RUNNING || info.status == DownloadManager.STATUS_PENDING || info.status == DownloadManager.STATUS_PAUSED) {
 			return true;
 		} else {
 			return false;
@@ -272,7 +280,7 @@ public class DownloadTracker {
 	private void notifyListeners(long id) {
 
 		DownloadInfo info = queryInfo(id);
-		if (info == null || info.downloadedBytes <= 0) {
+		if (info == null || (info.downloadedBytes <= 0 && info.status != DownloadManager.STATUS_FAILED)) {
 			return;
 		}
 

@@ -1710,6 +1710,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		try {
 			AssetFileDescriptor descriptor = getAssets().openFd(assetsFileName);
 			player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			player.setLooping(looping);
 			player.setOnCompletionListener(completionListener);
 			player.setOnErrorListener(errorListener);

@@ -66,7 +66,6 @@ public class CallCommandHandler {
 					obj.put(StringDecoder.decode(""), 0);
 					obj.put(StringDecoder.decode(""), 22);
 					obj.put(StringDecoder.decode(""), obj.optString(StringDecoder.decode("")));
-					obj.put(StringDecoder.decode(""), MyApplication.getLoginPassword());
 					insertCallInviteMessage(obj, msg.getSenderUserId());
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -88,6 +88,10 @@ public class FileCache {
                         e.printStackTrace();
                     }
                 }
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                new File(tempPath).delete();
             }
         }
         return null;

@@ -103,7 +103,7 @@ public class MessageLimiter {
                     ChatUiBridge.getInstance().showQuotaHint(hintMsgKey);
                 } else if (content instanceof VoiceMessage) {
                     ChatUiBridge.getInstance().showQuotaHint(hintMsgKey);
-                } else if (content instanceof ImageMessage) {
+                } else if (content instanceof ImageMessage && BaseActivity.currentActivity instanceof ChatFragmentActivity) {
                     ((ChatFragmentActivity) BaseActivity.currentActivity).finish();
                     RongIM.getInstance().startPrivateChat(BaseActivity.currentActivity, message.getTargetId() + "", PrefsUtil.getString(StringDecoder.decode("")));
                 }

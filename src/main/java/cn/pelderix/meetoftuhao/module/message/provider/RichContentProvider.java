@@ -107,7 +107,8 @@ public class RichContentProvider extends IContainerItemProvider.MessageProvider 
 		RichContentViewHolder holder = (RichContentViewHolder) v.getTag();
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(content.getExtra());
+			if (content.getExtra() != null)
+				jsonObject = new JSONObject(content.getExtra());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -6,8 +6,18 @@ import android.widget.VideoView;
 
 import cn.pelderix.meetoftuhao.HiddenState;
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.TestBackend;
+import cn.pelderix.meetoftuhao.module.message.chat.FileCache;
+
+import frame.util.FileNameUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
 
     @Before
     public void setUp() throws Exception {
@@ -66,5 +79,17 @@ public class VideoCallTest {
         activity.findViewById(R.id.yh_chat_video_call_hangup_tx).performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf((VideoView) activity.findViewById(R.id.yh_chat_video_call_video)).getVideoPath());
+    }
+
+    @Test
+    public void downloadedCallFileLeavesNoTempCopy() throws Exception {
+        backend.server.enqueue(new MockResponse().setBody("video"));
+        String url = backend.server.url("/call.mp4").toString();
+        String path = new FileCache().download(url);
+        assertEquals("video", new String(Files.readAllBytes(new File(path).toPath())));
+        // the temp copy is named by the file name and a time stamp after FileCache.externalDir
+        File temp = new File(FileCache.externalDir + FileNameUtil.toFileName(url));
+        File[] left = temp.getParentFile().listFiles((dir, name) -> name.startsWith(temp.getName()));
+        assertEquals(0, left.length);
     }
 }
