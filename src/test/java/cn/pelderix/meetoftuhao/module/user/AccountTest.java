@@ -185,6 +185,7 @@ public class AccountTest {
     public void invitationCodeIsSentAndKeptOrSkippedToTheHall() throws Exception {
         // the logged-in user, whom the login (stopped by the hidden charset) would have made
         MyApplication.currentUser = new User();
+        MyApplication.currentUser.setCity("Lyon");
         Intent intent = new Intent(app, BindInvitationCodeActivity.class).putExtra("", true);
         BindInvitationCodeActivity activity = Robolectric.buildActivity(BindInvitationCodeActivity.class, intent).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.bind_invitation_code_back_ly).getVisibility());
@@ -196,7 +197,7 @@ public class AccountTest {
         assertTrue(activity.loadingDialog.isShowing());
         assertSent(0);
         activity.onSuccess(new ApiResponse("{\"\":0}"), 333);
-        assertEquals("K42", MyApplication.currentUser.getCity());
+        assertEquals("the code is no city", "Lyon", MyApplication.currentUser.getCity());
         assertEquals(HallActivity.class.getName(), started(activity));
 
         activity.findViewById(R.id.bind_invitation_code_skip_tv).performClick();

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,31 @@ public class HomePageTest {
         ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(PersonalDetailsEditorActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(1, next.requestCode);
+    }
+
+    @Test
+    public void profileEditedAndReturnedFromIsShownAgain() throws Exception {
+        HomePageActivity page = openOwnPage();
+        page.findViewById(R.id.yh_user_homepage_edit_btn).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(page).getNextStartedActivityForResult();
+        int sent = backend.server.getRequestCount();
+        shadowOf(page).receiveResult(editor.intent, Activity.RESULT_OK, null);
+        assertTrue(TestBackend.await(() -> backend.server.getRequestCount() > sent));
+        // the same user 7, now named "7.5" (every key is the hidden "": one value for id and name)
+        page.onSuccess(new ApiResponse("{\"\":{\"\":7.5}}"), 111);
+        assertEquals("7.5", ((TextView) page.findViewById(R.id.yh_user_homepage_nickname_tv)).getText().toString());
+    }
+
+    @Test
+    public void photoTappedBeforeTheProfileArrivesOpensNothing() throws Exception {
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, new Intent().putExtra("", 7L)).setup().get();
+        String photo = png(tmp, "p.png").getAbsolutePath();
+        page.onSuccess(new ApiResponse("{\"\":[{\"\":\"" + photo + "\"}]}"), 112);
+        IIRecyclerView album = page.findViewById(R.id.yh_user_homepage_photo_list_rv);
+        layOut(album);
+        album.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

@@ -118,4 +118,21 @@ public class MineTest {
         sign.findViewById(R.id.yh_mine_fcoin_back_ly).performClick();
         assertTrue(sign.isFinishing());
     }
+
+    @Test
+    public void aMissedDayShownAfterTodayStaysMissed() throws Exception {
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        assertTrue(TestBackend.await(() -> !sign.loadingDialog.isShowing()));
+        // a missed day ({"":0}), then today
+        sign.onSuccess(new ApiResponse("{\"\":[{\"\":0},{\"\":true}]}"), 77);
+        GridView grid = sign.findViewById(R.id.find_sign_gridview);
+        View row = grid.getAdapter().getView(1, null, grid);
+        // today's row, scrolled back to the missed day: its text colour is the hidden "", which
+        // Color.parseColor refuses, so the row is checked up to there
+        try {
+            grid.getAdapter().getView(0, row, grid);
+        } catch (StringIndexOutOfBoundsException hiddenColour) {
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.find_sign_miss_line).getVisibility());
+    }
 }

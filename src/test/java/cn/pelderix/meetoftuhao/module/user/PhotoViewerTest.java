@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.user;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -78,6 +79,25 @@ public class PhotoViewerTest {
 
         tap(photo);
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void avatarViewerStopsLoadingWhenItsOnlyImageFails() throws Exception {
+        File missing = new File(tmp.getRoot(), "gone.png");
+        // callers put the big image and the thumbnail under two hidden keys, both "": this intent
+        // answers the two reads as two keys would when only the big image is given
+        Intent onlyImage = new Intent() {
+            private int reads;
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends Parcelable> T getParcelableExtra(String name) {
+                return reads++ == 0 ? (T) Uri.fromFile(missing) : null;
+            }
+        };
+        ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class, onlyImage).setup().get();
+        View loading = viewer.findViewById(R.id.image_detail_loading);
+        assertTrue(TestBackend.await(() -> loading.getVisibility() == View.GONE));
     }
 
     @Test

@@ -83,7 +83,6 @@ public class BindInvitationCodeActivity extends BaseActivity implements View.OnC
         case 333:
             dismissLoading();
             if (json.optInt(StringDecoder.decode("")) == 0) {
-                MyApplication.currentUser.setCity(inviteCode);
                 MyApplication.saveUserData();
                 if (mandatory) {
                     startPage(HallActivity.class);

@@ -33,7 +33,7 @@ public class FindPassActivity extends BaseActivity {
     private LinearLayout timeLayout;
     private TextView timeText;
 
-    public int countdown;
+    public volatile int countdown;
 
     private Handler uiHandler = new Handler() {
         @Override
@@ -177,6 +177,10 @@ public class FindPassActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
     
     public void refreshDateState() {
@@ -186,13 +190,14 @@ public class FindPassActivity extends BaseActivity {
         }
         
         timer = new Timer();
+        final Timer countdownTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 countdown--;
                 if (countdown < 0) {
-                    timer.cancel();
+                    countdownTimer.cancel();
                     uiHandler.sendEmptyMessage(145);
                 } else {
                     uiHandler.sendEmptyMessage(144);

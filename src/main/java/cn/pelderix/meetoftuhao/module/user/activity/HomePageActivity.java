@@ -196,6 +196,10 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 				int position = (Integer) msg.obj;
 
+				if (personalHome.getUser() == null) { // 资料未返回
+					break;
+				}
+
 				User user = new User();
 				user.setType(1);// 照片类型
 				user.setUserId(personalHome.getUser().getUserId());// 用户id
@@ -803,7 +807,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			if (jsonCode == 0) {
 				JSONObject jsonObject = requestResult.getJson();
 
-				if (homeUser == null) {
+				if (homeUser == null || userId.equals(homeUser.getUserId())) {
 					personalHome = JsonParser.parsePersonalHome(jsonObject);
 					homeUser = personalHome.getUser();
 

@@ -106,6 +106,13 @@ public class ImageDetailActivity extends BaseActivity {
                 .build();
         
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        loadingAnimation.stop();
+                        loadingView.setVisibility(View.GONE);
+                    }
+                })
                 .setImageRequest(requestBitmap)
                 .setOldController(draweeView.getController())
                 .build();

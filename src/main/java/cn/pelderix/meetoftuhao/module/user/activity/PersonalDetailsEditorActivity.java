@@ -69,7 +69,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	private RelativeLayout pointLayout;
 	private RelativeLayout heightWeightLayout;
 	private RelativeLayout occupationLayout;
-	public static RelativeLayout hometownLayout;
+	private RelativeLayout hometownLayout;
 	private RelativeLayout interestLayout;
 	private RelativeLayout oftenLayout;
 	private EditText nicknameEdit;

@@ -41,7 +41,7 @@ public class PhoneBoundActivity extends BaseActivity {
 	private Boolean returnToTarget;
 	private User user;
 	private String phoneNumber;
-	private int countdownSeconds;
+	private volatile int countdownSeconds;
 	private Timer countdownTimer = null;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -280,12 +280,13 @@ public class PhoneBoundActivity extends BaseActivity {
 			countdownTimer = null;
 		}
 		countdownTimer = new Timer();
+		final Timer timer = countdownTimer;
 		countdownTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				countdownSeconds--;
 				if (countdownSeconds < 1) {
-					countdownTimer.cancel(); // 取消计时器
+					timer.cancel(); // 取消计时器
 					handler.sendEmptyMessage(0x91);
 				} else {
 					handler.sendEmptyMessage(0x90);

@@ -70,6 +70,11 @@ public class SignAdapter extends BaseAdapter {
 
 		final SignLog log = logs.get(position);
 		holder.dateText.setText("" + (position + 1));
+		holder.missLine.setVisibility(View.GONE);
+		hasSigned = false; // 今天是否在本行之前
+		for (int i = 0; i < position; i++) {
+			hasSigned |= logs.get(i).isToday();
+		}
 		if (log.getState() == 1) {
 			if (log.isToday()) {
 				hasSigned = true;

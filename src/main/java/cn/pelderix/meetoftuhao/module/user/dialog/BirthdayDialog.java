@@ -74,14 +74,16 @@ public class BirthdayDialog extends Dialog {
                         } else {
                             monthItems = monthItemsByCount.get(currentMonth + 1);
                             monthWheel.setAdapter(new ArrayWheelAdapter(monthItems));
-                            dayItems = dayItemsByCount.get(currentDay - 1);
-                            dayWheel.setAdapter(new ArrayWheelAdapter(dayItems));
+                            if (month > currentMonth) {
+                                dayItems = dayItemsByCount.get(currentDay - 1);
+                                dayWheel.setAdapter(new ArrayWheelAdapter(dayItems));
+                            }
                         }
-                        if (day > (currentDay - 1)) {
-                            dayWheel.setCurrentItem(currentDay - 1);
+                        if (day > dayItems.length) {
+                            dayWheel.setCurrentItem(dayItems.length - 1);
                         }
-                        if (month > currentMonth+1) {
-                            monthWheel.setCurrentItem(currentMonth + 1);
+                        if (month > monthItems.length) {
+                            monthWheel.setCurrentItem(monthItems.length - 1);
                         }
                     } else {
                         monthItems = monthItemsByCount.get(12);
@@ -125,7 +127,7 @@ public class BirthdayDialog extends Dialog {
                         dayItems = dayItemsByCount.get(currentDay - 1);
                         dayWheel.setAdapter(new ArrayWheelAdapter(dayItems));
                         if (day > currentDay - 1) {
-                            dayWheel.setCurrentItem(currentDay - 1);
+                            dayWheel.setCurrentItem(currentDay - 2);
                         }
                     } else {
                         if (month == 4 || month == 6 || month == 9 || month == 11) {

@@ -68,6 +68,8 @@ public class LoginDialog extends Dialog {
     public LoginDialog(Context context, int theme, String location) {
         this(context, theme);
         selectedCity = location;
+        cityWheel.setAdapter(new ArrayWheelAdapter(MyApplication.getPresetTable().get(selectedCity)));
+        cityWheel.setCurrentItem(MyApplication.getPresetTable().get(selectedCity).length);
     }
 
     void initViews() {
