@@ -938,6 +938,9 @@ public class JsonParser {
 			if (!jsonData.isNull(StringDecoder.decode("")))
 				MyApplication.currentUser.setLikeCount(jsonData.optInt(StringDecoder.decode("")));
 		}
+		if (MyApplication.userConfig == null) {
+			MyApplication.userConfig = new UserDataConfig();
+		}
 		if (!json.isNull(StringDecoder.decode(""))) {
 			MyApplication.userConfig.setEnabled(true);
 			JSONObject jsonTask = json.optJSONObject(StringDecoder.decode(""));

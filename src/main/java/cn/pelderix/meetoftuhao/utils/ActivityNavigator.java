@@ -29,7 +29,7 @@ public class ActivityNavigator {
 
     public static void startActivityOrLoginNewTask(Context context, Class cls) {
         if (MyApplication.currentUser != null) {
-            context.startActivity(new Intent(context, cls));
+            context.startActivity(new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             Intent loginIntent = new Intent(context, LoginEnterActivity.class);
             loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -78,7 +78,7 @@ public class CommonUtils
         {
             return String.valueOf((long) val);
         }
-        return String.valueOf(new BigDecimal(val).setScale(2,
+        return String.valueOf(BigDecimal.valueOf(val).setScale(2,
                 BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 

@@ -112,7 +112,7 @@ public class NotificationHelper {
 				deprecatedMethod.invoke(notification, context, title, content,
 						contentIntent);
 				notification.flags = Notification.FLAG_ONGOING_EVENT;
-				notification.flags = Notification.FLAG_NO_CLEAR;
+				notification.flags |= Notification.FLAG_NO_CLEAR;
 				notification.defaults = Notification.DEFAULT_LIGHTS;
 			} catch (Exception e) {
 				e.printStackTrace();

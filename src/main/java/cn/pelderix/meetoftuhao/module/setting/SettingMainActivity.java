@@ -210,9 +210,9 @@ public class SettingMainActivity extends BaseActivity {
 						new File(file,tmp[i]).delete();
 					}
 				}
-		file.delete();
+		return file.delete();
 		}
-		return true;
+		return false;
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class SettingMainActivity extends BaseActivity {
 					Intent intent = new Intent(StringDecoder.decode(""), updateUri);
 					startActivity(intent);
 				} catch (Exception e){
-
+					return;
 				}
 				updateDialog.dismiss();
 			}

@@ -168,4 +168,25 @@ public class PublishTest {
         assertEquals("POST", backend.take().getMethod());
         assertTrue(TestBackend.await(() -> state.getStatus() == 2));
     }
+
+    @Test
+    public void photosUploadedByAnEarlierAttemptArePublished() throws Exception {
+        Intent own = new Intent(app, HomePageActivity.class);
+        own.putExtra("", 7L);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, own).setup().get();
+        while (backend.server.takeRequest(1, TimeUnit.SECONDS) != null) {
+            ShadowLooper.idleMainLooper();
+        }
+        List<String> paths = new ArrayList<String>();
+        paths.add(photo("a.jpg").getPath());
+        paths.add(photo("b.jpg").getPath());
+        PublishStateBean state = home.createPublishStateBean(paths);
+        for (PublishImgFileBean image : state.getImages()) {
+            image.setRemoteId("u");
+        }
+        new PublishTask(state).run();
+        // nothing left to upload: the publish request goes out (and ends at the hidden charset: state 2)
+        assertTrue(TestBackend.await(() -> state.getStatus() == 2));
+        assertEquals("POST", backend.take().getMethod());
+    }
 }

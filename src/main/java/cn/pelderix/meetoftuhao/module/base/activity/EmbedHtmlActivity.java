@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao.module.base.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -151,6 +152,7 @@ public class EmbedHtmlActivity extends BaseActivity {
                             webView.destroy();
                         }
                     });
+                    t.cancel();
                 }
             }, ctl);
         }
@@ -169,9 +171,13 @@ public class EmbedHtmlActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
 
-                finishOnResume = true;
+                    finishOnResume = true;
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
                 result = super.shouldOverrideUrlLoading(view, url);
             }

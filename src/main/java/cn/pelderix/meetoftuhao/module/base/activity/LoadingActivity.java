@@ -235,13 +235,14 @@ public class LoadingActivity extends BaseActivity implements d {
             countdownTimer = null;
         }
         countdownTimer = new Timer();
+        final Timer timer = countdownTimer;
         // 刷新计时器
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 countdownSeconds--;
                 if (countdownSeconds < 0 || canEnterHall) {
-                    countdownTimer.cancel();
+                    timer.cancel();
                     countdownExpired = true;
                     uiHandler.sendEmptyMessage(333);
                 }

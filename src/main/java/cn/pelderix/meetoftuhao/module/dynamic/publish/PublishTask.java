@@ -119,6 +119,8 @@ public class PublishTask extends ApiTask {
         for (PublishImgFileBean image : publishState.getImages()) {
             if (TextUtils.isEmpty(image.getRemoteId())) {
                 new ImageUploadTask(handler, image).run();
+            } else {
+                handler.obtainMessage(201, true).sendToTarget();
             }
         }
     }
@@ -185,7 +187,9 @@ public class PublishTask extends ApiTask {
             bmp = BitmapUtils.loadBitmap(file, 0);
             if (bmp != null) {
                 Logger.log(StringDecoder.decode(""), qs + "");
-                bmp.compress(Bitmap.CompressFormat.JPEG, qs, new FileOutputStream(f));
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, qs, out);
+                }
 
                 long fsize = f.length();
                 compressedSizeInKB = (fsize - 1) / 1024 + 1;
@@ -201,7 +205,9 @@ public class PublishTask extends ApiTask {
                     f.delete();
                 }
                 f.createNewFile();
-                bmp.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(f));
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
 
                 long fsize = f.length();
                 compressedSizeInKB = (fsize - 1) / 1024 + 1;

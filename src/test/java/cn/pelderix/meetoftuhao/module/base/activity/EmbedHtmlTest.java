@@ -53,4 +53,16 @@ public class EmbedHtmlTest {
         controller.pause().resume(); // back from the link's app
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void linkNoAppTakesLeavesThePageOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmbedHtmlActivity.class);
+        intent.putExtra("", URL);
+        ActivityController<EmbedHtmlActivity> controller = Robolectric.buildActivity(EmbedHtmlActivity.class, intent).setup();
+        WebView web = (WebView) controller.get().findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        controller.pause().resume();
+        assertFalse(controller.get().isFinishing());
+    }
 }

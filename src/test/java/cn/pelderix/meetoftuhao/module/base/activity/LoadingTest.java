@@ -8,8 +8,12 @@ import android.view.View;
 
 import cn.pelderix.meetoftuhao.HiddenState;
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.module.hall.activity.HallActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
+import cn.pelderix.meetoftuhao.utils.ActivityNavigator;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -106,5 +110,17 @@ public class LoadingTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void loggedInUserReachesTheHallFromTheApplicationContext() {
+        MyApplication.currentUser = new User();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            ActivityNavigator.startActivityOrLoginNewTask(app, HallActivity.class);
+        } finally {
+            MyApplication.currentUser = null;
+        }
+        assertEquals(HallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -332,8 +332,10 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
         public void onPhotosLoaded(List<PhotoModel> photos) {
             if (photos == null || photos.isEmpty()) {
                 emptyText.setVisibility(View.VISIBLE);
+                photoAdapter.setPhotos(new ArrayList<PhotoModel>());
                 return;
             }
+            emptyText.setVisibility(View.GONE);
 
             //设置选中状态
             for (PhotoModel photo : photos) {
