@@ -78,6 +78,9 @@ public class EventTracker {
 	
 	public static void startSession() {
 		LocalMicrospot microspot = getMicrospot();
+		if(microspot == null) {
+			microspot = new LocalMicrospot();
+		}
 		microspot.markSessionStart();
 		if(microspot.isSessionOpen()) {
 			microspot.endSession();
@@ -87,7 +90,7 @@ public class EventTracker {
 
 	public static void endSession() {
 		LocalMicrospot microspot = getMicrospot();
-		if(microspot.isSessionOpen()) {
+		if(microspot != null && microspot.isSessionOpen()) {
 			microspot.endSession();
 			saveMicrospot(microspot);
 		}

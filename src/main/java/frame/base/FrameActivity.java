@@ -84,7 +84,7 @@ public class FrameActivity extends FragmentActivity implements FrameListener {
     }
 
     public void showToast(String text) {
-        if (toast == null) {
+        if (toast == null || toast.getGravity() == Gravity.CENTER) {
             toast = Toast.makeText(getSelf() , text , Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);

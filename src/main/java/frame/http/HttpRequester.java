@@ -55,8 +55,9 @@ public class HttpRequester {
         Logger.log("", StringDecoder.decode("") + url + StringDecoder.decode("") + query);
         j httpClient;
         String response = "";
+        org.apache.commons.httpclient.a.d getMethod = null;
         try {
-            org.apache.commons.httpclient.a.d getMethod = new org.apache.commons.httpclient.a.d(url);
+            getMethod = new org.apache.commons.httpclient.a.d(url);
             httpClient = new j();
             if (!TextUtils.isEmpty(PrefsUtil.getString(StringDecoder.decode("")))) {
                 HttpHost proxy = new HttpHost(PrefsUtil.getString(StringDecoder.decode("")),
@@ -77,6 +78,8 @@ public class HttpRequester {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + e.getMessage());
+        } finally {
+            if (getMethod != null) getMethod.releaseConnection();
         }
         return new ApiResponse(null);
     }
@@ -110,7 +113,7 @@ public class HttpRequester {
     public ApiResponse postTextWithCharset(String baseUrl, String text, String type) {
         try {
             Logger.log("", StringDecoder.decode("") + baseUrl + StringDecoder.decode("") + text);
-            return postBytes(baseUrl, text.getBytes(StringDecoder.decode("")), StringDecoder.decode(""));
+            return postBytes(baseUrl, text.getBytes(StringDecoder.decode("")), type);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -118,7 +121,7 @@ public class HttpRequester {
     }
 
     public ApiResponse postBytes(String baseUrl, byte[] param, String type) {
-        org.apache.commons.httpclient.a.f postMethod;
+        org.apache.commons.httpclient.a.f postMethod = null;
         try {
             postMethod = new org.apache.commons.httpclient.a.f(baseUrl);
             postMethod.a(new org.apache.commons.httpclient.a.a_2(param, type));
@@ -145,6 +148,8 @@ public class HttpRequester {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (postMethod != null) postMethod.releaseConnection();
         }
         return new ApiResponse(null);
     }
@@ -187,8 +192,8 @@ public class HttpRequester {
 
     private ApiResponse executeRequest(String method, String baseUrl, Map params, String type) {
         long start = System.currentTimeMillis();
+        org.apache.commons.httpclient.a.b m = null;
         try {
-            org.apache.commons.httpclient.a.b m;
             if (StringDecoder.decode("").equals(method)) {
                 m = new org.apache.commons.httpclient.a.g(baseUrl);
             } else {
@@ -258,6 +263,8 @@ public class HttpRequester {
             Logger.log(StringDecoder.decode(""), "" + e);
             e.printStackTrace();
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
+        } finally {
+            if (m != null) m.releaseConnection();
         }
         return new ApiResponse(null);
     }
@@ -271,8 +278,8 @@ public class HttpRequester {
                                                    Map params, String type, final ProgressListener listener) {
         long start = System.currentTimeMillis();
         statusCode = -100;
+        org.apache.commons.httpclient.a.b m = null;
         try {
-            org.apache.commons.httpclient.a.b m;
             if (StringDecoder.decode("").equals(method)) {
                 m = new org.apache.commons.httpclient.a.g(baseUrl);
             } else {
@@ -349,6 +356,8 @@ public class HttpRequester {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
+        } finally {
+            if (m != null) m.releaseConnection();
         }
         return new ApiResponse(null);
     }

@@ -3,6 +3,7 @@ package frame.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import cn.pelderix.meetoftuhao.StringDecoder;
 
@@ -19,6 +20,8 @@ import org.json.JSONObject;
  * 描述：时间广播监听
  */
 public class TimerReceiver extends BroadcastReceiver {
+    /** 上次走时（或对时）的开机时长，0 为本进程尚未走时 */
+    private static long lastTick;
     private Context context;
 
     @Override
@@ -27,14 +30,16 @@ public class TimerReceiver extends BroadcastReceiver {
 
         if (StringDecoder.decode("").equals(intent.getAction())
                 && !PrefsUtil.getFlag(StringDecoder.decode(""))) {
-            // 时钟加1秒
+            // 时钟加上距上次走时经过的时间（闹钟间隔并不准，系统可放宽到一分钟以上）
+            long now = SystemClock.elapsedRealtime();
             long curTime = PrefsUtil.getLong(context,
                     StringDecoder.decode(""), -1L);
             if (curTime == -1){
                 curTime = System.currentTimeMillis();
             }else {
-                curTime += 1000;
+                curTime += lastTick == 0 ? 1000 : now - lastTick;
             }
+            lastTick = now;
             if (!PrefsUtil.getBoolean(context,
                     StringDecoder.decode(""))) {
                 PrefsUtil.putLong(context,
@@ -85,6 +90,7 @@ public class TimerReceiver extends BroadcastReceiver {
                                     StringDecoder
                                             .decode(""),
                                     serverTime);
+                    lastTick = SystemClock.elapsedRealtime();
                     PrefsUtil
                             .putBoolean(TimerReceiver.this.context,
                                     StringDecoder

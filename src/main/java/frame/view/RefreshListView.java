@@ -283,7 +283,7 @@ public class RefreshListView extends ListView implements
         if (canLoadMore) {
             switch (footerState) {
                 case Constants.LOADING:
-                    if (!footerText.getText().equals(R.string.w)) {
+                    if (!footerText.getText().toString().equals(getContext().getString(R.string.w))) {
                         footerText.setText(R.string.w);
                         footerText.setVisibility(View.VISIBLE);
                         footerProgress.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.request.RequestFactory;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import frame.analytics.EventTracker;
 import frame.analytics.service.MyBackService;
 import frame.http.model.ApiResponse;
 import frame.http.model.RequestConfig;
@@ -211,6 +212,17 @@ public class RequestTest {
         ShadowLog.clear();
         Robolectric.buildIntentService(MyBackService.class, upload).create().handleIntent().destroy();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("\"device-5\"")));
+    }
+
+    @Test
+    public void sessionUploadRepliesBeforeAnyEventIsCachedKeepTheService() throws Exception {
+        // Hidden-string limit: the user upload's action shares the device upload's hidden value, so its
+        // request (114) is never sent; its failure and its success reply are handed to the service here
+        MyBackService service = Robolectric.buildIntentService(MyBackService.class).create().get();
+        assertNull(EventTracker.getMicrospot());
+        service.onError(114);
+        service.onResponse(new ApiResponse("{\"\":200}"), 114);
+        assertEquals(0, EventTracker.getMicrospot().getEventCount());
     }
 
     private static Intent nextStarted(Application app, Class<?> service) {

@@ -88,10 +88,11 @@ public class HttpPoster {
     public ApiResponse postBytes(String url, Map<String, String> props,
             byte[] data, String charset) {
         Logger.log(StringDecoder.decode(""), url);
+        f postMethod = null;
         try {
             long st = System.currentTimeMillis();
 
-            f postMethod = new f(url);
+            postMethod = new f(url);
 
             // Attach the raw body to the request.
             postMethod.a(new org.apache.commons.httpclient.a.a_2(data, charset));
@@ -140,6 +141,8 @@ public class HttpPoster {
                     StringDecoder.decode("") + status);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (postMethod != null) postMethod.releaseConnection();
         }
         return new ApiResponse(null);
     }

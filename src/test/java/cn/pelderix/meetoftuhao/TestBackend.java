@@ -24,11 +24,20 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void after() {
-        System.clearProperty("backend.url");
         try {
             server.shutdown();
-        } catch (java.io.IOException ignored) {
+            // requests still running would post their results into the next test: let them end in this one
+            for (Class<?> owner : new Class<?>[] {frame.http.FrameHelper.class, frame.base.BackgroundTask.class}) {
+                java.lang.reflect.Field field = owner.getDeclaredField("executor");
+                field.setAccessible(true);
+                java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+                for (int i = 0; i < 100 && executor.getActiveCount() > 0; i++) {
+                    Thread.sleep(50);
+                }
+            }
+        } catch (Exception ignored) {
         }
+        System.clearProperty("backend.url");
     }
 
     public void reply(String json) {

@@ -12,6 +12,10 @@ import cn.pelderix.meetoftuhao.service.NewsService;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.http.model.ApiResponse;
+import frame.receiver.TimerReceiver;
+import frame.util.PrefsUtil;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -59,5 +63,17 @@ public class ReceiverTest {
 
         Robolectric.buildService(NewsService.class, started).create().startCommand(0, 1);
         assertNotNull(backend.take());
+    }
+
+    @Test
+    public void timerTicksAdvanceTheKeptClockByTheTimeBetweenThem() {
+        // SysTimeService's alarm manager comes from getSystemService("") (hidden string): null, so the
+        // ticks are sent here as its alarm sends them, a minute apart (the shortest repeat on a device)
+        Application app = RuntimeEnvironment.getApplication();
+        new TimerReceiver().onReceive(app, new Intent(""));
+        long first = PrefsUtil.getLong(app, "", -1L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        new TimerReceiver().onReceive(app, new Intent(""));
+        assertEquals(first + 60000, PrefsUtil.getLong(app, "", -1L));
     }
 }
