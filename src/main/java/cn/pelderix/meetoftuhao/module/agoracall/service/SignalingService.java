@@ -47,7 +47,7 @@ public class SignalingService extends Service {
 	public static final String EXTRA_ACTION = StringDecoder.decode("");
 	public static AgoraAPIOnlySignal agoraSignal;
 	public static AgoraAPIOnlySignal instance;
-    private String channelName;
+    private String account;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -64,20 +64,20 @@ public class SignalingService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int action = intent.getIntExtra(EXTRA_ACTION, -1);
-        channelName = intent.getStringExtra(StringDecoder.decode(""));
+        account = intent.getStringExtra(StringDecoder.decode(""));
 
 		switch (action) {
 		case 1000:
-			setupSignaling(channelName);
+			setupSignaling(account);
 			break;
         case 1001:
-            loginSignaling(channelName);
+            loginSignaling(account);
             break;
 		}
 
 		return START_REDELIVER_INTENT;
 	}
-	private void setupSignaling(String channel){
+	private void setupSignaling(String account){
 		if (agoraSignal == null) {
 			agoraSignal = AgoraAPIOnlySignal.getInstance(this, StringDecoder.decode(""));
 		}
@@ -85,59 +85,59 @@ public class SignalingService extends Service {
 		agoraSignal.callbackSet(new NativeAgoraAPI.CallBack() {
 
 				@Override
-				public void onChannelLeaved(String s, int i) {
-					super.onChannelLeaved(s, i);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s);
+				public void onChannelLeaved(String channelID, int ecode) {
+					super.onChannelLeaved(channelID, ecode);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + channelID);
 
-					CallManager.getInstance().onChannelLeaved(s, i);
+					CallManager.getInstance().onChannelLeaved(channelID, ecode);
 				}
 
 				@Override
-				public void onChannelUserJoined(String s, int i) {
-					super.onChannelUserJoined(s, i);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s + StringDecoder.decode(""));
+				public void onChannelUserJoined(String account, int uid) {
+					super.onChannelUserJoined(account, uid);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + account + StringDecoder.decode(""));
 
-					CallManager.getInstance().onChannelUserJoined(s, i);
+					CallManager.getInstance().onChannelUserJoined(account, uid);
 				}
 
 				@Override
-				public void onChannelUserLeaved(String s, int i) {
-					super.onChannelUserLeaved(s, i);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s + StringDecoder.decode(""));
+				public void onChannelUserLeaved(String account, int uid) {
+					super.onChannelUserLeaved(account, uid);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + account + StringDecoder.decode(""));
 
-					CallManager.getInstance().onChannelUserLeaved(s, i);
+					CallManager.getInstance().onChannelUserLeaved(account, uid);
 				}
 
 				@Override
-				public void onChannelUserList(String[] strings, int[] ints) {
-					super.onChannelUserList(strings, ints);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + Arrays.toString(strings));
+				public void onChannelUserList(String[] accounts, int[] uids) {
+					super.onChannelUserList(accounts, uids);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + Arrays.toString(accounts));
 
-					CallManager.getInstance().onChannelUserList(strings, ints);
+					CallManager.getInstance().onChannelUserList(accounts, uids);
 				}
 
 				@Override
-				public void onChannelQueryUserNumResult(String s, int i, int i1) {
-					super.onChannelQueryUserNumResult(s, i, i1);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s + StringDecoder.decode("") + i1);
+				public void onChannelQueryUserNumResult(String channelID, int ecode, int num) {
+					super.onChannelQueryUserNumResult(channelID, ecode, num);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + channelID + StringDecoder.decode("") + num);
 
-					CallManager.getInstance().onChannelQueryUserNumResult(s, i, i1);
+					CallManager.getInstance().onChannelQueryUserNumResult(channelID, ecode, num);
 				}
 
 				@Override
-				public void onQueryUserStatusResult(String s, String s1) {
-					super.onQueryUserStatusResult(s, s1);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s + StringDecoder.decode("") + s1);
+				public void onQueryUserStatusResult(String name, String status) {
+					super.onQueryUserStatusResult(name, status);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + name + StringDecoder.decode("") + status);
 
-					CallManager.getInstance().onQueryUserStatusResult(s, s1);
+					CallManager.getInstance().onQueryUserStatusResult(name, status);
 				}
 
 				@Override
-				public void onChannelAttrUpdated(String s, String s1, String s2, String s3) {
-					super.onChannelAttrUpdated(s, s1, s2, s3);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s + StringDecoder.decode("") + s1 + StringDecoder.decode("") + s2 + StringDecoder.decode("") + s3);
+				public void onChannelAttrUpdated(String channelID, String name, String value, String type) {
+					super.onChannelAttrUpdated(channelID, name, value, type);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + channelID + StringDecoder.decode("") + name + StringDecoder.decode("") + value + StringDecoder.decode("") + type);
 
-					CallManager.getInstance().onChannelAttrUpdated(s, s1, s2, s3);
+					CallManager.getInstance().onChannelAttrUpdated(channelID, name, value, type);
 				}
 
 				@Override
@@ -186,198 +186,195 @@ public class SignalingService extends Service {
 				}
 
 				@Override
-				public void onInviteReceivedByPeer(String s, String s1, int i) {
-					super.onInviteReceivedByPeer(s, s1, i);
+				public void onInviteReceivedByPeer(String channelID, String account, int uid) {
+					super.onInviteReceivedByPeer(channelID, account, uid);
 					Logger.log(StringDecoder.decode(""), StringDecoder.decode("")
-							+ s + StringDecoder.decode("") + s1);
+							+ channelID + StringDecoder.decode("") + account);
 
-					CallManager.getInstance().onInviteReceivedByPeer(s, s1, i);
+					CallManager.getInstance().onInviteReceivedByPeer(channelID, account, uid);
 
 				}
 
 				@Override
-				public void onInviteAcceptedByPeer(String s, String s1, int i, String extra) {
-					super.onInviteAcceptedByPeer(s, s1, i, extra);
+				public void onInviteAcceptedByPeer(String channelID, String account, int uid, String extra) {
+					super.onInviteAcceptedByPeer(channelID, account, uid, extra);
 					Logger.log(StringDecoder.decode(""), StringDecoder.decode("")
-							+ s + StringDecoder.decode("") + s1
+							+ channelID + StringDecoder.decode("") + account
 							+ StringDecoder.decode("") + extra);
 
-					CallManager.getInstance().onInviteAcceptedByPeer(s, s1, i, extra);
+					CallManager.getInstance().onInviteAcceptedByPeer(channelID, account, uid, extra);
 				}
 
 				@Override
-				public void onInviteRefusedByPeer(String s, String s1, int i, String extra) {
-					super.onInviteRefusedByPeer(s, s1, i, extra);
+				public void onInviteRefusedByPeer(String channelID, String account, int uid, String extra) {
+					super.onInviteRefusedByPeer(channelID, account, uid, extra);
 					Logger.log(StringDecoder.decode(""), StringDecoder.decode("")
-							+ s + StringDecoder.decode("") + s1
+							+ channelID + StringDecoder.decode("") + account
 							+ StringDecoder.decode("") + extra);
 
-					CallManager.getInstance().onInviteRefusedByPeer(s, s1, i, extra);
+					CallManager.getInstance().onInviteRefusedByPeer(channelID, account, uid, extra);
 				}
 
 				@Override
-				public void onInviteFailed(String s, String s1, int i, int i1, String extra) {
-					super.onInviteFailed(s, s1, i, i1, extra);
+				public void onInviteFailed(String channelID, String account, int uid, int ecode, String extra) {
+					super.onInviteFailed(channelID, account, uid, ecode, extra);
 					Logger.log(StringDecoder.decode(""), StringDecoder.decode("")
-							+ s + StringDecoder.decode("") + s1
+							+ channelID + StringDecoder.decode("") + account
 							+ StringDecoder.decode("") + extra);
 
-					CallManager.getInstance().onInviteFailed(s, s1, i, i1, extra);
+					CallManager.getInstance().onInviteFailed(channelID, account, uid, ecode, extra);
 				}
 
 				@Override
-				public void onInviteEndByPeer(String s, String s1, int i, String extra) {
-					super.onInviteEndByPeer(s, s1, i, extra);
+				public void onInviteEndByPeer(String channelID, String account, int uid, String extra) {
+					super.onInviteEndByPeer(channelID, account, uid, extra);
 					Logger.log(StringDecoder.decode(""), StringDecoder.decode("")
-							+ s + StringDecoder.decode("") + s1
+							+ channelID + StringDecoder.decode("") + account
 							+ StringDecoder.decode("") + extra);
 
-					CallManager.getInstance().onInviteEndByPeer(s, s1, i, extra);
+					CallManager.getInstance().onInviteEndByPeer(channelID, account, uid, extra);
 				}
 
 				@Override
-				public void onInviteEndByMyself(String s, String s1, int i) {
-					super.onInviteEndByMyself(s, s1, i);
+				public void onInviteEndByMyself(String channelID, String account, int uid) {
+					super.onInviteEndByMyself(channelID, account, uid);
 					Logger.log(StringDecoder.decode(""), StringDecoder.decode("")
-							+ s + StringDecoder.decode("") + s1);
+							+ channelID + StringDecoder.decode("") + account);
 
-					CallManager.getInstance().onInviteEndByMyself(s, s1, i);
+					CallManager.getInstance().onInviteEndByMyself(channelID, account, uid);
 				}
 
 				@Override
-				public void onInviteMsg(String s, String s1, int i, String s2, String s3, String s4) {
-					super.onInviteMsg(s, s1, i, s2, s3, s4);
+				public void onInviteMsg(String channelID, String account, int uid, String msgType, String msgData, String extra) {
+					super.onInviteMsg(channelID, account, uid, msgType, msgData, extra);
 					Logger.log(StringDecoder.decode(""), StringDecoder.decode("")
-							+ s + StringDecoder.decode("") + s1
-							+ StringDecoder.decode("") + s4
-							+ StringDecoder.decode("") + s3);
+							+ channelID + StringDecoder.decode("") + account
+							+ StringDecoder.decode("") + extra
+							+ StringDecoder.decode("") + msgData);
 
-					CallManager.getInstance().onInviteMsg(s, s1, i, s2, s3, s4);
+					CallManager.getInstance().onInviteMsg(channelID, account, uid, msgType, msgData, extra);
 				}
 
 				@Override
-				public void onMessageSendError(String s, int i) {
-					super.onMessageSendError(s, i);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s);
+				public void onMessageSendError(String messageID, int ecode) {
+					super.onMessageSendError(messageID, ecode);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + messageID);
 
-					CallManager.getInstance().onMessageSendError(s, i);
+					CallManager.getInstance().onMessageSendError(messageID, ecode);
 				}
 
 				@Override
-				public void onMessageSendSuccess(String s) {
-					super.onMessageSendSuccess(s);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s);
+				public void onMessageSendSuccess(String messageID) {
+					super.onMessageSendSuccess(messageID);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + messageID);
 
-					CallManager.getInstance().onMessageSendSuccess(s);
+					CallManager.getInstance().onMessageSendSuccess(messageID);
 				}
 
 				@Override
-				public void onMessageAppReceived(String s) {
-					super.onMessageAppReceived(s);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s);
+				public void onMessageAppReceived(String msg) {
+					super.onMessageAppReceived(msg);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + msg);
 
-					CallManager.getInstance().onMessageAppReceived(s);
+					CallManager.getInstance().onMessageAppReceived(msg);
 				}
 
 				@Override
-				public void onMessageInstantReceive(String s, int i, String s1) {
-					super.onMessageInstantReceive(s, i, s1);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s1 + StringDecoder.decode("") + s);
+				public void onMessageInstantReceive(String account, int uid, String msg) {
+					super.onMessageInstantReceive(account, uid, msg);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + msg + StringDecoder.decode("") + account);
 
-					CallManager.getInstance().onMessageInstantReceive(s, i, s1);
+					CallManager.getInstance().onMessageInstantReceive(account, uid, msg);
 				}
 
 				@Override
-				public void onMessageChannelReceive(String s, String s1, int i, String s2) {
-					super.onMessageChannelReceive(s, s1, i, s2);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s + StringDecoder.decode("") + s1
-							+ StringDecoder.decode("") + s2);
+				public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
+					super.onMessageChannelReceive(channelID, account, uid, msg);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + channelID + StringDecoder.decode("") + account
+							+ StringDecoder.decode("") + msg);
 
-					CallManager.getInstance().onMessageChannelReceive(s, s1, i, s2);
+					CallManager.getInstance().onMessageChannelReceive(channelID, account, uid, msg);
 				}
 
 				@Override
-				public void onReconnecting(int i) {
-					super.onReconnecting(i);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + i);
+				public void onReconnecting(int nretry) {
+					super.onReconnecting(nretry);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + nretry);
 
-					CallManager.getInstance().onReconnecting(i);
+					CallManager.getInstance().onReconnecting(nretry);
 				}
 
 				@Override
-				public void onReconnected(int i) {
-					super.onReconnected(i);
+				public void onReconnected(int fd) {
+					super.onReconnected(fd);
 					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") );
 
-					CallManager.getInstance().onReconnected(i);
+					CallManager.getInstance().onReconnected(fd);
 				}
 
 				@Override
-				public void onLoginSuccess(int i, int i1) {
-					super.onLoginSuccess(i, i1);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + i);
+				public void onLoginSuccess(int uid, int fd) {
+					super.onLoginSuccess(uid, fd);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + uid);
 
-					CallManager.getInstance().onLoginSuccess(i, i1);
+					CallManager.getInstance().onLoginSuccess(uid, fd);
 				}
 
 				@Override
-				public void onLogout(int i) {
-					super.onLogout(i);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + i);
+				public void onLogout(int ecode) {
+					super.onLogout(ecode);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + ecode);
 
-					CallManager.getInstance().onLogout(i);
+					CallManager.getInstance().onLogout(ecode);
 				}
 
 				@Override
-				public void onLoginFailed(int i) {
-					super.onLoginFailed(i);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + i);
+				public void onLoginFailed(int ecode) {
+					super.onLoginFailed(ecode);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + ecode);
 
-					CallManager.getInstance().onLoginFailed(i);
+					CallManager.getInstance().onLoginFailed(ecode);
 				}
 
 				@Override
-				public void onChannelJoined(String s) {
-					super.onChannelJoined(s);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s);
+				public void onChannelJoined(String channelID) {
+					super.onChannelJoined(channelID);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + channelID);
 
-					CallManager.getInstance().onChannelJoined(s);
+					CallManager.getInstance().onChannelJoined(channelID);
 				}
 
 				@Override
-				public void onChannelJoinFailed(String s, int i) {
-					super.onChannelJoinFailed(s, i);
-					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + s);
+				public void onChannelJoinFailed(String channelID, int ecode) {
+					super.onChannelJoinFailed(channelID, ecode);
+					Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + channelID);
 
-					CallManager.getInstance().onChannelJoinFailed(s, i);
+					CallManager.getInstance().onChannelJoinFailed(channelID, ecode);
 				}
 			});
 		if (agoraSignal!=null&&agoraSignal.isOnline()!= 1){
-            loginSignaling(channel);
+            loginSignaling(account);
 		}
 	}
 
-	private void loginSignaling(String channel) {
+	private void loginSignaling(String account) {
 		long time = System.currentTimeMillis() / 1000;
 		long expiredTime = time + 3600;
-		String newToken = buildToken(StringDecoder.decode(""), StringDecoder.decode(""), channel, expiredTime);
+		String newToken = buildToken(StringDecoder.decode(""), StringDecoder.decode(""), account, expiredTime);
 
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		if (agoraSignal != null){
-			agoraSignal.login2(StringDecoder.decode(""), channel, newToken, 0, "", 30, 5);
+			agoraSignal.login2(StringDecoder.decode(""), account, newToken, 0, "", 30, 5);
 		}
 	}
 
-	public String buildToken(String appID, String appCertificate, String channelName, long validTimeInSeconds) {
+	public String buildToken(String appID, String appCertificate, String account, long expiredTime) {
 
-		String channelName0 = channelName;
-		Long expiredTime0 = validTimeInSeconds;
+		String signContent = account + appID + appCertificate + expiredTime;
 
-		String fullTokenBuilder = channelName0 + appID + appCertificate + expiredTime0;
+		String sign = hashBytes(signContent.getBytes());
 
-		String str = hashBytes(fullTokenBuilder.getBytes());
-
-		return StringDecoder.decode("") + appID + StringDecoder.decode("") + expiredTime0 + StringDecoder.decode("") + str;
+		return StringDecoder.decode("") + appID + StringDecoder.decode("") + expiredTime + StringDecoder.decode("") + sign;
 	}
 
 	private String hashBytes(byte[] inByte) {
@@ -399,16 +396,16 @@ public class SignalingService extends Service {
 				'6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
 		int length = bytes.length;
-		char[] result0 = new char[length << 1];
+		char[] hexChars = new char[length << 1];
 
 		int index = 0;
 
 		for (byte b : bytes) {
-			result0[index++] = HEX_DIGITS_LOWER[(0xF0 & b) >>> 4];
-			result0[index++] = HEX_DIGITS_LOWER[0x0F & b];
+			hexChars[index++] = HEX_DIGITS_LOWER[(0xF0 & b) >>> 4];
+			hexChars[index++] = HEX_DIGITS_LOWER[0x0F & b];
 		}
 
-		return new String(result0);
+		return new String(hexChars);
 	}
 	private boolean isAppForeground(final Context context) {
 
