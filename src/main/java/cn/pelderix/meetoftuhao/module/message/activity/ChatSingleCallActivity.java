@@ -64,7 +64,6 @@ import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.JsonBuilder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.NotificationHelper;
-import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -531,7 +530,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 						showToast(StringDecoder.decode(""));
 						break;
 					}
-					requestNamedCall(user.getUserId().longValue(), inviteId, selectedPresent.getId());
+					requestPresentSend(user.getUserId().longValue(), inviteId, selectedPresent.getId());
 				}
 				}catch (Exception e){
 					selectedPresent =null;
@@ -835,7 +834,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		incomingTipsTv.setOnClickListener(new SafeClickListener(this, 500));
 		inputFrame.setExtensionClickListener(new IExtensionClickListener() {
 			@Override
-			public void onImageResult(List<Uri> list, boolean b) {
+			public void onImageResult(List<Uri> selectedImages, boolean origin) {
 
 			}
 
@@ -852,7 +851,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 					textMessage.setMentionedInfo(mentionedInfo);
 				}
 				io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain(user.getUserId().toString(), Conversation.ConversationType.PRIVATE, textMessage);
-				RongIMClient.getInstance().sendMessage(message, (String) null, (String) null, new IRongCallback.ISendMessageCallback() {
+				RongIMClient.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
 					@Override
 					public void onAttached(io.rong.imlib.model.Message message) {
 					}
@@ -1078,7 +1077,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			if (!TextUtils.isEmpty(token)) {
-				rtcEngine.joinChannel(token, channelId, "", (int) 0L);
+				rtcEngine.joinChannel(token, channelId, "", 0);
 			} else {
 				hangUp();
 			}
@@ -1195,14 +1194,14 @@ public class ChatSingleCallActivity extends BaseActivity implements
 				701);
 	}
 	
-	private void requestLevel(int voice, int requestCode) {
-		RequestFactory.buildLevelRequest2(voice).execute(getSelf(),
+	private void requestPresentList(int type, int requestCode) {
+		RequestFactory.buildLevelRequest2(type).execute(getSelf(),
 				requestCode, StringDecoder.decode(""));
 	}
 	
-	private void requestNamedCall(long otherUserId, String channelName, int amount) {
+	private void requestPresentSend(long otherUserId, String inviteId, int presentId) {
 		insertMessageIfNeeded(StringDecoder.decode(""));
-		RequestFactory.buildNamedRequest(otherUserId, channelName, amount).execute(getSelf(), 502, StringDecoder.decode(""));
+		RequestFactory.buildNamedRequest(otherUserId, inviteId, presentId).execute(getSelf(), 502, StringDecoder.decode(""));
 	}
 	
 	private void initRtcEngine() {
@@ -1216,8 +1215,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		}
 	}
 	
-	private void inviteUser(String appId, String inviteId, String params) {
-		SignalingService.instance.channelInviteUser2(appId, inviteId, params);
+	private void inviteUser(String channelId, String account, String extra) {
+		SignalingService.instance.channelInviteUser2(channelId, account, extra);
 	}
 	
 	private void reportCallEvent(int deviceType, int eventType, long eventTs, int duration, int payMode) {
@@ -1228,7 +1227,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 				duration, payMode).execute(getSelf(), 110, 
 				StringDecoder.decode(""));
 	}
-	private void requestSignedParams(User user, Agora agora) {
+	private void sendCallInvite(User user, Agora agora) {
 
 		String signedInfo = JsonBuilder.buildParamsJson(user.getUserType(), MyApplication.currentUser.getId().longValue(), MyApplication.currentUser.getNick(), MyApplication.currentUser.getGender().intValue(),
 				MyApplication.currentUser.getAgeValue().intValue(), MyApplication.currentUser
@@ -1338,7 +1337,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	
 	private void showGiftPopup() {
 		if (presentPopup == null) {
-			requestLevel(1, 501);
+			requestPresentList(1, 501);
 		} else {
 			refreshGiftBalance();
 			if (!isFinishing()) {
@@ -1348,7 +1347,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	private void buildGiftPopup(List<Present> presents) {
-		presentPopup = new PopupWindow(-1, -2);
+		presentPopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		View popupView = LayoutInflater.from(this).inflate(R.layout.jm_conversation_presents, null);
 		GridView gridView = (GridView)popupView.findViewById(R.id.jm_conversation_presents_grid);
 		TextView denariusView = (TextView)popupView.findViewById(R.id.jm_conversation_presents_denarius);
@@ -1490,7 +1489,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		RtcEngine.destroy();
 		rtcEngine = null;
 		uiHandler.removeCallbacksAndMessages(null);
-		CallManager.getInstance().setListener((CallManager.CallListener) null);
+		CallManager.getInstance().setListener(null);
 		stopAllMedia();
 		// views are missing when onCreate finished early
 		if (talkBtnRl != null) {
@@ -1568,7 +1567,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		case 332:
 			if (jsonObject.optInt(StringDecoder.decode("")) == 0) {
 				if (user != null && agora != null) {
-					requestSignedParams(user, agora);
+					sendCallInvite(user, agora);
 				}
 			}
 			break;
@@ -1677,7 +1676,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		boolean isAllowed = true;
 		int sampleRate = 8000;
 		int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		byte[] byteDatas = new byte[640];
+		byte[] buffer = new byte[640];
 		AudioRecord rec = null;
 		try {
 			rec = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
@@ -1692,7 +1691,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 		if (rec.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
 			isAllowed = false;
 		else {
-			int numBytes = rec.read(byteDatas, 0, 640);
+			int numBytes = rec.read(buffer, 0, 640);
 			if (numBytes <= 0)
 				isAllowed = false;
 		}
@@ -1739,7 +1738,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	private void vibrate() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (vibrator.hasVibrator()) {
 				vibrator.vibrate(new long[]{ 1000, 1000 }, 0);
 			}
@@ -1799,7 +1798,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onLogout(int i) {
+	public void onLogout(int ecode) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1810,15 +1809,15 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onReconnecting(int i) {
+	public void onReconnecting(int nretry) {
 	}
 	
 	@Override
-	public void onLoginSuccess(int i, int j) {
+	public void onLoginSuccess(int uid, int fd) {
 	}
 	
 	@Override
-	public void onLoginFailed(int i) {
+	public void onLoginFailed(int ecode) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1829,7 +1828,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onReconnectFailed(int i) {
+	public void onReconnectFailed(int ecode) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1840,18 +1839,18 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onChannelJoined(String s) {
+	public void onChannelJoined(String channelID) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 	}
 
 	@Override
-	public void onChannelJoinFailed(String s, int i) {
+	public void onChannelJoinFailed(String channelID, int ecode) {
 
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 	}
 	
 	@Override
-	public void onChannelLeft(String s, int i) {
+	public void onChannelLeft(String channelID, int ecode) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1865,28 +1864,28 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onChannelUserJoined(String i, int s) {
+	public void onChannelUserJoined(String account, int uid) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 	}
 	
 	@Override
-	public void onChannelUserLeft(String s, int i) {
+	public void onChannelUserLeft(String account, int uid) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 	}
 	
 	@Override
-	public void onInviteReceived(String s, String s1, int i, String s2) {
+	public void onInviteReceived(String channelID, String account, int uid, String extra) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 	}
 
 	@Override
-	public void onInviteReceivedByPeer(String s, String s1, int i) {
+	public void onInviteReceivedByPeer(String channelID, String account, int uid) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		ringing = true;
 	}
 	
 	@Override
-	public void onInviteAcceptedByPeer(final String s, String s1, int i, String s2) {
+	public void onInviteAcceptedByPeer(final String channelID, String account, int uid, String extra) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1901,7 +1900,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 						showToast(StringDecoder.decode(""));
 						initRtcEngine();
 						if (canRecordAudio()) {
-							joinChannel(s);
+							joinChannel(channelID);
 						} else {
 							hangUp();
 							showToast(StringDecoder.decode(""));
@@ -1913,7 +1912,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onInviteRefusedByPeer(String s, String s1, int i, String s2) {
+	public void onInviteRefusedByPeer(String channelID, String account, int uid, String extra) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1934,7 +1933,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onInviteFailed(String s, String s1, int i, int j, String s2) {
+	public void onInviteFailed(String channelID, String account, int uid, int ecode, String extra) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1951,7 +1950,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onInviteEndByPeer(String s, String s1, int i, String s2) {
+	public void onInviteEndByPeer(String channelID, String account, int uid, String extra) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1964,7 +1963,7 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onInviteEndByMyself(String s, String s1, int i) {
+	public void onInviteEndByMyself(String channelID, String account, int uid) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1994,39 +1993,39 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onInviteMsg(String s, String s1, int i, String s2, String s3, String s4) {
+	public void onInviteMsg(String channelID, String account, int uid, String msgType, String msgData, String extra) {
 	}
 	
 	@Override
-	public void onMessageSendError(String i, int s) {
+	public void onMessageSendError(String messageID, int ecode) {
 	}
 	
 	@Override
-	public void onMessageSendSuccess(String s) {
+	public void onMessageSendSuccess(String messageID) {
 	}
 	
 	@Override
-	public void onError(String s, int i, String j) {
+	public void onError(String name, int ecode, String desc) {
 	}
 	
 	@Override
-	public void onMessageChannelReceive(String s, String s1, int i, String s2) {
+	public void onMessageChannelReceive(String channelID, String account, int uid, String msg) {
 	}
 	
 	@Override
-	public void onLog(String i) {
+	public void onLog(String txt) {
 	}
 	
 	@Override
-	public void onQueryUserStatusResult(String s, final String a) {
-		Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + a);
+	public void onQueryUserStatusResult(String name, final String status) {
+		Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + status);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!isFinishing()) {
-					if (TextUtils.equals(StringDecoder.decode(""), a)) {
+					if (TextUtils.equals(StringDecoder.decode(""), status)) {
 						if (user != null && agora != null) {
-							requestSignedParams(user, agora);
+							sendCallInvite(user, agora);
 						}
 					} else {
 						requestAgoraRefresh();
@@ -2037,8 +2036,8 @@ public class ChatSingleCallActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onUserStateChanged(String s, int i, int j) {
-		Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + j);
+	public void onUserStateChanged(String account, int state, int uid) {
+		Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + uid);
 	}
 
 	private MessageReceiver messageReceiver;
