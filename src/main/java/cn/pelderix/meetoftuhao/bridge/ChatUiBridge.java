@@ -57,7 +57,7 @@ public class ChatUiBridge {
 	public void answerTalk(User user) {
 		ChatCallback current = callback;
 		if (current != null) {
-			current.onUserLoaded(user);
+			current.onDialBack(user);
 		}
 	}
 }

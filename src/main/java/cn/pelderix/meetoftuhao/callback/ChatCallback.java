@@ -17,5 +17,5 @@ public interface ChatCallback {
 	void onTitleChanged(String title);
 
 	/** 回拨对方 */
-	void onUserLoaded(User user);
+	void onDialBack(User user);
 }

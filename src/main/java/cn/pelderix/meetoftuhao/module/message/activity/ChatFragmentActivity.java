@@ -225,13 +225,13 @@ public class ChatFragmentActivity extends BaseActivity
 				+MyApplication.currentUser.getId().longValue()+targetId);
 		if(!TextUtils.isEmpty(quickCommand)){
 			String[] command = quickCommand.split(StringDecoder.decode(""));
-			requestQuickReply(command[0], command[1], 300);
+			resendChatRequest(command[0], command[1], 300);
 		}
 	}
 	
-	private void sendStoredMessage(final String text, final String extras, final String reason, String msgIds) {
+	private void sendStoredMessage(final String text, final String extras, final String sendType, String messageIdText) {
 		try {
-			int msgId = Integer.parseInt(msgIds);
+			int msgId = Integer.parseInt(messageIdText);
 			RongIM.getInstance().deleteMessages(new int[]{msgId}, null);
 		} catch (NumberFormatException e) {
 		}
@@ -243,7 +243,7 @@ public class ChatFragmentActivity extends BaseActivity
 				Conversation.ConversationType.PRIVATE, targetId + "",
 				textMessage, null, null, new RongIMClient.SendMessageCallback() {
 							@Override
-							public void onSuccess(Integer paramT) {
+							public void onSuccess(Integer messageId) {
 								Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
 								// 表示消息已经发出一次，防止重复发送。
 								PrefsUtil.putString(StringDecoder.decode("")
@@ -252,22 +252,22 @@ public class ChatFragmentActivity extends BaseActivity
 							}
 
 							@Override
-							public void onError(Integer paramT,
-									RongIMClient.ErrorCode paramE) {
+							public void onError(Integer messageId,
+									RongIMClient.ErrorCode errorCode) {
 								Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
 								PrefsUtil.putString(StringDecoder.decode("")
 										+ MyApplication.currentUser.getId().longValue()+targetId, 
 										text+StringDecoder.decode("")+
 										extras+StringDecoder.decode("")+
-										reason+StringDecoder.decode("")+paramT);
+										sendType+StringDecoder.decode("")+messageId);
 							}
 						}, null);
 	}
 	
-	private void requestQuickReply(String quickMsgId, String preExtras, int commandCode){
+	private void resendChatRequest(String requestType, String message, int taskCode){
 		try {
-			int id = Integer.parseInt(quickMsgId);
-			RequestFactory.buildSearchRequest(targetId,id, preExtras).send(this, commandCode);
+			int type = Integer.parseInt(requestType);
+			RequestFactory.buildSearchRequest(targetId,type, message).send(this, taskCode);
 		} catch (NumberFormatException e) {
 		}
 	}
@@ -1072,7 +1072,7 @@ public class ChatFragmentActivity extends BaseActivity
 		if(!needsSync){
 			needsSync = true;
 		}
-		ChatUiBridge.getInstance().setCallback((ChatCallback) null);
+		ChatUiBridge.getInstance().setCallback(null);
 		MobclickAgent.a(this);
 	}
 
@@ -1159,8 +1159,7 @@ public class ChatFragmentActivity extends BaseActivity
 	private  int hasPresents = 0;
 
 	@Override
-	public void onTitleChanged(String updatedTitle) {
-		final String title = updatedTitle;
+	public void onTitleChanged(final String title) {
 		runOnUiThread(new Runnable() {
 			
 			@Override
@@ -1196,7 +1195,7 @@ public class ChatFragmentActivity extends BaseActivity
 	}
 
 	@Override
-	public void onUserLoaded(User user) {
+	public void onDialBack(User user) {
 		chatUser = user;
 		if(MyApplication.isVipUser()){
 			if(AgoraCallHelper.isCallEnabled()){
@@ -1230,7 +1229,7 @@ public class ChatFragmentActivity extends BaseActivity
 	
 	private void showPresentsPopup(){
 		if(presentPopup == null){
-			requestPayment(1, 501);
+			requestPresentList(1, 501);
 		}else{
 			updatePresentsBalance();
 			presentPopup.showAtLocation(giftButton, Gravity.BOTTOM, 0, 0);
@@ -1246,9 +1245,9 @@ public class ChatFragmentActivity extends BaseActivity
 		}
 	}
 	
-	private void requestPayment(int paymentId, int taskCode){
+	private void requestPresentList(int type, int taskCode){
 		showCustomLoading(StringDecoder.decode(""));
-		RequestFactory.presentListRequest(paymentId).sendWithTag(getSelf(), taskCode, StringDecoder.decode(""));
+		RequestFactory.presentListRequest(type).sendWithTag(getSelf(), taskCode, StringDecoder.decode(""));
 	}
 	
 	private void requestPresentSend(long targetId, String source, int presentId){
@@ -1263,7 +1262,7 @@ public class ChatFragmentActivity extends BaseActivity
 	private void sendPresentMessage(final int id, String name, String imgUrl, 
 			int price, int presentType) {
 		final TextMessage message = TextMessage.obtain("");
-		final io.rong.imlib.model.Message messageProvider = io.rong.imlib.model.Message.obtain(targetId, 
+		final io.rong.imlib.model.Message imMessage = io.rong.imlib.model.Message.obtain(targetId, 
 				Conversation.ConversationType.PRIVATE, message);
 		JSONObject extraJson;
         try {
@@ -1275,8 +1274,8 @@ public class ChatFragmentActivity extends BaseActivity
                     .put(StringDecoder.decode(""), price)
                     .put(StringDecoder.decode(""), presentType);
 			message.setExtra(extraJson.toString());
-			messageProvider.setContent(message);
-			RongIM.getInstance().sendMessage(messageProvider, null, null,	new IRongCallback.ISendMessageCallback() {
+			imMessage.setContent(message);
+			RongIM.getInstance().sendMessage(imMessage, null, null,	new IRongCallback.ISendMessageCallback() {
 				
 				@Override
 				public void onSuccess(io.rong.imlib.model.Message sentMessage) {
@@ -1307,8 +1306,8 @@ public class ChatFragmentActivity extends BaseActivity
 		TextView denariusText = (TextView) content.findViewById(R.id.jm_conversation_presents_denarius);
 		TextView rechargeText = (TextView) content.findViewById(R.id.jm_conversation_presents_recharge);
 		
-        GiftAdapter paymentAdapter = new GiftAdapter(this, handler, presents);
-        presentsGrid.setAdapter(paymentAdapter);
+        GiftAdapter giftAdapter = new GiftAdapter(this, handler, presents);
+        presentsGrid.setAdapter(giftAdapter);
         
         denariusText.setOnClickListener(this);
         rechargeText.setOnClickListener(this);
