@@ -136,7 +136,7 @@ public class ChatFragmentActivity extends BaseActivity
 	}
 	
 	private void refreshDateState(){
-		if(!MessageLimiter.isUnderThreshold(targetId)){
+		if(!MessageLimiter.isOfficialAccount(targetId)){
 			EventReporter.reportChatOpen();
 		}
 		String messageKey = PrefsUtil.getString(StringDecoder.decode("")+MyApplication.getLoginUserId().longValue()+targetId);
@@ -308,13 +308,13 @@ public class ChatFragmentActivity extends BaseActivity
 			}
 		}
 		voiceButton.setVisibility(MyApplication.isVipUser() && AgoraCallHelper.isCallEnabled()
-				&& !MessageLimiter.isUnderThreshold(targetId)?View.VISIBLE:View.GONE);
+				&& !MessageLimiter.isOfficialAccount(targetId)?View.VISIBLE:View.GONE);
 		giftButton.setVisibility(MyApplication.isVipUser() && MyApplication.isConfigEmpty()
-				&& !MessageLimiter.isUnderThreshold(targetId)?View.VISIBLE:View.GONE);
+				&& !MessageLimiter.isOfficialAccount(targetId)?View.VISIBLE:View.GONE);
 	}
 	
 	private void chooseInitialMode() {
-		if(MessageLimiter.isUnderThreshold(targetId) || MyApplication.isMember()){
+		if(MessageLimiter.isOfficialAccount(targetId) || MyApplication.isMember()){
 			setMode(normalMode, null);
 		}else{
 			setMode(paymentMode, MyApplication.userConfig.getPayPrompt());
@@ -427,7 +427,7 @@ public class ChatFragmentActivity extends BaseActivity
 				final String messageType = currentExtra != null ? currentExtra.getType():null;
 				
 				
-				if(isSessionActive || MessageLimiter.isUnderThreshold(targetId)){ 
+				if(isSessionActive || MessageLimiter.isOfficialAccount(targetId)){ 
 					setMode(normalMode, null);
 					return;
 				}

@@ -32,7 +32,7 @@ public class MessageLimiter {
     public static final String limitMapKey = StringDecoder.decode("");
     public static final String limitItemKeyPrefix = StringDecoder.decode("");
 
-    public static boolean isUnderThreshold(String targetId) {
+    public static boolean isOfficialAccount(String targetId) {
         boolean isOfficial = true;
         if (TextUtils.equals(targetId, StringDecoder.decode(""))) {
             isOfficial = true;
@@ -51,7 +51,7 @@ public class MessageLimiter {
     }
 
     public static boolean isLimitEnabled(String targetId) {
-        return MyApplication.userConfig.getTargetLimit() > 0 && MyApplication.userConfig.getMessageLimit() > 0 && MyApplication.currentUser.getLimitFlag() == 1 && !MyApplication.isVipUser() && !isUnderThreshold(targetId);
+        return MyApplication.userConfig.getTargetLimit() > 0 && MyApplication.userConfig.getMessageLimit() > 0 && MyApplication.currentUser.getLimitFlag() == 1 && !MyApplication.isVipUser() && !isOfficialAccount(targetId);
     }
 
     public static boolean hasQuota(String targetId) {
@@ -63,7 +63,7 @@ public class MessageLimiter {
                 limitMap = new HashMap<>();
             }
             String itemKey = limitItemKeyPrefix + MyApplication.getLoginUserId() + targetId;
-            if ((limitMap.containsKey(itemKey) && (Integer) limitMap.get(itemKey) < MyApplication.userConfig.getMessageLimit())
+            if ((limitMap.containsKey(itemKey) && limitMap.get(itemKey) < MyApplication.userConfig.getMessageLimit())
                     || (!limitMap.containsKey(itemKey) && MyApplication.userConfig.getTargetLimit() - limitMap.size() > 0)) {
                 result = true;
             }
@@ -81,7 +81,7 @@ public class MessageLimiter {
                 limitMap = new HashMap<>();
             }
             String itemKey = limitItemKeyPrefix + MyApplication.getLoginUserId() + message.getTargetId();
-            if (limitMap.containsKey(itemKey) && (Integer) limitMap.get(itemKey) < MyApplication.userConfig.getMessageLimit()) {
+            if (limitMap.containsKey(itemKey) && limitMap.get(itemKey) < MyApplication.userConfig.getMessageLimit()) {
                 limitMap.put(itemKey, limitMap.get(itemKey) + 1);
             } else {
                 if (limitMap.containsKey(itemKey) || MyApplication.userConfig.getTargetLimit() - limitMap.size() <= 0) {
@@ -99,7 +99,7 @@ public class MessageLimiter {
                     && (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance2()), ChatFragmentActivity.class.getCanonicalName())
                     || (BaseActivity.currentActivity instanceof ChatFragmentActivity))) {
                 if (content instanceof TextMessage) {
-                    hideKeyboard((Activity) ChatFragmentActivity.currentActivity);
+                    hideKeyboard(ChatFragmentActivity.currentActivity);
                     ChatUiBridge.getInstance().showQuotaHint(hintMsgKey);
                 } else if (content instanceof VoiceMessage) {
                     ChatUiBridge.getInstance().showQuotaHint(hintMsgKey);
@@ -138,12 +138,12 @@ public class MessageLimiter {
     public static void showQuotaDialog(Activity activity) {
         if (PrefsUtil.getBoolean(StringDecoder.decode("") + MyApplication.getLoginUserId(), true)) {
             PrefsUtil.putBoolean(StringDecoder.decode("") + MyApplication.getLoginUserId(), false);
-            int totalLimit = MyApplication.userConfig.getTargetLimit();
-            int okLimit = MyApplication.userConfig.getMessageLimit();
-            if (totalLimit < 100 && okLimit < 100) {
-                QuotaDialog showConfirmDialog = new QuotaDialog(activity);
-                showConfirmDialog.setLimits(MyApplication.userConfig.getTargetLimit(), MyApplication.userConfig.getMessageLimit());
-                showConfirmDialog.show();
+            int targetLimit = MyApplication.userConfig.getTargetLimit();
+            int messageLimit = MyApplication.userConfig.getMessageLimit();
+            if (targetLimit < 100 && messageLimit < 100) {
+                QuotaDialog quotaDialog = new QuotaDialog(activity);
+                quotaDialog.setLimits(MyApplication.userConfig.getTargetLimit(), MyApplication.userConfig.getMessageLimit());
+                quotaDialog.show();
             }
         }
     }
