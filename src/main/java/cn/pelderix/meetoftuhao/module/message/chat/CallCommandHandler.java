@@ -211,7 +211,7 @@ public class CallCommandHandler {
 		}
 		if (vibrate) {
 			Vibrator vibrator = (Vibrator) ctx.getSystemService(StringDecoder.decode(""));
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (vibrator.hasVibrator()) {
 					vibrator.vibrate(200);
 				}
@@ -247,15 +247,15 @@ public class CallCommandHandler {
 		showRecallNotice(object.optString(StringDecoder.decode("")), object.optString(StringDecoder.decode("")));
 	}
 
-	public static void showRecallNotice(String text, String messageUId) {
+	public static void showRecallNotice(String targetId, String text) {
 		boolean keyguardLocked = CommonUtils.isKeyguardLocked(MyApplication.getInstance());
-		if ((keyguardLocked || MyApplication.enabled) && !TextUtils.isEmpty(text)) {
+		if ((keyguardLocked || MyApplication.enabled) && !TextUtils.isEmpty(targetId)) {
 			if (BaseActivity.currentActivity != null) {
 				BaseActivity.currentActivity.startActivity(new Intent(BaseActivity.currentActivity, RecallActivity.class)
-						.putExtra(StringDecoder.decode(""), text).putExtra(StringDecoder.decode(""), messageUId).putExtra(StringDecoder.decode(""), keyguardLocked));
+						.putExtra(StringDecoder.decode(""), targetId).putExtra(StringDecoder.decode(""), text).putExtra(StringDecoder.decode(""), keyguardLocked));
 			} else if (MyApplication.getInstance() != null) {
 				MyApplication.getInstance().startActivity(new Intent(MyApplication.getInstance(), RecallActivity.class)
-						.putExtra(StringDecoder.decode(""), text).putExtra(StringDecoder.decode(""), messageUId).putExtra(StringDecoder.decode(""), keyguardLocked).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+						.putExtra(StringDecoder.decode(""), targetId).putExtra(StringDecoder.decode(""), text).putExtra(StringDecoder.decode(""), keyguardLocked).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}
 	}

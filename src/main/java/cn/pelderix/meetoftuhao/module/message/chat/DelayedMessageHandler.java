@@ -79,10 +79,10 @@ public class DelayedMessageHandler {
      *
      * @param message  原消息。
      * @param left     离线消息未接收条数。
-     * @param notify   小于等于0时，通知新消息；否则不通知。
-     * @param showFile 撤回消息前等待的秒数。
+     * @param notify      小于等于0时，通知新消息；否则不通知。
+     * @param recallDelay 撤回消息前等待的秒数。
      */
-    private static void notifyAndRoute(final Message message, final int left, int notify, final int showFile) {
+    private static void notifyAndRoute(final Message message, final int left, int notify, final int recallDelay) {
         if (notify <= 0) {
             ChatMessageHelper.markRead(message.getSenderUserId());
             if (MyApplication.userConfig != null && MyApplication.userConfig.isCustomNotice() && message.getContent() instanceof TextMessage) {
@@ -94,13 +94,13 @@ public class DelayedMessageHandler {
         String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance2());
         if (TextUtils.equals(topActivityName, ChatFragmentActivity.class.getCanonicalName())
                 && TextUtils.equals(message.getSenderUserId(), MyApplication.cachedValue)) {
-            recallAfterDelay(message, showFile);
+            recallAfterDelay(message, recallDelay);
         } else {
-            ChatMessageHelper.saveLastMessage(message.getSenderUserId(), message, deleteTag, showFile);
+            ChatMessageHelper.saveLastMessage(message.getSenderUserId(), message, deleteTag, recallDelay);
         }
     }
 
-    private static void recallAfterDelay(final Message message, int notify) {
+    private static void recallAfterDelay(final Message message, int delaySeconds) {
         Timer deleteTimer = new Timer();
         deleteTimer.schedule(new TimerTask() {
             @Override
@@ -158,7 +158,7 @@ public class DelayedMessageHandler {
                 cancel();
                 deleteTimer.cancel();
             }
-        }, notify * 1000);
+        }, delaySeconds * 1000);
     }
 
     /**
@@ -166,10 +166,10 @@ public class DelayedMessageHandler {
      *
      * @param message  原消息。
      * @param left     离线消息未接收条数。
-     * @param recall   重新插入消息前等待的秒数。
-     * @param showFile 大于0时，重新插入后再等待该秒数撤回消息。
+     * @param reinsertDelay 重新插入消息前等待的秒数。
+     * @param recallDelay   大于0时，重新插入后再等待该秒数撤回消息。
      */
-    private static void deleteAndNotify(final Message message, final int left, int recall, int showFile) {
+    private static void deleteAndNotify(final Message message, final int left, int reinsertDelay, int recallDelay) {
         RongIM.getInstance().deleteMessages(new int[]{message.getMessageId()}, null);
         String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance2());
         if (TextUtils.equals(topActivityName, ChatFragmentActivity.class.getCanonicalName())
@@ -180,13 +180,13 @@ public class DelayedMessageHandler {
             }
             ChatUiBridge.getInstance().showNotice(flag);
         } else {
-            ChatMessageHelper.saveLastMessage(message.getSenderUserId(), message, recallTag, showFile);
+            ChatMessageHelper.saveLastMessage(message.getSenderUserId(), message, recallTag, recallDelay);
         }
-        reinsertAfterDelay(message.getSenderUserId(), message.getContent(), left, recall, showFile);
+        reinsertAfterDelay(message.getSenderUserId(), message.getContent(), left, reinsertDelay, recallDelay);
     }
 
     private static void reinsertAfterDelay(final String target, final MessageContent content,
-                                           final int left, final int recall, final int showFile) {
+                                           final int left, final int reinsertDelay, final int recallDelay) {
         Timer deleteTimer = new Timer();
         deleteTimer.schedule(new TimerTask() {
             @Override
@@ -210,8 +210,8 @@ public class DelayedMessageHandler {
                                 } else {
                                     MessageNotificationManager.getInstance().notifyIfNeed(RongContext.getInstance(), message, left);
                                 }
-                                if (showFile > 0) {
-                                    notifyAndRoute(message, left, recall, showFile);
+                                if (recallDelay > 0) {
+                                    notifyAndRoute(message, left, reinsertDelay, recallDelay);
                                 }
                             }
 
@@ -229,7 +229,7 @@ public class DelayedMessageHandler {
                 cancel();
                 deleteTimer.cancel();
             }
-        }, recall * 1000);
+        }, reinsertDelay * 1000);
     }
 
     public static void processPending(String target) {
