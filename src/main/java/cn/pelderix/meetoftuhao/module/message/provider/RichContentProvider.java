@@ -83,8 +83,7 @@ public class RichContentProvider extends IContainerItemProvider.MessageProvider 
 	}
 	
 	public void openRichContent(View v, int position, RichContentMessage content, UIMessage message) {
-		String ACTION = StringDecoder.decode("");
-		Intent intent = new Intent(ACTION);
+		Intent intent = new Intent(StringDecoder.decode(""));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(StringDecoder.decode(""), content.getUrl());
 		intent.setPackage(v.getContext().getPackageName());

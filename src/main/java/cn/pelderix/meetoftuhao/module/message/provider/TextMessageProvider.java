@@ -190,13 +190,13 @@ public class TextMessageProvider extends TextMessageItemProvider {
 				spannableStringBuilder.append(StringDecoder.decode(""));
 			}
 			Bitmap bitmap = null;
-			int inset = (int) ((TextView) view).getTextSize();
+			int textSize = (int) ((TextView) view).getTextSize();
 			try {
 				if (!TextUtils.isEmpty(resourcePath)) {
 					List<String> pathSegments = Uri.parse(resourcePath).getPathSegments();
 					String imgName = pathSegments.get(pathSegments.size() - 1);
-					String rName = imgName.substring(0, imgName.indexOf(StringDecoder.decode("")));
-					bitmap = BitmapLoader.loadResourceBitmap(rName
+					String resourceName = imgName.substring(0, imgName.indexOf(StringDecoder.decode("")));
+					bitmap = BitmapLoader.loadResourceBitmap(resourceName
 							, view.getContext());
 				}
 			} catch (Exception e) {
@@ -213,30 +213,30 @@ public class TextMessageProvider extends TextMessageItemProvider {
 				}
 			}
 			if (bitmap != null) {
-				Drawable d = new BitmapDrawable(bitmap);
+				Drawable drawable = new BitmapDrawable(bitmap);
 				
 				//宽高都小于文字大小的图片按文字大小放大
-				int width = d.getIntrinsicWidth();
-				int height = d.getIntrinsicHeight();
+				int width = drawable.getIntrinsicWidth();
+				int height = drawable.getIntrinsicHeight();
 				int realHeight;
 				int realWidth;
-				if (width < inset && height < inset) {
-					float widthScale = inset * 1.0f / width;
-					float heightScale = inset * 1.0f / height;
+				if (width < textSize && height < textSize) {
+					float widthScale = textSize * 1.0f / width;
+					float heightScale = textSize * 1.0f / height;
 					if (widthScale < heightScale) {
 						realHeight = (int) (height * widthScale);
-						realWidth = inset;
+						realWidth = textSize;
 					} else {
-						realHeight = inset;
+						realHeight = textSize;
 						realWidth = (int) (width * heightScale);
 					}
 				} else {
 					realHeight = height;
 					realWidth = width;
 				}
-				d.setBounds(0, 0, realWidth, realHeight);
+				drawable.setBounds(0, 0, realWidth, realHeight);
 				
-				ImageSpan imageSpan = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
+				ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
 				spannableStringBuilder.append("   ");
 				spannableStringBuilder.setSpan(imageSpan, spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
@@ -288,13 +288,13 @@ public class TextMessageProvider extends TextMessageItemProvider {
 		@Override
 		public void draw(Canvas canvas, CharSequence text, int start, int end,
 		                 float x, int top, int y, int bottom, Paint paint) {
-			Drawable b = getDrawable();
+			Drawable drawable = getDrawable();
 			canvas.save();
 			//根据不同的图片显示的真实大小来计算当前要显示图片的坐标
-			int y1 = (bottom - top - b.getBounds().bottom) / 2;
+			int offsetY = (bottom - top - drawable.getBounds().bottom) / 2;
 			//平移画布
-			canvas.translate(x, top + y1);
-			b.draw(canvas);
+			canvas.translate(x, top + offsetY);
+			drawable.draw(canvas);
 			canvas.restore();
 		}
 		
