@@ -120,7 +120,7 @@ public class DownloadTracker {
 			request.setDestinationUri(Uri.fromFile(new File(downloadInfo.localPath)));
 
 			// 通知栏
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				request.setNotificationVisibility(downloadInfo.notificationVisibility);
 			} else {
 				request.setShowRunningNotification(false);
@@ -208,8 +208,8 @@ public class DownloadTracker {
 			listenersById.put(id, new LinkedList<DownloadListener>());
 		}
 
-		List<DownloadListener> listerList = listenersById.get(id);
-		listerList.add(listener);
+		List<DownloadListener> listeners = listenersById.get(id);
+		listeners.add(listener);
 	}
 
 	public void removeListeners(Long id) {
@@ -292,28 +292,28 @@ public class DownloadTracker {
 
 			if (listeners != null) {
 
-				for (DownloadListener l : listeners) {
+				for (DownloadListener listener : listeners) {
 
-					if (l == null) {
+					if (listener == null) {
 						continue;
 					}
 
 					switch (info.status) {
 					case DownloadManager.STATUS_PENDING:
-						l.onPending(info);
+						listener.onPending(info);
 						break;
 					case DownloadManager.STATUS_RUNNING:
-						l.onRunning(info);
+						listener.onRunning(info);
 						break;
 					case DownloadManager.STATUS_PAUSED:
-						l.onPaused(info);
+						listener.onPaused(info);
 						break;
 					case DownloadManager.STATUS_SUCCESSFUL:
-						l.onSuccess(info);
+						listener.onSuccess(info);
 						shouldRemoveTask = true;
 						break;
 					case DownloadManager.STATUS_FAILED:
-						l.onFailed(info);
+						listener.onFailed(info);
 						shouldRemoveTask = true;
 						break;
 					}
