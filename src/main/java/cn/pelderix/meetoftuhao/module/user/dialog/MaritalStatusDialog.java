@@ -87,7 +87,7 @@ public class MaritalStatusDialog extends Dialog {
         public void onMaritalStatusSelected(String marital, int state);
     }
 
-    public void setListener(MaritalStatusListener linstener){
-        this.listener = linstener;
+    public void setListener(MaritalStatusListener listener){
+        this.listener = listener;
     }
 }

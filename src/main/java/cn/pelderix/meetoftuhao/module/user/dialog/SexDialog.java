@@ -58,7 +58,7 @@ public class SexDialog extends Dialog {
         public void onSexSelected(String sex);
     }
 
-    public void setListener(SexListener linstener){
-        this.listener = linstener;
+    public void setListener(SexListener listener){
+        this.listener = listener;
     }
 }
