@@ -50,8 +50,8 @@ public class PhotoAdapter extends BaseRecyclerAdapter<Pic> {
 		return super.getItemCount() + (hasAddButton ? 1 : 0);
 	}
 
-	private int toPhotoIndex(int postion) {
-		return postion - (hasAddButton ? 1 : 0);
+	private int toPhotoIndex(int position) {
+		return position - (hasAddButton ? 1 : 0);
 	}
 
 	@Override

@@ -33,9 +33,8 @@ public class SignAdapter extends BaseAdapter {
 		if (logs == null) {
 			logs = new Vector<SignLog>();
 		}
-		Vector<SignLog> deflogs = logs;
 		this.context = context;
-		this.logs = deflogs;
+		this.logs = logs;
 		int leftPadding = CommonUtils.dpToPx(context, 20.0F);
 		itemWidth = (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - leftPadding) / 5;
 	}
@@ -44,9 +43,8 @@ public class SignAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup group) {
 		final SignViewHolder holder;
-		final View view = convertView;
 
-		if (view == null) {
+		if (convertView == null) {
 			holder = new SignViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.yh_find_sign_item, null);
@@ -126,13 +124,13 @@ public class SignAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return logs.get(arg0);
+	public Object getItem(int position) {
+		return logs.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	class SignViewHolder {
