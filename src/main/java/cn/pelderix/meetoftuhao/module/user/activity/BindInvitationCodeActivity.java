@@ -35,10 +35,10 @@ public class BindInvitationCodeActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         mandatory = getIntent().getBooleanExtra(StringDecoder.decode(""), false);
         setContentView(R.layout.yh_user_bind_invitation_code);
-        refreshDateState();
+        initViews();
     }
     
-    private void refreshDateState() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.bind_invitation_code_back_ly);
         skipText = (TextView) findViewById(R.id.bind_invitation_code_skip_tv);
         codeEdit = (EditText) findViewById(R.id.bind_invitation_code_edt);

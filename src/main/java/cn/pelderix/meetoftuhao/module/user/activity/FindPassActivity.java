@@ -115,7 +115,7 @@ public class FindPassActivity extends BaseActivity {
                 	timeLayout.setVisibility(View.VISIBLE);
                 	countdown = 61;
                 	sendCodeButton.setEnabled(false);
-                	refreshDateState();
+                	startCountdown();
                 }
             }
         });
@@ -183,7 +183,7 @@ public class FindPassActivity extends BaseActivity {
         }
     }
     
-    public void refreshDateState() {
+    public void startCountdown() {
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -50,11 +50,11 @@ public class ImageDetailActivity extends BaseActivity {
         imageUri = (Uri) getIntent().getParcelableExtra(StringDecoder.decode(""));
         lowResUri = (Uri) getIntent().getParcelableExtra(StringDecoder.decode(""));
         
-        refreshDateState();
+        initViews();
         startLoading();
     }
     
-    private void refreshDateState() {
+    private void initViews() {
         loadingView = (ImageView) findViewById(R.id.image_detail_loading);
         photoView = (PhotoView) findViewById(R.id.image_detail_img);
         draweeView = (SimpleDraweeView) findViewById(R.id.image_detail_sdvimg);

@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.yh_user_login);
 
 		targetClass = (Class) getIntent().getSerializableExtra(StringDecoder.decode(""));
-		refreshDateState();
+		initViews();
 		
 		RequestFactory.buildSimpleRequest(StringDecoder.decode(""))
         .execute(getSelf(), 122, StringDecoder.decode(""));
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	void refreshDateState() {
+	void initViews() {
 		
 		registText = (TextView) findViewById(R.id.login_regist_tx);
 		forgetText = (TextView) findViewById(R.id.login_forget_tx);

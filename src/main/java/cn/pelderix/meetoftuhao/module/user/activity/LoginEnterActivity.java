@@ -25,10 +25,10 @@ public class LoginEnterActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_login_enter);
-		refreshDateState();
+		initViews();
 	}
 	
-	private void refreshDateState() {
+	private void initViews() {
 		backgroundView=(SimpleDraweeView) findViewById(R.id.login_enter_background_iv);
 		registerView=(ImageView) findViewById(R.id.login_enter_register_iv);
 		loginView=(ImageView) findViewById(R.id.login_enter_login_iv);

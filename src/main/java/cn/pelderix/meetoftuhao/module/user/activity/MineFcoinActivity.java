@@ -40,7 +40,7 @@ public class MineFcoinActivity extends BaseActivity {
 			finish();
 		} else {
 			setContentView(R.layout.yh_mine_fcoin_layout);
-			refreshDateState();
+			initViews();
 		}
 	}
 
@@ -56,7 +56,7 @@ public class MineFcoinActivity extends BaseActivity {
 		setIntent(intent);
 	}
 
-	private void refreshDateState() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.yh_mine_fcoin_back_ly);
 		backLayout.setOnClickListener(clickListener);
 		fcoinText = (TextView) findViewById(R.id.yh_mine_fcoin_tv);

@@ -138,7 +138,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		// 去服务器获取最新配置数据
 		RequestFactory.buildPlainRequest().execute(getSelf(),121);
 
-		refreshDateState();
+		initViews();
 		targetClass = (Class) getIntent().getSerializableExtra(
 		StringDecoder.decode(""));
 
@@ -912,7 +912,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		super.onConfigurationChanged(newConfig);
 	}
 
-	void refreshDateState() {
+	void initViews() {
 		nicknameLine = (View) findViewById(R.id.personaldetail_editor_nickname_view);
 		signatureLine = (View) findViewById(R.id.personaldetail_editor_signature_view);
 		interestLine = (View) findViewById(R.id.personaldetail_editor_interest_view);

@@ -230,7 +230,7 @@ public class PhoneBoundActivity extends BaseActivity {
 				RequestFactory.buildSubmitRequest(phone).send(getSelf(), 111);
 				countdownSeconds = 61;
 				verificationButton.setEnabled(false);
-				refreshDateState();
+				startCountdown();
 				break;
 			case R.id.phone_bound_complete_btn:
 				phoneNumber = phoneEdit.getText().toString();
@@ -274,7 +274,7 @@ public class PhoneBoundActivity extends BaseActivity {
 		}
 	}
 
-	public void refreshDateState() {
+	public void startCountdown() {
 		if (countdownTimer != null) {
 			countdownTimer.cancel(); // 取消计时器
 			countdownTimer = null;
