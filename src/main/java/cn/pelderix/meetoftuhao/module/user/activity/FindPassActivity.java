@@ -138,11 +138,11 @@ public class FindPassActivity extends BaseActivity {
 
     @Override
     public void onDataResult(ApiResponse result, int requestCode) {
-    	JSONObject js;
+    	JSONObject json;
         switch (requestCode) {
         case 100:
-        	js = result.getJson();
-        	int outcome = js.optInt(StringDecoder.decode("")); 
+        	json = result.getJson();
+        	int outcome = json.optInt(StringDecoder.decode("")); 
         	if (outcome != 0) {
         		showToast(result.getString(StringDecoder.decode("")));
         		if (timer != null) {
@@ -155,8 +155,8 @@ public class FindPassActivity extends BaseActivity {
             break;
         case 101:
             dismissLoading();
-            js = result.getJson();
-            outcome = js.optInt(StringDecoder.decode("")); 
+            json = result.getJson();
+            outcome = json.optInt(StringDecoder.decode("")); 
             if (outcome != 0) {
             	showToast(result.getString(StringDecoder.decode("")));
         	} else {

@@ -165,10 +165,10 @@ public class LoginActivity extends BaseActivity {
         uploadIntent.setAction(StringDecoder.decode(""));
         sendBroadcast(uploadIntent);
         
-        Intent uploadPositionintent = new Intent(LoginActivity.this, Receiver.class);
-        uploadPositionintent.setAction(StringDecoder.decode(""));
+        Intent uploadPositionIntent = new Intent(LoginActivity.this, Receiver.class);
+        uploadPositionIntent.setAction(StringDecoder.decode(""));
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-        sendBroadcast(uploadPositionintent);
+        sendBroadcast(uploadPositionIntent);
         
         if(MyApplication.isVipUser()){
         	PrefsUtil.put(StringDecoder.decode(""), 2);
@@ -222,11 +222,11 @@ public class LoginActivity extends BaseActivity {
 
 	TextWatcher loginNameWatcher = new TextWatcher() {
 
-		private CharSequence temp;
+		private CharSequence changedText;
 
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			temp = s;
+			changedText = s;
 		}
 
 		public void beforeTextChanged(CharSequence s, int start, int count,
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		public void afterTextChanged(Editable s) {
-			if (temp.toString().equals(savedLoginName) && !"".equals(savedLoginName)) {
+			if (changedText.toString().equals(savedLoginName) && !"".equals(savedLoginName)) {
 				if (!"".equals(savedHeadUrl)) {
 					new ImageLoader(savedHeadUrl, StringDecoder.decode(""), 0).display(headImage, R.drawable.login_avatar_default, 100);
 				}
@@ -246,13 +246,13 @@ public class LoginActivity extends BaseActivity {
 	};
 
 	private void saveLoginInfo(String date) {
-		String token = DateUtils.reformatDate(date, StringDecoder.decode(""));
+		String loginDate = DateUtils.reformatDate(date, StringDecoder.decode(""));
 		String sysDate = new SimpleDateFormat(StringDecoder.decode(""), Locale.getDefault()).format(new Date());
-		PrefsUtil.put(StringDecoder.decode(""), token);
+		PrefsUtil.put(StringDecoder.decode(""), loginDate);
 		PrefsUtil.put(StringDecoder.decode(""), date);
 		PrefsUtil.put(StringDecoder.decode(""), sysDate);
 		
-		MyApplication.backgroundFlag = sysDate.equals(token);
+		MyApplication.backgroundFlag = sysDate.equals(loginDate);
 	}
 	
 	@Override

@@ -133,16 +133,16 @@ public class PhoneBoundActivity extends BaseActivity {
 			int status = object.optInt(StringDecoder.decode(""));
 			if (status == 0) {
 				String province = object.optString(StringDecoder.decode(""));
-				String courty = object.optString(StringDecoder.decode(""));
+				String district = object.optString(StringDecoder.decode(""));
 				User user = JsonParser.parseUser(object);
 				user.setProvince(province);
-				user.setDistrict(courty);
+				user.setDistrict(district);
 				MyApplication.currentUser = user;
 				MyApplication.saveUserData();
 				MyApplication.refreshUserCache();
-				Intent i = new Intent(this, Receiver.class);
-				i.setAction(StringDecoder.decode(""));
-				sendBroadcast(i);
+				Intent uploadIntent = new Intent(this, Receiver.class);
+				uploadIntent.setAction(StringDecoder.decode(""));
+				sendBroadcast(uploadIntent);
 				Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 				Intent userIntent = new Intent(this, Receiver.class);
 				userIntent.setAction(StringDecoder.decode(""));
@@ -160,8 +160,8 @@ public class PhoneBoundActivity extends BaseActivity {
 			break;
 		case 444:
 			dismissLoading();
-			int resu = object.optInt(StringDecoder.decode(""));
-			if (resu == 0) {
+			int outcome = object.optInt(StringDecoder.decode(""));
+			if (outcome == 0) {
 				showToast(StringDecoder.decode(""));
     			MyApplication.currentUser = JsonParser.parseUser(object);
     			MyApplication.currentUser.setUserId(MyApplication.tempUser.getUserId());

@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao.module.user.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class SignActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_find_sign_main);
 		gridView = (GridView) findViewById(R.id.find_sign_gridview);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		signAdapter=new SignAdapter(getSelf(),signLogs);
 		gridView.setAdapter(signAdapter);
