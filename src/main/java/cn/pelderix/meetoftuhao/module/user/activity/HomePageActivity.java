@@ -269,9 +269,9 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 				if (isSelf) {
 					int index = (Integer) msg.obj;
 
-					Pic pic1 = pics.get(index);
+					Pic pic = pics.get(index);
 
-					showDeletePhotoDialog(pic1);
+					showDeletePhotoDialog(pic);
 				}
 
 				break;
@@ -496,8 +496,8 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 		if (pics != null && !pics.isEmpty()) {
 
-			int ramdomIndex = (int) (Math.random() * pics.size());
-			Pic currentPhotoInfo = pics.get(ramdomIndex);
+			int randomIndex = (int) (Math.random() * pics.size());
+			Pic currentPhotoInfo = pics.get(randomIndex);
 
 			Uri localUri = Uri.parse(CommonUtils.prefixedOrDefault(currentPhotoInfo
 					.getUrl()));
@@ -711,7 +711,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 		long min = Math.round(time) / 60 - 24 * 60 * day - 60 * hour;
 
-		long s = Math.round(time) % 60;
+		long sec = Math.round(time) % 60;
 
 		String str = "";
 
@@ -727,11 +727,11 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 
 		if (hour < 1) {// 小于一小时
 			str += String.format(
-					StringDecoder.decode(""), min, s);
+					StringDecoder.decode(""), min, sec);
 		} else {
 			str += String
 					.format(StringDecoder.decode(""),
-							hour, min, s);
+							hour, min, sec);
 		}
 
 		return str;
@@ -827,27 +827,25 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 							initRotateAnimation();
 						}
 
-						final JSONObject userObject = jsonObject;
-
 						startRotateAnimation(
 								topBgIv,
 								new Animation.AnimationListener() {
 
 									@Override
-									public void onAnimationStart(Animation arg0) {
+									public void onAnimationStart(Animation animation) {
 
 									}
 
 									@Override
-									public void onAnimationRepeat(Animation arg0) {
+									public void onAnimationRepeat(Animation animation) {
 
 									}
 
 									@Override
-									public void onAnimationEnd(Animation arg0) {
+									public void onAnimationEnd(Animation animation) {
 										// 动画执行后
 										personalHome = JsonParser
-												.parsePersonalHome(userObject);
+												.parsePersonalHome(jsonObject);
 										homeUser = personalHome.getUser();
 
 										RongUserHelper
@@ -918,12 +916,12 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 		case R.id.yh_user_homepage_personal_detail_head_iv: // 头像
 
 			if (personalHome.getUser() != null) {
-				Intent intent2 = new Intent(getActivity(), ImageDetailActivity.class);
-				intent2.putExtra(StringDecoder.decode(""), Uri.parse(CommonUtils
+				Intent imageIntent = new Intent(getActivity(), ImageDetailActivity.class);
+				imageIntent.putExtra(StringDecoder.decode(""), Uri.parse(CommonUtils
 						.prefixedOrDefault(personalHome.getUser().getBigHeadUrl())));
-				intent2.putExtra(StringDecoder.decode(""), Uri.parse(CommonUtils
+				imageIntent.putExtra(StringDecoder.decode(""), Uri.parse(CommonUtils
 						.prefixedOrDefault(personalHome.getUser().getHeadUrl())));
-				startActivity(intent2);
+				startActivity(imageIntent);
 			} else {
 				showToast(StringDecoder.decode(""));
 			}
@@ -975,16 +973,16 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 	public static String getConstellation(String birthday) {
 
 		String constellation = "";
-		SimpleDateFormat format1 = new SimpleDateFormat(
+		SimpleDateFormat monthFormat = new SimpleDateFormat(
 				StringDecoder.decode(""));
-		SimpleDateFormat format2 = new SimpleDateFormat(StringDecoder.decode(""));
-		SimpleDateFormat format3 = new SimpleDateFormat(StringDecoder.decode(""));
+		SimpleDateFormat dayFormat = new SimpleDateFormat(StringDecoder.decode(""));
+		SimpleDateFormat birthdayFormat = new SimpleDateFormat(StringDecoder.decode(""));
 
 		try {
 
-			Date date = format3.parse(birthday);
-			int month = Integer.valueOf(format1.format(date));
-			int day = Integer.valueOf(format2.format(date));
+			Date date = birthdayFormat.parse(birthday);
+			int month = Integer.valueOf(monthFormat.format(date));
+			int day = Integer.valueOf(dayFormat.format(date));
 			if (day < CONSTELLATION_EDGE_DAYS[month - 1]) {
 				constellation = CONSTELLATION_NAMES[month - 1];
 			} else {
@@ -1024,24 +1022,24 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 		rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				if (listener != null) {
-					listener.onAnimationStart(arg0);
+					listener.onAnimationStart(animation);
 				}
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 				if (listener != null) {
-					listener.onAnimationRepeat(arg0);
+					listener.onAnimationRepeat(animation);
 				}
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (listener != null) {
-					listener.onAnimationEnd(arg0);
+					listener.onAnimationEnd(animation);
 				}
 
 				// 设置开始旋转的角度、旋转到的角度、围绕旋转的X坐标、围绕旋转的Y坐标、可能是景深、是否在Y轴上旋转(即是否立体的旋转)。
@@ -1090,7 +1088,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			break;
 
 		case 3: // 相册照片选择返回
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ArrayList<String> selectedPhotosPaths = data
 						.getStringArrayListExtra(
 								StringDecoder.decode(""));
@@ -1121,7 +1119,7 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			BitmapFactory.Options options = BitmapUtils.getBitmapOptions(imgUrlLists
 					.get(i));
 			if (options != null) {
-				circleImgFile.setWidth((double) options.outWidth);
+				circleImgFile.setWidth(options.outWidth);
 				circleImgFile.setHeight(options.outHeight);
 			}
 			imgFiles.add(circleImgFile);
