@@ -133,9 +133,9 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		swipeRefreshLayout = (ISwipeRefreshLayout) findViewById(R.id.yh_other_user_homepage_swipeLayout);
 		scrollView = (ScrollView) findViewById(R.id.yh_other_user_homepage_scroll);
 		topPhotoBg = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_top_photo_bg_iv);
-		android.view.ViewGroup.LayoutParams lp = topPhotoBg.getLayoutParams();
-		lp.height = (int) (MyApplication.deviceInfo.screenWidth*0.618);
-		topPhotoBg.setLayoutParams(lp);
+		android.view.ViewGroup.LayoutParams topPhotoParams = topPhotoBg.getLayoutParams();
+		topPhotoParams.height = (int) (MyApplication.deviceInfo.screenWidth*0.618);
+		topPhotoBg.setLayoutParams(topPhotoParams);
 		backButton = (PressButton) findViewById(R.id.yh_other_user_homepage_back_btn);
 		smallPortrait = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_small_portrait);
 		nicknameText = (TextView) findViewById(R.id.yh_other_user_homepage_nickname_tv);
@@ -156,9 +156,9 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		reviewListView = (IIRecyclerView) findViewById(R.id.yh_other_user_homepage_review_list_rv);
 		bottomPortrait = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_bottom_portrait);
 		nextRightLayout = (LinearLayout) findViewById(R.id.yh_other_user_homepage_next_right_ll);
-		RelativeLayout.LayoutParams layoutParmas = (RelativeLayout.LayoutParams) nextRightLayout.getLayoutParams();
-		layoutParmas.setMargins(0, (int)(MyApplication.deviceInfo.screenWidth*0.618+20), 0, 0);
-		nextRightLayout.setLayoutParams(layoutParmas);
+		RelativeLayout.LayoutParams nextRightParams = (RelativeLayout.LayoutParams) nextRightLayout.getLayoutParams();
+		nextRightParams.setMargins(0, (int)(MyApplication.deviceInfo.screenWidth*0.618+20), 0, 0);
+		nextRightLayout.setLayoutParams(nextRightParams);
         nextRightPortrait = (SimpleDraweeView) findViewById(R.id.yh_other_user_homepage_next_right_portrait);
         talkLayout = (LinearLayout)findViewById(R.id.yh_other_user_homepage_talk_ll);
         sayHelloButton = (PressButton) findViewById(R.id.yh_other_user_homepage_say_hello_btn);
@@ -196,17 +196,17 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private String formatCallDuration() {
-		String actdur = "";
+		String durationText = "";
 		int mins = MyApplication.userConfig.getBillingInterval()/60;
 		if(mins>1) {
-			actdur += MyApplication.userConfig.getBillingInterval()/60;
+			durationText += MyApplication.userConfig.getBillingInterval()/60;
 		}
 		if(MyApplication.userConfig.getBillingInterval()%60==0) {
-			actdur += StringDecoder.decode("");
+			durationText += StringDecoder.decode("");
 		} else {
-			actdur = MyApplication.userConfig.getBillingInterval() + StringDecoder.decode("");
+			durationText = MyApplication.userConfig.getBillingInterval() + StringDecoder.decode("");
 		}
-		return actdur;
+		return durationText;
 	}
 
 	private void bindHome(OtherPersonalHome personalHome) {
@@ -223,8 +223,8 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 			String sex = personalHome.getUser().getSex()==0?StringDecoder.decode(""):StringDecoder.decode("");
 	    	String age = personalHome.getUser().getAge()+StringDecoder.decode("");
 	    	String login = MyApplication.textItems[personalHome.getUser().getLoginState()];
-	    	String con = getConstellation(personalHome.getUser().getBirthday());
-	    	introText.setText(sex+StringDecoder.decode("")+age+StringDecoder.decode("")+login+StringDecoder.decode("")+con);
+	    	String constellation = getConstellation(personalHome.getUser().getBirthday());
+	    	introText.setText(sex+StringDecoder.decode("")+age+StringDecoder.decode("")+login+StringDecoder.decode("")+constellation);
 			
 			loadImage(topPhotoBg, personalHome.getUser().getCover());
 			if (personalHome.getTalkHistories() == null || personalHome.getTalkHistories().isEmpty()) {
@@ -273,8 +273,8 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 						if (newMessage instanceof TextMessage) {
 							String extra = ((TextMessage)newMessage).getExtra();
 							try {
-								JSONObject exJsonObj = new JSONObject(extra);
-								if(TextUtils.equals(exJsonObj.optString(StringDecoder.decode("")), StringDecoder.decode(""))){
+								JSONObject extraJson = new JSONObject(extra);
+								if(TextUtils.equals(extraJson.optString(StringDecoder.decode("")), StringDecoder.decode(""))){
 									hasSend = false;
 								}
 							} catch (JSONException e) {
@@ -330,9 +330,9 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		// 初始化相册
 		photoAdapter = new PicAdapter(getSelf(), picList, handler);
 		photoListView.setAdapter(photoAdapter);
-		LinearLayoutManager lm = new LinearLayoutManager(this);
-		lm.b(0);
-		photoListView.setLayoutManager(lm);
+		LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this);
+		photoLayoutManager.b(0);
+		photoListView.setLayoutManager(photoLayoutManager);
 		photoListView.setItemAnimator(new frame.view.iirecycler.recycler.c());
 		photoListView.addItemDecoration(new IIRecyclerView.SpaceItemDecoration(CommonUtils.dpToPx(this, 3), 0));
 		photoListView.setHasFixedSize(true);
@@ -376,10 +376,10 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onVoiceStart(View arg0, AnimationDrawable arg1) {}
+	public void onVoiceStart(View view, AnimationDrawable animationDrawable) {}
 
 	@Override
-	public void onVoiceStop(View arg0, AnimationDrawable arg1) {
+	public void onVoiceStop(View view, AnimationDrawable animationDrawable) {
 		Uri uri = Uri.parse(StringDecoder.decode(""));
 		AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
 		.setUri(uri).setAutoPlayAnimations(true).setOldController(voiceIntroImage.getController()).build();
@@ -387,7 +387,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onVoiceComplete(View arg0, AnimationDrawable arg1) {
+	public void onVoiceComplete(View view, AnimationDrawable animationDrawable) {
 		Uri uri = Uri.parse(StringDecoder.decode(""));
 		AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
 		.setUri(uri).setAutoPlayAnimations(true).setOldController(voiceIntroImage.getController()).build();
@@ -570,16 +570,16 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 			targetUser.getUserId().longValue() + "", textMessage, null, null,
 			new RongIMClient.SendMessageCallback() {
 				@Override
-				public void onSuccess(Integer t) {
-					handleSendSuccess(t);
+				public void onSuccess(Integer messageId) {
+					handleSendSuccess(messageId);
 				}
 
 				@Override
-				public void onError(Integer arg0, RongIMClient.ErrorCode e) {
+				public void onError(Integer messageId, RongIMClient.ErrorCode e) {
 					showToast(StringDecoder.decode(""));
 				}
 
-				public void handleSendSuccess(Integer t) {
+				public void handleSendSuccess(Integer messageId) {
 					PrefsUtil.putBoolean(StringDecoder.decode(""), true);
 					// 更新缓存
 					greetCache = ChatMessageHelper.getSettings(targetUser.getUserId().longValue() + "");
@@ -607,7 +607,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 						}
 
 						@Override
-						public void onError(RongIMClient.ErrorCode arg0) {
+						public void onError(RongIMClient.ErrorCode e) {
 							updateSayHelloButton(true);
 						}
 						
@@ -676,13 +676,13 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 	
 	public static String getConstellation(String dateStr) {
 		String constellation = "";
-		SimpleDateFormat sdf0 = new SimpleDateFormat(StringDecoder.decode(""));
-		SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(""));
-		SimpleDateFormat sdf2 = new SimpleDateFormat(StringDecoder.decode(""));
+		SimpleDateFormat monthFormat = new SimpleDateFormat(StringDecoder.decode(""));
+		SimpleDateFormat dayFormat = new SimpleDateFormat(StringDecoder.decode(""));
+		SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode(""));
 		try {
-			Date date = sdf2.parse(dateStr);
-			final int month = Integer.valueOf(sdf0.format(date));
-			final int day = Integer.valueOf(sdf.format(date));
+			Date date = dateFormat.parse(dateStr);
+			final int month = Integer.valueOf(monthFormat.format(date));
+			final int day = Integer.valueOf(dayFormat.format(date));
 			if (day < solarTermDays[month - 1]) {
 				constellation = zodiacNames[month - 1];
 			} else {
