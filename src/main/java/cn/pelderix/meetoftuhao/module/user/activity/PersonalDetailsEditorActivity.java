@@ -90,8 +90,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	private SexDialog sexDialog;
 	private BirthdayDialog birthdayDialog;
 	private MaritalStatusDialog maritalDialog;
-	private ManTemperamentDialog pointDialog;
-	private WomanTemperamentDialog pointSelectorDialog;
+	private ManTemperamentDialog manPointDialog;
+	private WomanTemperamentDialog womanPointDialog;
 	private HeightWeightDialog heightWeightDialog;
 	private HometownDialog hometownDialog;
 	private Class targetClass;
@@ -115,8 +115,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	private TextView hometownText;
 
 	private String imagePath;
-	private File cameraFile;
-	private String configValue;
+	private File cropFile;
+	private String serverDate;
 	private Double height;// 身高
 	private Double weight;// 提提交体重
 
@@ -296,7 +296,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					showLoading(StringDecoder.decode(""), "");
 					if(editingUser.getPoint()!=null
 							&&editingUser.getPoint().intValue()==0){
-						editingUser.setPoint((Integer) null);
+						editingUser.setPoint(null);
 					};
 					RequestFactory.buildUserInfoRequest(
 							MyApplication.getLoginUserId(),
@@ -343,7 +343,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					pointHintText.setVisibility(View.VISIBLE);
 					pointHintText.setText("");
 					pointText.setText("");
-					editingUser.setPoint((Integer) null);
+					editingUser.setPoint(null);
 				}
 				sexLayout.setBackgroundResource(R.drawable.interface_normal_bg);
 				sexDialog = new SexDialog(
@@ -385,14 +385,14 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				}
 				birthdayDialog = new BirthdayDialog(
 						PersonalDetailsEditorActivity.this,
-						R.style.Dialog, configValue, birthday);
+						R.style.Dialog, serverDate, birthday);
 				birthdayDialog.setListener(new BirthdayDialog.OnDateSelectedListener() {
 
 					@Override
-					public void onDateSelected(StringBuffer time) {
+					public void onDateSelected(StringBuffer date) {
 						birthdayHintText.setVisibility(View.GONE);								
-						birthdayText.setText(time);
-						editingUser.setBirthday(time + "");
+						birthdayText.setText(date);
+						editingUser.setBirthday(date + "");
 					}
 				});
 				if (!birthdayDialog.isShowing()) {
@@ -417,10 +417,10 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				maritalDialog.setListener(new MaritalStatusDialog.MaritalStatusListener() {
 
 					@Override
-					public void onMaritalStatusSelected(String status, int types) {
+					public void onMaritalStatusSelected(String status, int state) {
 						maritalHintText.setVisibility(View.GONE);
 						maritalText.setText(status);
-						editingUser.setMaritalStatus(types);
+						editingUser.setMaritalStatus(state);
 					}
 				});
 
@@ -432,42 +432,42 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 			case R.id.personaldetail_editor_piont_rl:
 
 				if (sexText.getText().toString().equals(StringDecoder.decode(""))) {
-					pointDialog = new ManTemperamentDialog(
+					manPointDialog = new ManTemperamentDialog(
 							PersonalDetailsEditorActivity.this,
 							R.style.Dialog);
-					pointDialog
+					manPointDialog
 							.setListener(new ManTemperamentDialog.ManTemperamentListener() {
 
 								@Override
 								public void onTemperamentSelected(
-										String status, Integer types) {
+										String temperament, Integer type) {
 									pointHintText.setVisibility(View.GONE);
-									pointText.setText(status);
-									editingUser.setPoint(types);
+									pointText.setText(temperament);
+									editingUser.setPoint(type);
 								}
 							});
-					if (!pointDialog.isShowing()) {
-						pointDialog.show();
+					if (!manPointDialog.isShowing()) {
+						manPointDialog.show();
 					}
 
 				} else if (sexText.getText().toString().equals(StringDecoder.decode(""))) {
-					pointSelectorDialog = new WomanTemperamentDialog(
+					womanPointDialog = new WomanTemperamentDialog(
 							PersonalDetailsEditorActivity.this,
 							R.style.Dialog);
-					pointSelectorDialog
+					womanPointDialog
 							.setListener(new WomanTemperamentDialog.WomanTemperamentListener() {
 
 								@Override
 								public void onTemperamentSelected(
-										String status, Integer type) {
+										String temperament, Integer type) {
 									pointHintText.setVisibility(View.GONE);
-									pointText.setText(status);
+									pointText.setText(temperament);
 									editingUser.setPoint(type);
 								}
 							});
 
-					if (!pointSelectorDialog.isShowing()) {
-						pointSelectorDialog.show();
+					if (!womanPointDialog.isShowing()) {
+						womanPointDialog.show();
 					}
 				} else {
 					Toast.makeText(PersonalDetailsEditorActivity.this,
@@ -487,19 +487,19 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 						.setListener(new HeightWeightDialog.OnHeightWeightSelectedListener() {
 
 							@Override
-							public void onHeightWeightSelected(String h,
-									String w) {
-								if (!"".equals(h) && !"".equals(w)) {
+							public void onHeightWeightSelected(String heightValue,
+									String weightValue) {
+								if (!"".equals(heightValue) && !"".equals(weightValue)) {
 									heightWeightHintText
 											.setVisibility(View.GONE);
-									height = Double.valueOf(h);
-									weight = Double.valueOf(w);
+									height = Double.valueOf(heightValue);
+									weight = Double.valueOf(weightValue);
 									heightText.setText(StringDecoder.decode("")
 											+ height + StringDecoder.decode(""));
-									editingUser.setHeight(Double.valueOf(h));
+									editingUser.setHeight(Double.valueOf(heightValue));
 									weightText.setText(StringDecoder.decode("")
 											+ weight + StringDecoder.decode(""));
-									editingUser.setWeight(Double.valueOf(w));
+									editingUser.setWeight(Double.valueOf(weightValue));
 								}
 							}
 						});
@@ -692,8 +692,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				}else{
 					showToast(StringDecoder.decode(""));
 				}
-				User tempUser = JsonParser.parseUser(json);
-				updateUserInfo(tempUser);
+				User parsedUser = JsonParser.parseUser(json);
+				updateUserInfo(parsedUser);
 				MyApplication.currentUser.setToken(response.getJson().optString(StringDecoder.decode("")));
 
 				MyApplication.saveUserData();
@@ -722,14 +722,14 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				}else{
 					showToast(StringDecoder.decode(""));
 				}
-				User tempUser = JsonParser.parseUser(json);
+				User parsedUser = JsonParser.parseUser(json);
 				if(MyApplication.currentUser==null){
-					MyApplication.currentUser=tempUser;
+					MyApplication.currentUser=parsedUser;
 				}
-				MyApplication.currentUser.setLoginTime((Long) MyApplication.getLastTime());
+				MyApplication.currentUser.setLoginTime(MyApplication.getLastTime());
 				MyApplication.currentUser.setLoginType(MyApplication.getLoginType());
 				MyApplication.currentUser.setToken(response.getJson().optString(StringDecoder.decode("")));
-				updateUserInfo(tempUser);
+				updateUserInfo(parsedUser);
 
 				MyApplication.saveUserData();
 				MyApplication.registerRongListeners();
@@ -745,8 +745,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 			}			
 			break;
 		case 121:
-			configValue = response.getJson().optString(StringDecoder.decode(""));
-			Logger.log(StringDecoder.decode(""), configValue);
+			serverDate = response.getJson().optString(StringDecoder.decode(""));
+			Logger.log(StringDecoder.decode(""), serverDate);
 			break;
 
 		case 222:
@@ -810,37 +810,37 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	}
 
 	private void openGallery() {
-		Intent i = new Intent(PersonalDetailsEditorActivity.this, PhotoSelectorActivity.class);
-		i.putExtra(StringDecoder.decode(""), false);
-		startActivityForResult(i, 3);
+		Intent intent = new Intent(PersonalDetailsEditorActivity.this, PhotoSelectorActivity.class);
+		intent.putExtra(StringDecoder.decode(""), false);
+		startActivityForResult(intent, 3);
 	}
 
-	private void cropPhoto(int w, int h, int r) {
+	private void cropPhoto(int cropWidth, int cropHeight, int requestCode) {
 		String fileName = StringDecoder.decode("") + String.valueOf(System.currentTimeMillis()) + StringDecoder.decode("");
-		cameraFile = new File( MyApplication.externalDirPath, fileName);
-		File cameraPath = new File( MyApplication.externalDirPath);
-		if (!cameraPath.exists()) {
-			cameraPath.mkdirs();
+		cropFile = new File( MyApplication.externalDirPath, fileName);
+		File cropDir = new File( MyApplication.externalDirPath);
+		if (!cropDir.exists()) {
+			cropDir.mkdirs();
 		}
-		Uri uri = Uri.fromFile(cameraFile);
+		Uri uri = Uri.fromFile(cropFile);
 		Intent intent = new Intent(StringDecoder.decode(""));
 		intent.setDataAndType(imageUri, StringDecoder.decode(""));
 		intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
 
 		List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
 		if (list.size() == 0) {
-			Toast.makeText(PersonalDetailsEditorActivity.this,  StringDecoder.decode(""), 0).show();
+			Toast.makeText(PersonalDetailsEditorActivity.this,  StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
 		} else {
 			intent.putExtra(StringDecoder.decode(""), 1);
 			intent.putExtra(StringDecoder.decode(""), 1);
-			intent.putExtra(StringDecoder.decode(""), w);
-			intent.putExtra(StringDecoder.decode(""), h);
+			intent.putExtra(StringDecoder.decode(""), cropWidth);
+			intent.putExtra(StringDecoder.decode(""), cropHeight);
 			intent.putExtra(StringDecoder.decode(""), true);
 			intent.putExtra(StringDecoder.decode(""), true);
 			intent.putExtra(StringDecoder.decode(""), uri);
 			intent.putExtra(StringDecoder.decode(""), false);
 			intent.putExtra(StringDecoder.decode(""), Bitmap.CompressFormat.JPEG.toString());
-			startActivityForResult(intent, r);
+			startActivityForResult(intent, requestCode);
 		}
 	}
 
@@ -889,11 +889,11 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				break;
 
 			case 4:
-				if (cameraFile != null) {
-					imagePath = cameraFile.getAbsolutePath();
+				if (cropFile != null) {
+					imagePath = cropFile.getAbsolutePath();
 					showCustomLoading(StringDecoder.decode(""));
 					RequestFactory
-							.buildFileUploadRequest(cameraFile, MyApplication
+							.buildFileUploadRequest(cropFile, MyApplication
 									.getLoginUserId(), MyApplication.getAccessToken())
 							.executeUpload(getSelf(), 222, StringDecoder.decode(""));
 
@@ -913,16 +913,16 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	}
 
 	void initViews() {
-		nicknameLine = (View) findViewById(R.id.personaldetail_editor_nickname_view);
-		signatureLine = (View) findViewById(R.id.personaldetail_editor_signature_view);
-		interestLine = (View) findViewById(R.id.personaldetail_editor_interest_view);
-		oftenLine = (View) findViewById(R.id.personaldetail_editor_often_view);
-		occupationLine = (View) findViewById(R.id.personaldetail_editor_occupation_view);
+		nicknameLine = findViewById(R.id.personaldetail_editor_nickname_view);
+		signatureLine = findViewById(R.id.personaldetail_editor_signature_view);
+		interestLine = findViewById(R.id.personaldetail_editor_interest_view);
+		oftenLine = findViewById(R.id.personaldetail_editor_often_view);
+		occupationLine = findViewById(R.id.personaldetail_editor_occupation_view);
 		backLayout = (LinearLayout) findViewById(R.id.personaldetails_back_ly);
 		backLayout.setOnFocusChangeListener(focusListener);
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				checkAndExit();
 			}
 		});
@@ -1040,7 +1040,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				showLoading(StringDecoder.decode(""), "");
 				if(editingUser.getPoint()!=null
 						&&editingUser.getPoint().intValue()==0){
-					editingUser.setPoint((Integer) null);
+					editingUser.setPoint(null);
 				};
 				RequestFactory.buildUserInfoRequest(MyApplication.getLoginUserId(),
 						MyApplication.getAccessToken(),
