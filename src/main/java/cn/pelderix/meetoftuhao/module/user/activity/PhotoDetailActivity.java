@@ -114,7 +114,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		cancelLayout = ((LinearLayout)findViewById(R.id.yh_user_room_photo_detail_cancel));
 		topText = ((TextView)findViewById(R.id.yh_user_room_photo_detail_top_tx));
 		progressLayout = (RelativeLayout)findViewById(R.id.yh_user_room_photo_detail_progress_rl);
-		progressView = (View)findViewById(R.id.yh_user_room_photo_detail_progress);
+		progressView = findViewById(R.id.yh_user_room_photo_detail_progress);
 		talkLayout = (LinearLayout)findViewById(R.id.yh_user_room_photo_detail_talk_ll);
 		talkButton = (PressButton)findViewById(R.id.yh_user_room_photo_detail_talk_btn);
 		infoText = (TextView)findViewById(R.id.yh_user_room_photo_detail_info_tv);
@@ -223,7 +223,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	 * 滑动ViewPager的监听器
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	
 	@Override
@@ -293,8 +293,8 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -382,8 +382,8 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 
 			@Override
 			public void process(Bitmap bitmap) {
-				int width = (int)((MyApplication.deviceInfo.screenWidth/3)*2);
-				int height = (int)((MyApplication.deviceInfo.screenHeight/3)*2);
+				int width = (MyApplication.deviceInfo.screenWidth/3)*2;
+				int height = (MyApplication.deviceInfo.screenHeight/3)*2;
 				
 				if(bitmap.getWidth()>MyApplication.deviceInfo.maxBitmapSize||bitmap.getHeight()>MyApplication.deviceInfo.maxBitmapSize){
 					if(bitmap.getWidth()>bitmap.getHeight()){
