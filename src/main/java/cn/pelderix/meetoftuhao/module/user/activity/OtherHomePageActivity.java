@@ -304,7 +304,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void bindVoiceIntro(JSONObject json) {
+	private void bindNextUser(JSONObject json) {
 		pendingUserId = json.optLong(StringDecoder.decode(""));
 		loadImage(bottomPortrait, json.optString(StringDecoder.decode("")));
 		loadImage(nextRightPortrait, json.optString(StringDecoder.decode("")));
@@ -356,10 +356,10 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		showCustomLoading(StringDecoder.decode(""));
 		// 获取相册
 		RequestFactory.buildIdTypeRequest(targetUserId, 0).send(getSelf(), 112, StringDecoder.decode(""));
-		loadGreetState();
+		loadNextUser();
 	}
 	
-	private void loadGreetState() {
+	private void loadNextUser() {
 		if (NetworkUtil.isNetworkAvailable(getSelf())) {
 			showCustomLoading(null);
 			nextRightLayout.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		case 110:
 			nextRightLayout.setVisibility(View.VISIBLE);
 			if (retCode == 0) {
-				bindVoiceIntro(response.getJson());
+				bindNextUser(response.getJson());
 			} else {
 				showToast(response.getJson().optString(StringDecoder.decode("")));
 			}
