@@ -85,7 +85,7 @@ public class ImageDetailActivity extends BaseActivity {
     }
     
     private void loadWithThumbnail() {
-        ImageRequest requestBitmap = ImageRequestBuilder.newBuilderWithSource(imageUri)
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(imageUri)
                 .setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth / 2, MyApplication.deviceInfo.screenHeight / 2))
                 .setPostprocessor(new BitmapRequestListener())
                 .build();
@@ -93,14 +93,14 @@ public class ImageDetailActivity extends BaseActivity {
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setControllerListener(new ImageLoadListener())
                 .setLowResImageRequest(ImageRequest.fromUri(lowResUri))
-                .setImageRequest(requestBitmap)
+                .setImageRequest(imageRequest)
                 .setOldController(draweeView.getController())
                 .build();
         draweeView.setController(controller);
     }
     
     private void loadImage(Uri uri) {
-        ImageRequest requestBitmap = ImageRequestBuilder.newBuilderWithSource(uri)
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth / 2, MyApplication.deviceInfo.screenHeight / 2))
                 .setPostprocessor(new BitmapRequestListener())
                 .build();
@@ -113,7 +113,7 @@ public class ImageDetailActivity extends BaseActivity {
                         loadingView.setVisibility(View.GONE);
                     }
                 })
-                .setImageRequest(requestBitmap)
+                .setImageRequest(imageRequest)
                 .setOldController(draweeView.getController())
                 .build();
         draweeView.setController(controller);
