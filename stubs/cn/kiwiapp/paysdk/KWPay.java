@@ -26,18 +26,7 @@ public class KWPay {
         });
     }
 
-    /** obfuscated pay */
-    public static void a(Activity activity, String orderId, int amountInCents, String subject,
-                         PAY_METHOD method, a_2 callback) {
-        pay(activity, orderId, amountInCents, subject, method, (PayResultCallback) callback);
-    }
-
     /** Result hook for a pay finished in the browser; the stand-in has none pending, so it never calls back. */
     public static void registerCallback(Activity activity, PayResultCallback callback) {
-    }
-
-    /** obfuscated registerCallback */
-    public static void a(Activity activity, a_2 callback) {
-        registerCallback(activity, (PayResultCallback) callback);
     }
 }

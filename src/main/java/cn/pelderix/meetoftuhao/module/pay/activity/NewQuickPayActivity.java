@@ -19,6 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import cn.kiwiapp.paysdk.KWPay;
+import cn.kiwiapp.paysdk.PayResultCallback;
+import cn.kiwiapp.sdk_core.InitCallback;
+import cn.kiwiapp.sdk_core.SdkInitializer;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
@@ -38,6 +41,10 @@ import cn.pelderix.meetoftuhao.request.RequestFactory;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import com.lorrotro.webpay.WebPayCallback;
+import com.lorrotro.webpay.WebPayManager;
+import com.lorrotro.webpay.manager.PayCallback;
+import com.lorrotro.webpay.manager.PayManager;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -650,16 +657,16 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
             launchWebPay(orderId, payData, payType);
         } else {
             showLoading(StringDecoder.decode(""));
-            com.lorrotro.webpay.b.a(this).a(new com.lorrotro.webpay.a_2() {
+            WebPayManager.getInstance(this).setCallback(new WebPayCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     dismissLoading();
                     webPayReady = true;
                     launchWebPay(orderId, payData, payType);
                 }
 
                 @Override
-                public void b() {
+                public void onFailure() {
                     dismissLoading();
                     showToast(StringDecoder.decode(""));
                 }
@@ -668,7 +675,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void launchWebPay(final String orderId, JSONObject payData, final String payType) {
-        com.lorrotro.webpay.manager.b.a(NewQuickPayActivity.this, orderId,
+        PayManager.startPay(NewQuickPayActivity.this, orderId,
                 payData.optString(StringDecoder.decode("")),
                 payData.optString(StringDecoder.decode("")),
                 payData.optString(StringDecoder.decode("")),
@@ -677,17 +684,17 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                 payData.optString(StringDecoder.decode("")),
                 payData.optString(StringDecoder.decode("")),
                 payData.optString(StringDecoder.decode("")),
-                new com.lorrotro.webpay.manager.a() {
+                new PayCallback() {
 
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         showToast(StringDecoder.decode(""));
                         sendBroadcast(new Intent(StringDecoder.decode(""))
                                 .putExtra(StringDecoder.decode(""), 2));
                     }
 
                     @Override
-                    public void a(String resultMsg) {
+                    public void onFailure(String reason) {
                         showCustomLoading(null);
                         if (TextUtils.equals(payType, StringDecoder.decode(""))) {
                             RequestFactory.buildPairTokenRequest(StringDecoder.decode(""),
@@ -706,57 +713,57 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
             launchKiwiPay(orderId, payData, payMethod);
         } else {
             showLoading(StringDecoder.decode(""));
-            cn.kiwiapp.sdk_core.b.a(this, StringDecoder.decode(""),
-                    PayChannelRegistry.appIds.get(getPackageName()), new cn.kiwiapp.sdk_core.a_2() {
+            SdkInitializer.init(this, StringDecoder.decode(""),
+                    PayChannelRegistry.appIds.get(getPackageName()), new InitCallback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             dismissLoading();
                             kiwiPayReady = true;
                             launchKiwiPay(orderId, payData, payMethod);
                         }
 
                         @Override
-                        public void a(String msg) {
+                        public void onFailure(String errorMsg) {
                             dismissLoading();
-                            showToast(msg);
+                            showToast(errorMsg);
                         }
                     });
         }
     }
 
     private void launchKiwiPay(final String orderId, JSONObject payData, KWPay.PAY_METHOD method) {
-        KWPay.a(this,
+        KWPay.pay(this,
                 orderId,
                 (int) (payData.optDouble(StringDecoder.decode("")) * 100.0),
                 payData.optString(StringDecoder.decode("")),
                 method,
-                new cn.kiwiapp.paysdk.a_2() {
+                new PayResultCallback() {
                     @Override
-                    public void a(String s) {
+                    public void onSuccess(String token) {
                         showToast(StringDecoder.decode(""));
                         sendBroadcast(new Intent(StringDecoder.decode(""))
                                 .putExtra(StringDecoder.decode(""), 2));
                     }
 
                     @Override
-                    public void a(String s, String s1) {
-                        showToast(s1);
+                    public void onFailure(String token, String errorMsg) {
+                        showToast(errorMsg);
                     }
                 });
     }
 
     private void queryKiwiPayResult() {
-        KWPay.a(this, new cn.kiwiapp.paysdk.a_2() {
+        KWPay.registerCallback(this, new PayResultCallback() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String token) {
                 showToast(StringDecoder.decode(""));
                 sendBroadcast(new Intent(StringDecoder.decode(""))
                         .putExtra(StringDecoder.decode(""), 2));
             }
 
             @Override
-            public void a(String s, String s1) {
-                showToast(s1);
+            public void onFailure(String token, String errorMsg) {
+                showToast(errorMsg);
             }
         });
     }

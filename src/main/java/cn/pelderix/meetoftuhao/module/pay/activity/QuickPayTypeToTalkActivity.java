@@ -20,6 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.kiwiapp.paysdk.KWPay;
+import cn.kiwiapp.paysdk.PayResultCallback;
+import cn.kiwiapp.sdk_core.InitCallback;
+import cn.kiwiapp.sdk_core.SdkInitializer;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
@@ -44,6 +47,10 @@ import cn.pelderix.meetoftuhao.utils.DateUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lorrotro.webpay.WebPayCallback;
+import com.lorrotro.webpay.WebPayManager;
+import com.lorrotro.webpay.manager.PayCallback;
+import com.lorrotro.webpay.manager.PayManager;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -841,17 +848,17 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
             launchWebPay(orderId, jObjData, payType);
         } else {
             showLoading(StringDecoder.decode(""));
-            com.lorrotro.webpay.b.a(this).a(new com.lorrotro.webpay.a_2() {
+            WebPayManager.getInstance(this).setCallback(new WebPayCallback() {
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     dismissLoading();
                     webPayReady = true;
                     launchWebPay(orderId, jObjData, payType);
                 }
 
                 @Override
-                public void b() {
+                public void onFailure() {
                     dismissLoading();
                     showToast(StringDecoder.decode(""));
                 }
@@ -862,16 +869,16 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
     }
 
     private void launchWebPay(final String orderId, final JSONObject jObjData, final String payType) {
-        com.lorrotro.webpay.manager.b.a(this, orderId, jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), new com.lorrotro.webpay.manager.a() {
+        PayManager.startPay(this, orderId, jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), jObjData.optString(StringDecoder.decode("")), new PayCallback() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 showToast(StringDecoder.decode(""));
                 sendBroadcast(new Intent(StringDecoder.decode("")).putExtra(StringDecoder.decode(""), 2));
             }
 
             @Override
-            public void a(String payResult) {
+            public void onFailure(String reason) {
                 showCustomLoading(null);
                 if (TextUtils.equals(payType, StringDecoder.decode(""))) {
                     RequestFactory.buildPairTokenRequest(StringDecoder.decode(""), orderId).send(getSelf(), 312);
@@ -890,49 +897,49 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
             launchKiwiPay(orderId, jObjData, method);
         } else {
             showLoading(StringDecoder.decode(""));
-            cn.kiwiapp.sdk_core.b.a(this, StringDecoder.decode(""), PayChannelRegistry.appIds.get(getPackageName()), new cn.kiwiapp.sdk_core.a_2() {
+            SdkInitializer.init(this, StringDecoder.decode(""), PayChannelRegistry.appIds.get(getPackageName()), new InitCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     dismissLoading();
                     kiwiPayReady = true;
                     launchKiwiPay(orderId, jObjData, method);
                 }
 
                 @Override
-                public void a(String error) {
+                public void onFailure(String errorMsg) {
                     dismissLoading();
-                    showToast(error);
+                    showToast(errorMsg);
                 }
             });
         }
     }
 
     private void launchKiwiPay(final String orderId, final JSONObject jObjData, final KWPay.PAY_METHOD method) {
-        KWPay.a(this, orderId, (int) (jObjData.optDouble(StringDecoder.decode("")) * 100), jObjData.optString(StringDecoder.decode("")), method, new cn.kiwiapp.paysdk.a_2() {
+        KWPay.pay(this, orderId, (int) (jObjData.optDouble(StringDecoder.decode("")) * 100), jObjData.optString(StringDecoder.decode("")), method, new PayResultCallback() {
             @Override
-            public void a(String extra) {
+            public void onSuccess(String token) {
                 showToast(StringDecoder.decode(""));
                 sendBroadcast(new Intent(StringDecoder.decode("")).putExtra(StringDecoder.decode(""), 2));
             }
 
             @Override
-            public void a(String error, String extra) {
-                showToast(extra);
+            public void onFailure(String token, String errorMsg) {
+                showToast(errorMsg);
             }
         });
     }
 
     private void queryKiwiPay() {
-        KWPay.a(this, new cn.kiwiapp.paysdk.a_2() {
+        KWPay.registerCallback(this, new PayResultCallback() {
             @Override
-            public void a(String extra) {
+            public void onSuccess(String token) {
                 showToast(StringDecoder.decode(""));
                 sendBroadcast(new Intent(StringDecoder.decode("")).putExtra(StringDecoder.decode(""), 2));
             }
 
             @Override
-            public void a(String error, String extra) {
-                showToast(extra);
+            public void onFailure(String token, String errorMsg) {
+                showToast(errorMsg);
             }
         });
     }
