@@ -27,17 +27,17 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 	/**
 	 * 内容组的类型常量：第一个内容组type（银行卡）
 	 */
-	private final int ITEM_TYPE_DEFAULT = 0;
+	private final int ITEM_TYPE_BANK_CARD = 0;
 
 	/**
 	 * 内容组的类型常量：第二个内容组type（充值卡）
 	 */
-	private final int ITEM_TYPE_BANK_CARD = 1;
+	private final int ITEM_TYPE_RECHANGE_CARD = 1;
 
 	/**
 	 * 内容组的类型常量：第三个内容组type
 	 */
-	private final int ITEM_TYPE_RECHANGE_CARD = 2;
+	private final int ITEM_TYPE_OTHER = 2;
 
 	/**
 	 * 标题组的类型常量：第一个标题组type
@@ -47,7 +47,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 	/**
 	 * 标题组的类型常量：第二个标题组type
 	 */
-	private final int GROUP_TYPE_VIP = 1;
+	private final int GROUP_TYPE_CARD = 1;
 
 	/**
 	 * 标题组的类型常量：第三个标题组type
@@ -103,7 +103,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 		if (groupType == 1)
 			groupType = GROUP_TYPE_DEFAULT;
 		else if (groupType == 2)
-			groupType = GROUP_TYPE_VIP;
+			groupType = GROUP_TYPE_CARD;
 		return groupType;
 	}
 
@@ -111,9 +111,9 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 	public int getRealChildType(int groupPosition, int childPosition) {
 		int childType = this.groups.get(groupPosition).children.get(childPosition).type;
 		if (childType == 1)
-			childType = ITEM_TYPE_DEFAULT;
-		else if (childType == 2)
 			childType = ITEM_TYPE_BANK_CARD;
+		else if (childType == 2)
+			childType = ITEM_TYPE_RECHANGE_CARD;
 		return childType;
 	}
 
@@ -165,7 +165,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 		}
 
 		int groupType = getGroupType(groupPosition);
-		if (groupType == GROUP_TYPE_VIP) {
+		if (groupType == GROUP_TYPE_CARD) {
 			if (isExpanded) {
 				if (holder.arrowImage.getTag() == null) {
 					holder.arrowImage.setTag(new Object());
@@ -186,9 +186,9 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 	 * 给图标加上展开/收起动画
 	 */
 	private void animateArrow(ImageView view, int resId) {
-		Animation an = AnimationUtils.loadAnimation(context, resId);
-		an.setFillAfter(true);
-		view.startAnimation(an);
+		Animation animation = AnimationUtils.loadAnimation(context, resId);
+		animation.setFillAfter(true);
+		view.startAnimation(animation);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 		int itemType = getRealChildType(groupPosition, childPosition);
 		if (convertView == null) {
 			switch (itemType) {
-			case ITEM_TYPE_DEFAULT:
+			case ITEM_TYPE_BANK_CARD:
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.view_content_bank_card, null);
 				holder = new BankCardHolder();
@@ -216,7 +216,7 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 						.findViewById(R.id.content_bank_card_name_et);
 				convertView.setTag(holder);
 				break;
-			case ITEM_TYPE_BANK_CARD:
+			case ITEM_TYPE_RECHANGE_CARD:
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.view_content_rechange_card, null);
 				rechangeHolder = new RechangeCardHolder();
@@ -234,10 +234,10 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 			}
 		} else {
 			switch (itemType) {
-			case ITEM_TYPE_DEFAULT:
+			case ITEM_TYPE_BANK_CARD:
 				holder = (BankCardHolder) convertView.getTag();
 				break;
-			case ITEM_TYPE_BANK_CARD:
+			case ITEM_TYPE_RECHANGE_CARD:
 				rechangeHolder = (RechangeCardHolder) convertView.getTag();
 				break;
 
@@ -247,15 +247,15 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 		}
 
 		switch (itemType) {
-		case ITEM_TYPE_DEFAULT:
-			final BankCardHolder holder2 = holder;
+		case ITEM_TYPE_BANK_CARD:
+			final BankCardHolder bankCardHolder = holder;
 			holder.commitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String num = holder2.numEditText.getText().toString();
-					String id = holder2.idEditText.getText().toString();
-					String name = holder2.nameEditText.getText().toString();
-					String mobile = holder2.mobileEditText.getText().toString();
+					String num = bankCardHolder.numEditText.getText().toString();
+					String id = bankCardHolder.idEditText.getText().toString();
+					String name = bankCardHolder.nameEditText.getText().toString();
+					String mobile = bankCardHolder.mobileEditText.getText().toString();
 					if (validateBankCard(num, id, name, mobile)) {
 						BankCard card = new BankCard(num, id, name, mobile);
 						handler.obtainMessage(114, card).sendToTarget();
@@ -263,13 +263,13 @@ public class PayExpandableAdapter extends AnimatedExpandableListView.AnimatedGro
 				}
 			});
 			break;
-		case ITEM_TYPE_BANK_CARD:
-			final RechangeCardHolder holder3 = rechangeHolder;
-			holder3.commitButton.setOnClickListener(new View.OnClickListener() {
+		case ITEM_TYPE_RECHANGE_CARD:
+			final RechangeCardHolder rechangeCardHolder = rechangeHolder;
+			rechangeCardHolder.commitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String num = holder3.numEditText.getText().toString();
-					String password = holder3.passwordEditText.getText()
+					String num = rechangeCardHolder.numEditText.getText().toString();
+					String password = rechangeCardHolder.passwordEditText.getText()
 							.toString();
 					if (validateRechangeCard(num, password)) {
 						RechangeCard card = new RechangeCard(num, password);

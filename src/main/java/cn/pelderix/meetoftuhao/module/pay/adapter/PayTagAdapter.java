@@ -102,18 +102,17 @@ public class PayTagAdapter extends BaseAdapter {
                 try {
                     SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode(""));
                     Date date = dateFormat.parse(timeStr);
-                    long second = 60 * 60 * 1000 - (System.currentTimeMillis() - date.getTime());
-                    final ViewHolder finalHolder = holder;
-                    holder.timer = new CountDownTimer(second, 1000) {
+                    long remainingMillis = 60 * 60 * 1000 - (System.currentTimeMillis() - date.getTime());
+                    holder.timer = new CountDownTimer(remainingMillis, 1000) {
                         @Override
-                        public void onTick(long l) {
-                            finalHolder.timeLimitText.setText(StringDecoder.decode("") + new SimpleDateFormat(StringDecoder.decode("")).format(new Date(l)));
+                        public void onTick(long millisUntilFinished) {
+                            holder.timeLimitText.setText(StringDecoder.decode("") + new SimpleDateFormat(StringDecoder.decode("")).format(new Date(millisUntilFinished)));
                         }
 
                         @Override
                         public void onFinish() {
-                            finalHolder.timer.cancel();
-                            finalHolder.timer = null;
+                            holder.timer.cancel();
+                            holder.timer = null;
                             payTags.remove(payTag);
                             notifyDataSetChanged();
                             if (listener != null) {

@@ -156,26 +156,25 @@ public class VipTagAdapter2 extends BaseAdapter {
             if (bindTag.getType() == 3) { //限时限量
                 final String timeStr = PrefsUtil.getString(StringDecoder.decode(""));
                 if (DateUtils.isOlderThan(timeStr, 60 * 60 * 1000L)) {
-                    vipTag.setBindPayTag((BindPayTagFcoin) null);
+                    vipTag.setBindPayTag(null);
                     notifyDataSetChanged();
                 } else {
                     holder.timeLimitText.setVisibility(View.VISIBLE);
                     try {
                         SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode(""));
                         Date date = dateFormat.parse(timeStr);
-                        long second = 60 * 60 * 1000 - (System.currentTimeMillis() - date.getTime());
-                        final ViewHolder finalHolder = holder;
-                        holder.timer = new CountDownTimer(second, 1000) {
+                        long remainingMillis = 60 * 60 * 1000 - (System.currentTimeMillis() - date.getTime());
+                        holder.timer = new CountDownTimer(remainingMillis, 1000) {
                             @Override
-                            public void onTick(long l) {
-                                finalHolder.timeLimitText.setText(StringDecoder.decode("") + new SimpleDateFormat(StringDecoder.decode("")).format(new Date(l)));
+                            public void onTick(long millisUntilFinished) {
+                                holder.timeLimitText.setText(StringDecoder.decode("") + new SimpleDateFormat(StringDecoder.decode("")).format(new Date(millisUntilFinished)));
                             }
 
                             @Override
                             public void onFinish() {
-                                finalHolder.timer.cancel();
-                                finalHolder.timer = null;
-                                vipTag.setBindPayTag((BindPayTagFcoin) null);
+                                holder.timer.cancel();
+                                holder.timer = null;
+                                vipTag.setBindPayTag(null);
                                 checkedPosition = -1;
                                 notifyDataSetChanged();
                                 if (expiredListener != null) {
@@ -205,17 +204,16 @@ public class VipTagAdapter2 extends BaseAdapter {
                     holder.checkBox.setChecked(false);
                 }
 
-                final ViewHolder finalHolder = holder;
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (!isChecked) {
-                            finalHolder.contentLayout.setForeground(context.getResources().getDrawable(R.drawable.pay_unselect_bg));
+                            holder.contentLayout.setForeground(context.getResources().getDrawable(R.drawable.pay_unselect_bg));
                             checkedPosition = -1;
                         } else {
                             checkedPosition = position;
-                            finalHolder.contentLayout.setForeground(null);
+                            holder.contentLayout.setForeground(null);
                         }
                         if (checkListener != null) {
                             checkListener.onVipChecked(vipTag);
