@@ -115,9 +115,9 @@ final public class PayWebViewClient extends WebViewClient
   @Override
   public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    boolean bReturn = false;
+    boolean handled = false;
     if(((Activity)view.getContext()).isFinishing()){
-      return bReturn;
+      return handled;
     }
     LogUtil.logErrorWithPrefix(StringDecoder.decode(""), StringDecoder.decode("") + url);
     if (url.startsWith(StringDecoder.decode("")))
@@ -126,14 +126,14 @@ final public class PayWebViewClient extends WebViewClient
     	LogUtil.logError(StringDecoder.decode(""));
         Intent intent = new Intent();  
         intent.setAction(StringDecoder.decode(""));
-        Uri content_url = Uri.parse(url);  
-        intent.setData(content_url); 
+        Uri uri = Uri.parse(url);  
+        intent.setData(uri); 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
         view.getContext().startActivity(intent);  
     	}catch( Exception e){
       	  e.printStackTrace();
     	}
-      bReturn = true;
+      handled = true;
     }
     else if (url.startsWith(StringDecoder.decode("")))
     {
@@ -141,14 +141,14 @@ final public class PayWebViewClient extends WebViewClient
     	LogUtil.logError(StringDecoder.decode(""));
         Intent intent = new Intent();  
         intent.setAction(StringDecoder.decode(""));
-        Uri content_url = Uri.parse(url);  
-        intent.setData(content_url); 
+        Uri uri = Uri.parse(url);  
+        intent.setData(uri); 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
         view.getContext().startActivity(intent);  
     	}catch( Exception e){
       	  e.printStackTrace();
     	}
-      bReturn = true;
+      handled = true;
     }
     else if (url.startsWith(StringDecoder.decode("")))
     {
@@ -156,19 +156,19 @@ final public class PayWebViewClient extends WebViewClient
     	LogUtil.logError(StringDecoder.decode(""));
         Intent intent = new Intent();  
         intent.setAction(StringDecoder.decode(""));
-        Uri content_url = Uri.parse(url);  
-        intent.setData(content_url); 
+        Uri uri = Uri.parse(url);  
+        intent.setData(uri); 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
         view.getContext().startActivity(intent);  
     	}catch( Exception e){
       	  e.printStackTrace();
     	}
-     bReturn = true;
+     handled = true;
     }
     else
     {
       LogUtil.logError(StringDecoder.decode(""));
     }
-    return bReturn;
+    return handled;
   }
 }
