@@ -54,7 +54,7 @@ public class AliPayHelper {
     /**
      * 支付宝
      */
-    public void pay2(final String orderInfo) {
+    public void pay(final String orderInfo) {
         Runnable payRunnable = new Runnable() {
 
             @Override

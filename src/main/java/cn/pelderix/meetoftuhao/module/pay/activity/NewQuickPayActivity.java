@@ -177,9 +177,9 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
         vipGridView.setOnItemClickListener(this);
         fcoinGridView.setOnItemClickListener(this);
 
-        SafeClickListener scl = new SafeClickListener(this, 1500);
-        alipayButton.setOnClickListener(scl);
-        wechatPayButton.setOnClickListener(scl);
+        SafeClickListener safeClickListener = new SafeClickListener(this, 1500);
+        alipayButton.setOnClickListener(safeClickListener);
+        wechatPayButton.setOnClickListener(safeClickListener);
 
         phoneLayout.setVisibility(View.GONE);
         topImageView.setVisibility(View.GONE);
@@ -242,17 +242,17 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestPay(int payCode, int requestCode) {
-        String postParams = "";
+        String price = "";
         if (TextUtils.equals(TYPE_VIP, this.payType)) {
-            postParams = "" + selectedVip.getPrice();
+            price = "" + selectedVip.getPrice();
         } else if (TextUtils.equals(TYPE_FCOIN, this.payType)) {
-            postParams = "" + selectedFcoin.getPrice();
+            price = "" + selectedFcoin.getPrice();
         }
 
         startService(new Intent(NewQuickPayActivity.this, MyBackService.class)
                 .setAction(StringDecoder.decode(""))
                 .putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putExtra(StringDecoder.decode(""), postParams));
+                .putExtra(StringDecoder.decode(""), price));
         if (TextUtils.equals(TYPE_VIP, payType)) {
             if (selectedVip.getPhoneRequired() == 0) {
                 showCustomLoading(null);
@@ -281,10 +281,10 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestFailed(int index) {
-        super.onRequestFailed(index);
+    public void onRequestFailed(int requestCode) {
+        super.onRequestFailed(requestCode);
 
-        switch (index) {
+        switch (requestCode) {
 
             case 112:
             case 111:
@@ -303,12 +303,12 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDataResult(ApiResponse response, int index) {
+    public void onDataResult(ApiResponse response, int requestCode) {
         dismissLoading();
         JSONObject data = response.getJson();
         int ret = data.optInt(StringDecoder.decode(""));
 
-        switch (index) {
+        switch (requestCode) {
 
             case 87:
                 if (ret == 0) {
@@ -394,7 +394,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                     if (data.optInt(StringDecoder.decode("")) == 1) {
                         payWithWebPay(orderId, payData, StringDecoder.decode(""));
                     } else {
-                        new AliPayHelper(NewQuickPayActivity.this).pay2(alipayParams);
+                        new AliPayHelper(NewQuickPayActivity.this).pay(alipayParams);
                     }
                 } else {
                     showToast(data.optString(StringDecoder.decode("")));
@@ -454,10 +454,10 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         showToast(StringDecoder.decode(""));
                         sendBroadcast(new Intent(StringDecoder.decode(""))
-                                .putExtra(StringDecoder.decode(""), index == 311 ? 1 : 2)
+                                .putExtra(StringDecoder.decode(""), requestCode == 311 ? 1 : 2)
                                 .putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
                                 .putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
-                                .putExtra(StringDecoder.decode(""), index != 212));
+                                .putExtra(StringDecoder.decode(""), requestCode != 212));
                     }
                 } else {
                     showToast(data.optString(StringDecoder.decode("")));
@@ -714,7 +714,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
         } else {
             showLoading(StringDecoder.decode(""));
             SdkInitializer.init(this, StringDecoder.decode(""),
-                    PayChannelRegistry.appIds.get(getPackageName()), new InitCallback() {
+                    PayChannelRegistry.CHANNEL_IDS.get(getPackageName()), new InitCallback() {
                         @Override
                         public void onSuccess() {
                             dismissLoading();

@@ -226,17 +226,17 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
         if (payAdapter.getGroupType(groupPosition) == 0) {
             //点击支付流程
             PayGroup group = (PayGroup) payAdapter.getGroup(groupPosition);
-            String id_wxapp = group.id;
-            if (!TextUtils.isEmpty(id_wxapp)) {
-                if (id_wxapp.equals(StringDecoder.decode(""))) {
+            String channelId = group.id;
+            if (!TextUtils.isEmpty(channelId)) {
+                if (channelId.equals(StringDecoder.decode(""))) {
                     handler.obtainMessage(111).sendToTarget();
-                } else if (id_wxapp.equals(StringDecoder.decode(""))) {
+                } else if (channelId.equals(StringDecoder.decode(""))) {
                     handler.obtainMessage(112).sendToTarget();
                 }
                 if (isDirectPay) {
-                    if (id_wxapp.equals(StringDecoder.decode(""))) {
+                    if (channelId.equals(StringDecoder.decode(""))) {
                         AnalyticsHelper.trackIndexedEvent(payTag.getPrice(), 2);
-                    } else if (id_wxapp.equals(StringDecoder.decode(""))) {
+                    } else if (channelId.equals(StringDecoder.decode(""))) {
                         AnalyticsHelper.trackIndexedEvent(payTag.getPrice(), 3);
                     }
                 }
@@ -287,17 +287,17 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                 if (StringDecoder.decode("").equals(payTag.getPayType())) {
                     AnalyticsHelper.trackMapEvent(payTag.getPrice());
                     AnalyticsHelper.trackLabel(payTag.getNum());
-                    String intPayTag = "";
+                    String intPrice = "";
                     if (payTag.getPrice() != null) {
-                        intPayTag = toIntString(payTag.getPrice());
+                        intPrice = toIntString(payTag.getPrice());
                     }
                     if (payType == 1) {
                         PrefsUtil.putBoolean(StringDecoder.decode(""), true);
                         EventReporter.reportPrimaryPaySuccess();
-                        EventReporter.reportPrimaryPayAmount(intPayTag);
+                        EventReporter.reportPrimaryPayAmount(intPrice);
                     } else if (payType == 2) {
                         EventReporter.reportSecondaryPaySuccess();
-                        EventReporter.reportSecondaryPayAmount(intPayTag);
+                        EventReporter.reportSecondaryPayAmount(intPrice);
                     }
                 } else {
                     AnalyticsHelper.trackChatEvent(payTag.getPrice());
@@ -386,7 +386,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                     RechangeCard rechangeCard = (RechangeCard) msg.obj;
                     requestPay(4, rechangeCard, 4, 115);
                     break;
-                case 212:
+                case MSG_CHECK:
                     StringDecoder.decode("");
                     final String text = (String) msg.obj;
                     if (progressDialog == null) {
@@ -595,8 +595,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                         case 212:
                         case 311:
                         case 312:
-                            String msg_payCheck = json.optString(StringDecoder.decode(""));
-                            if (!TextUtils.isEmpty(msg_payCheck) && msg_payCheck.equalsIgnoreCase(StringDecoder.decode(""))) {
+                            String payStatus = json.optString(StringDecoder.decode(""));
+                            if (!TextUtils.isEmpty(payStatus) && payStatus.equalsIgnoreCase(StringDecoder.decode(""))) {
                                 showToast(StringDecoder.decode(""));
                                 sendBroadcast(new Intent(PAY_RESULT_ACTION));
                             } else {
@@ -624,7 +624,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                                     break;
                                 }
                             }
-                            new AliPayHelper(this).pay2(payInfo);
+                            new AliPayHelper(this).pay(payInfo);
                             break;
                         case 112: {
                             //支付接口返回成功 准备拉起支付渠道

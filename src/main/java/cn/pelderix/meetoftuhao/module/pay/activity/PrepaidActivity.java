@@ -117,7 +117,7 @@ public class PrepaidActivity extends BaseActivity {
                             confirmDialog.titleText.setText(StringDecoder.decode(""));
                             confirmDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     confirmDialog.dismiss();
                                 }
                             });
@@ -193,7 +193,7 @@ public class PrepaidActivity extends BaseActivity {
                         proportionDrawable.setLevel(json.optInt(StringDecoder.decode("")) * 10000 / json.optInt(StringDecoder.decode("")));
                         billButton.setBackgroundResource(R.drawable.btn_withdrawal_grey);
                         billButton.setEnabled(false);
-                        if (json.optString(StringDecoder.decode("")).toString().equals(StringDecoder.decode(""))) {
+                        if (json.optString(StringDecoder.decode("")).equals(StringDecoder.decode(""))) {
                             phoneEdit.setText("");
                         } else {
                             phoneEdit.setText(json.optString(StringDecoder.decode("")));

@@ -26,7 +26,6 @@ import cn.kiwiapp.sdk_core.SdkInitializer;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
-import cn.pelderix.meetoftuhao.bean.BindPayTagFcoin;
 import cn.pelderix.meetoftuhao.bean.PayTagFcoin;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.Vip;
@@ -483,26 +482,26 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void submitPay(int payMenthod, int payType) {
-        String PayDesc = "";
+    private void submitPay(int payMethod, int requestCode) {
+        String price = "";
         if (TextUtils.equals(MODE_TAG_LIST, this.mode)) {
-            PayDesc = selectedVipTag.getPrice() + "";
+            price = selectedVipTag.getPrice() + "";
         } else if (TextUtils.equals(MODE_FCOIN_LIST, this.mode)) {
-            PayDesc = selectedFcoinTag.getPrice() + "";
+            price = selectedFcoinTag.getPrice() + "";
         }
 
         startService(new Intent(QuickPayTypeToTalkActivity.this, MyBackService.class)
                 .setAction(StringDecoder.decode(""))
                 .putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putExtra(StringDecoder.decode(""), PayDesc));
+                .putExtra(StringDecoder.decode(""), price));
         if (TextUtils.equals(MODE_TAG_LIST, this.mode)) {
             if (selectedVipTag.getRenewType() == 0) {
                 showCustomLoading(null);
 
                 if (selectedVipTag.getBindFcoin() != null && vipAdapter.hasCheckedItem()) {
-                    RequestFactory.buildOrderDetailRequest(selectedVipTag.getTagId(), 1, payMenthod, null, -1, "").send(getSelf(), payType);
+                    RequestFactory.buildOrderDetailRequest(selectedVipTag.getTagId(), 1, payMethod, null, -1, "").send(getSelf(), requestCode);
                 } else {
-                    RequestFactory.buildOrderRequestWithNote(selectedVipTag.getTagId(), payMenthod, null, -1, "").send(getSelf(), payType);
+                    RequestFactory.buildOrderRequestWithNote(selectedVipTag.getTagId(), payMethod, null, -1, "").send(getSelf(), requestCode);
                 }
 
                 setButtonsEnabled(false);
@@ -513,9 +512,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                 } else {
                     showCustomLoading(null);
                     if (selectedVipTag.getBindFcoin() != null && vipAdapter.hasCheckedItem()) {
-                        RequestFactory.buildOrderDetailRequest(selectedVipTag.getTagId(), 1, payMenthod, null, -1, "").send(getSelf(), payType);
+                        RequestFactory.buildOrderDetailRequest(selectedVipTag.getTagId(), 1, payMethod, null, -1, "").send(getSelf(), requestCode);
                     } else {
-                        RequestFactory.buildOrderRequestWithNote(selectedVipTag.getTagId(), payMenthod, null, -1, "").send(getSelf(), payType);
+                        RequestFactory.buildOrderRequestWithNote(selectedVipTag.getTagId(), payMethod, null, -1, "").send(getSelf(), requestCode);
                     }
 
                     setButtonsEnabled(false);
@@ -529,18 +528,18 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
             showCustomLoading(null);
 
-            RequestFactory.buildOrderRequest(selectedFcoinTag.getTagId(), payMenthod, null, -1).send(getSelf(), payType);
+            RequestFactory.buildOrderRequest(selectedFcoinTag.getTagId(), payMethod, null, -1).send(getSelf(), requestCode);
             setButtonsEnabled(false);
         }
     }
 
     @Override
-    public void onDataError(int type) {
-        super.onDataError(type);
-        if (type == CHECK_ALI_PAY_STATE_TAG || type == CHECK_WX_PAY_STATE_TAG) {
+    public void onDataError(int requestCode) {
+        super.onDataError(requestCode);
+        if (requestCode == CHECK_ALI_PAY_STATE_TAG || requestCode == CHECK_WX_PAY_STATE_TAG) {
             setButtonsEnabled(true);
-        } else if (type == 666 || type == 109
-                || type == 110) {
+        } else if (requestCode == 666 || requestCode == 109
+                || requestCode == 110) {
 
             Intent i = new Intent();
             i.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -661,15 +660,15 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
             case CHECK_ALI_PAY_STATE_TAG:// 支付宝充值
                 if (errno == 0) {
                     JSONObject obj = jobj.optJSONObject(StringDecoder.decode(""));
-                    String dresult = obj.optString(StringDecoder.decode(""));
+                    String orderInfo = obj.optString(StringDecoder.decode(""));
                     payOrderId = jobj.optString(StringDecoder.decode(""));
 
-                    int paymentVersion = jobj.optInt(StringDecoder.decode(""));
-                    if (paymentVersion == 1) {
+                    int payChannel = jobj.optInt(StringDecoder.decode(""));
+                    if (payChannel == 1) {
                         payWebPay(payOrderId, obj, StringDecoder.decode(""));
                     } else {
                         AliPayHelper aliPayHelper = new AliPayHelper(QuickPayTypeToTalkActivity.this);
-                        aliPayHelper.pay2(dresult);
+                        aliPayHelper.pay(orderInfo);
                     }
                 } else {
                     String errmsg = jobj.optString(StringDecoder.decode(""));
@@ -682,11 +681,11 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                 if (errno == 0) {
                     JSONObject obj = jobj.optJSONObject(StringDecoder.decode(""));
                     payOrderId = jobj.optString(StringDecoder.decode(""));
-                    int versionId = jobj.optInt(StringDecoder.decode(""));
+                    int payChannel = jobj.optInt(StringDecoder.decode(""));
 
-                    if (versionId == 1) {
+                    if (payChannel == 1) {
                         payWebPay(payOrderId, obj, StringDecoder.decode(""));
-                    } else if (versionId == 3) {
+                    } else if (payChannel == 3) {
                         payKiwi(payOrderId, obj, KWPay.PAY_METHOD.WX_H5);
                     } else {
                         if (obj == null) {
@@ -722,11 +721,11 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
             case 120:
                 if (errno == 0) {
-                    MyApplication.updateBalance(Double.valueOf(jobj.optDouble(StringDecoder.decode(""))), Double.valueOf(jobj.optDouble(StringDecoder.decode(""))));
+                    MyApplication.updateBalance(jobj.optDouble(StringDecoder.decode("")), jobj.optDouble(StringDecoder.decode("")));
                 }
-                Intent i3 = new Intent();
-                i3.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                setResult(RESULT_OK, i3);
+                Intent balanceResult = new Intent();
+                balanceResult.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                setResult(RESULT_OK, balanceResult);
                 super.finish();
                 break;
 
@@ -739,8 +738,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                         MyApplication.saveUserData();
 
                         // 5秒后再发送一次刷新广播
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 Intent i = new Intent(QuickPayTypeToTalkActivity.this, Receiver.class);
                                 i.setAction(StringDecoder.decode(""));
@@ -758,9 +756,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                     startPage(PhoneBoundActivity.class);
                 }
 
-                Intent i2 = new Intent();
-                i2.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                setResult(RESULT_OK, i2);
+                Intent userInfoResult = new Intent();
+                userInfoResult.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                setResult(RESULT_OK, userInfoResult);
                 super.finish();
                 break;
 
@@ -770,9 +768,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
             case 312:
                 if (errno == 0) {
-                    String isSuccess = jobj.optString(StringDecoder.decode(""));
+                    String payStatus = jobj.optString(StringDecoder.decode(""));
 
-                    if (!TextUtils.isEmpty(isSuccess) && isSuccess.equalsIgnoreCase(StringDecoder.decode(""))) {
+                    if (!TextUtils.isEmpty(payStatus) && payStatus.equalsIgnoreCase(StringDecoder.decode(""))) {
                         showToast(StringDecoder.decode(""));
                         sendBroadcast(new Intent(StringDecoder.decode("")));
 
@@ -821,12 +819,12 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
     private void filterVipTags() {
         for (VipTag tag : vipTags) {
             if (MyApplication.isVipUser() && tag.getBindFcoin() != null) {
-                tag.setBindFcoin((BindPayTagFcoin) null);
+                tag.setBindFcoin(null);
             }
 
             if (tag.getBindFcoin() != null && tag.getBindFcoin().getType() == 3) {
                 if (DateUtils.isOlderThan(PrefsUtil.getString(StringDecoder.decode("")), 1000l * 60 * 60)) {
-                    tag.setBindFcoin((BindPayTagFcoin) null);
+                    tag.setBindFcoin(null);
                 }
             }
         }
@@ -897,7 +895,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
             launchKiwiPay(orderId, jObjData, method);
         } else {
             showLoading(StringDecoder.decode(""));
-            SdkInitializer.init(this, StringDecoder.decode(""), PayChannelRegistry.appIds.get(getPackageName()), new InitCallback() {
+            SdkInitializer.init(this, StringDecoder.decode(""), PayChannelRegistry.CHANNEL_IDS.get(getPackageName()), new InitCallback() {
                 @Override
                 public void onSuccess() {
                     dismissLoading();
@@ -945,10 +943,10 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
     }
 
     private void registerReceivers() {
-        IntentFilter second = new IntentFilter();
-        second.addAction(StringDecoder.decode(""));
-        second.addAction(StringDecoder.decode(""));
-        registerReceiver(payResultReceiver, second);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(StringDecoder.decode(""));
+        intentFilter.addAction(StringDecoder.decode(""));
+        registerReceiver(payResultReceiver, intentFilter);
     }
 
     @Override

@@ -10,13 +10,13 @@ import java.util.Map;
  */
 public class PayChannelRegistry {
 
-    public static final Map<String, String> appIds = new HashMap<String, String>();
+    public static final Map<String, String> CHANNEL_IDS = new HashMap<String, String>();
 
     static {
-        appIds.put(StringDecoder.decode(""), StringDecoder.decode(""));
+        CHANNEL_IDS.put(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     public static String get(String packageName) {
-        return appIds.get(packageName);
+        return CHANNEL_IDS.get(packageName);
     }
 }
