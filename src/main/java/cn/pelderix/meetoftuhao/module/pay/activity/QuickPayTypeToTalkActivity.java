@@ -239,9 +239,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                     showCustomLoading(null);
                     RequestFactory.buildBalanceRequest().sendWithTag(getSelf(), 120, StringDecoder.decode(""));
 
-                    Intent i = new Intent(QuickPayTypeToTalkActivity.this, Receiver.class);
-                    i.setAction(StringDecoder.decode(""));
-                    sendBroadcast(i);
+                    Intent payResult = new Intent(QuickPayTypeToTalkActivity.this, Receiver.class);
+                    payResult.setAction(StringDecoder.decode(""));
+                    sendBroadcast(payResult);
                 }
 
                 resumePayPending = false;
@@ -541,9 +541,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
         } else if (requestCode == 666 || requestCode == 109
                 || requestCode == 110) {
 
-            Intent i = new Intent();
-            i.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-            setResult(RESULT_OK, i);
+            Intent intent = new Intent();
+            intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+            setResult(RESULT_OK, intent);
             super.finish();
         }
     }
@@ -597,17 +597,17 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                         setButtonsEnabled(true);
                     } else {
                         showToast(StringDecoder.decode(""));
-                        Intent i = new Intent();
-                        i.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                        setResult(RESULT_OK, i);
+                        Intent intent = new Intent();
+                        intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                        setResult(RESULT_OK, intent);
                         super.finish();
                     }
                 } else {
 
                     showToast(jobj.optString(StringDecoder.decode("")));
-                    Intent i = new Intent();
-                    i.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                    setResult(RESULT_OK, i);
+                    Intent intent = new Intent();
+                    intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                    setResult(RESULT_OK, intent);
                     super.finish();
                 }
                 break;
@@ -642,17 +642,17 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                         setButtonsEnabled(true);
                     } else {
                         showToast(StringDecoder.decode(""));
-                        Intent i = new Intent();
-                        i.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                        setResult(RESULT_OK, i);
+                        Intent intent = new Intent();
+                        intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                        setResult(RESULT_OK, intent);
                         super.finish();
                     }
                 } else {
 
                     showToast(jobj.optString(StringDecoder.decode("")));
-                    Intent i = new Intent();
-                    i.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                    setResult(RESULT_OK, i);
+                    Intent intent = new Intent();
+                    intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                    setResult(RESULT_OK, intent);
                     super.finish();
                 }
                 break;
@@ -740,9 +740,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
                         // 5秒后再发送一次刷新广播
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                Intent i = new Intent(QuickPayTypeToTalkActivity.this, Receiver.class);
-                                i.setAction(StringDecoder.decode(""));
-                                sendBroadcast(i);
+                                Intent intent = new Intent(QuickPayTypeToTalkActivity.this, Receiver.class);
+                                intent.setAction(StringDecoder.decode(""));
+                                sendBroadcast(intent);
                             }
                         }, 1000 * 5);
                     }
@@ -960,9 +960,9 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
         payExitDialog.setListener(new PayExitDialog.ExitDialogListener() {
             @Override
             public void onConfirm() {
-                Intent i = new Intent();
-                i.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                setResult(RESULT_OK, i);
+                Intent intent = new Intent();
+                intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                setResult(RESULT_OK, intent);
                 QuickPayTypeToTalkActivity.super.finish();
             }
 
