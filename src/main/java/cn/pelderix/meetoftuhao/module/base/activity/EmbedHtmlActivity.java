@@ -43,7 +43,7 @@ public class EmbedHtmlActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_setting_userhelp);
 
-        refreshDateState();
+        readExtras();
         initViews();
         configureWebView();
     }
@@ -51,7 +51,7 @@ public class EmbedHtmlActivity extends BaseActivity {
     /**
      * 读取页面参数
      */
-    private void refreshDateState() {
+    private void readExtras() {
         title = getIntent().getStringExtra(StringDecoder.decode(""));
         url = getIntent().getStringExtra(StringDecoder.decode(""));
         referer = getIntent().getStringExtra(StringDecoder.decode(""));
@@ -140,10 +140,10 @@ public class EmbedHtmlActivity extends BaseActivity {
             // 等缩放控件超时后再销毁 WebView
             webView.getSettings().setBuiltInZoomControls(true);
             webView.setVisibility(View.GONE);
-            long ctl = ViewConfiguration.getZoomControlsTimeout();
-            Logger.log(StringDecoder.decode("") + ctl);
-            Timer t = new Timer();
-            t.schedule(new TimerTask() {
+            long zoomTimeout = ViewConfiguration.getZoomControlsTimeout();
+            Logger.log(StringDecoder.decode("") + zoomTimeout);
+            Timer destroyTimer = new Timer();
+            destroyTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -152,9 +152,9 @@ public class EmbedHtmlActivity extends BaseActivity {
                             webView.destroy();
                         }
                     });
-                    t.cancel();
+                    destroyTimer.cancel();
                 }
-            }, ctl);
+            }, zoomTimeout);
         }
 
         super.onDestroy();

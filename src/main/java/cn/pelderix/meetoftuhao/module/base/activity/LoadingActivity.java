@@ -58,11 +58,11 @@ public class LoadingActivity extends BaseActivity implements d {
         public void onReceive(Context context, Intent intent) {
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
             if (intent.getAction().equals(StringDecoder.decode(""))) {
-                long unow = System.currentTimeMillis();
-                long uold = PrefsUtil.getLong(StringDecoder.decode(""), 0L);
-                long udiff = Math.abs(unow - uold);
-                if (udiff > 1000 * 60 * 10) {
-                    PrefsUtil.putLong(StringDecoder.decode(""), unow);
+                long now = System.currentTimeMillis();
+                long lastTime = PrefsUtil.getLong(StringDecoder.decode(""), 0L);
+                long elapsed = Math.abs(now - lastTime);
+                if (elapsed > 1000 * 60 * 10) {
+                    PrefsUtil.putLong(StringDecoder.decode(""), now);
                     registerPush();
                 }
             }
@@ -119,12 +119,12 @@ public class LoadingActivity extends BaseActivity implements d {
      * 从自身下方滑入到原位置
      */
     private TranslateAnimation createSlideInAnimation() {
-        TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+        TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        mHiddenAction.setInterpolator(new LinearInterpolator());
-        mHiddenAction.setRepeatCount(0);
-        mHiddenAction.setDuration(800);
-        return mHiddenAction;
+        slideIn.setInterpolator(new LinearInterpolator());
+        slideIn.setRepeatCount(0);
+        slideIn.setDuration(800);
+        return slideIn;
     }
 
     /**
@@ -206,10 +206,10 @@ public class LoadingActivity extends BaseActivity implements d {
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                long unow = System.currentTimeMillis();
-                PrefsUtil.putLong(StringDecoder.decode(""), unow);
+                long now = System.currentTimeMillis();
+                PrefsUtil.putLong(StringDecoder.decode(""), now);
                 registerPush();
-                refreshDateState();
+                startCountdown();
             }
         }, 0);
     }
@@ -229,7 +229,7 @@ public class LoadingActivity extends BaseActivity implements d {
         }
     }
 
-    public void refreshDateState() {
+    public void startCountdown() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
@@ -248,7 +248,7 @@ public class LoadingActivity extends BaseActivity implements d {
                 }
             }
         };
-        countdownTimer.schedule(task, 5000, (long) (1000));
+        countdownTimer.schedule(task, 5000, 1000);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class LoadingActivity extends BaseActivity implements d {
     }
 
     @Override
-    public void a(String arg0, int arg1, String arg2) {
+    public void a(String message, int code, String extra) {
 
     }
 
@@ -293,14 +293,14 @@ public class LoadingActivity extends BaseActivity implements d {
 
             String domain = params.f();
             String subnet = params.g();
-            String map_host = params.e();
+            String mapHost = params.e();
             if (!TextUtils.isEmpty(domain)) {
                 if (!domain.endsWith(StringDecoder.decode(""))) {
                     domain = domain + StringDecoder.decode("");
                 }
 
-                if (map_host.equalsIgnoreCase(StringDecoder.decode(""))) {
-                    map_host = StringDecoder.decode("");
+                if (mapHost.equalsIgnoreCase(StringDecoder.decode(""))) {
+                    mapHost = StringDecoder.decode("");
                 }
 
                 if (subnet.equalsIgnoreCase(StringDecoder.decode(""))) {
@@ -312,25 +312,25 @@ public class LoadingActivity extends BaseActivity implements d {
                 }
 
                 // 检测消息是否有效
-                if (StringDecoder.decode("").equals(map_host) || StringDecoder.decode("").equals(subnet) || StringDecoder.decode("").equals(domain)) {
+                if (StringDecoder.decode("").equals(mapHost) || StringDecoder.decode("").equals(subnet) || StringDecoder.decode("").equals(domain)) {
                     canEnterHall = false;
                     pushManager.a((d) LoadingActivity.this);
                     return;
                 }
 
-                PrefsUtil.putString(StringDecoder.decode(""), map_host);
+                PrefsUtil.putString(StringDecoder.decode(""), mapHost);
                 PrefsUtil.putString(StringDecoder.decode(""), domain);
                 PrefsUtil.putString(StringDecoder.decode(""), domain);
                 PrefsUtil.putString(StringDecoder.decode(""), subnet);
-                Logger.log("", StringDecoder.decode("") + map_host + StringDecoder.decode("") + domain
+                Logger.log("", StringDecoder.decode("") + mapHost + StringDecoder.decode("") + domain
                         + StringDecoder.decode("") + subnet + "  " + new Date().toString());
             }
 
             pushManager.a((d) LoadingActivity.this);
 
-            int uversion = PrefsUtil.getInt(StringDecoder.decode(""), 0);
-            if (uversion > 0) {
-                saveVersionDefaults(uversion);
+            int version = PrefsUtil.getInt(StringDecoder.decode(""), 0);
+            if (version > 0) {
+                saveVersionDefaults(version);
             }
 
             // 会话检测
@@ -344,8 +344,8 @@ public class LoadingActivity extends BaseActivity implements d {
         }
     }
 
-    private void saveVersionDefaults(int uversion) {
-        switch (uversion) {
+    private void saveVersionDefaults(int version) {
+        switch (version) {
             case 1:
                 saveSettings(StringDecoder.decode(""), StringDecoder.decode(""),
                         StringDecoder.decode(""), StringDecoder.decode(""),

@@ -19,7 +19,7 @@ public class BottomCallBar implements View.OnClickListener {
     public static final int TAB_MINE = 1;
 
     /** 当前未读消息数 */
-    public int state = 0;
+    public int unreadCount = 0;
 
     private FrameActivity activity;
     private View hallTab;
@@ -34,7 +34,7 @@ public class BottomCallBar implements View.OnClickListener {
         hallTab.setOnClickListener(this);
         mineTab.setOnClickListener(this);
         selectTab(activity instanceof MineActivity ? TAB_MINE : TAB_HALL);
-        update(state);
+        update(unreadCount);
     }
 
     public void selectTab(int tab) {
@@ -43,7 +43,7 @@ public class BottomCallBar implements View.OnClickListener {
     }
 
     public void update(int count) {
-        state = count;
+        unreadCount = count;
         if (count > 0) {
             badgeText.setText(String.valueOf(count));
             badgeText.setVisibility(View.VISIBLE);

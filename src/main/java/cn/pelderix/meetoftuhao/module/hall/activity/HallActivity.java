@@ -83,7 +83,7 @@ public class HallActivity extends BaseWithRedActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		badgeView.update(badgeView.state);
+		badgeView.update(badgeView.unreadCount);
 
 		if (isDailyRefreshNeeded()) {// 每天只请求一次
 			requestDailyCheckIn();
@@ -123,8 +123,8 @@ public class HallActivity extends BaseWithRedActivity {
 	// 更新头部显示
 	private void updateTopText() {
 		if (AgoraCallHelper.isCallEnabled() && !AgoraCallHelper.isCallFree()) {
-			DecimalFormat f2 = new DecimalFormat(StringDecoder.decode(""));
-			String currentCoins = f2.format(MyApplication.userConfig.getCallPrice()) + StringDecoder.decode("");
+			DecimalFormat priceFormat = new DecimalFormat(StringDecoder.decode(""));
+			String currentCoins = priceFormat.format(MyApplication.userConfig.getCallPrice()) + StringDecoder.decode("");
 			currentCoins += buildTimeText();
 			topRightText.setText(currentCoins);
 		} else {
@@ -212,8 +212,8 @@ public class HallActivity extends BaseWithRedActivity {
 				String lastSync = today + MyApplication.currentUser.getUserId();
 				PrefsUtil.put(StringDecoder.decode(""), lastSync);
 			} else if (response.getJson().optInt(StringDecoder.decode("")) == 2) {
-				SimpleDateFormat dfa = new SimpleDateFormat(StringDecoder.decode(""));
-				String today = dfa.format(new Date());
+				SimpleDateFormat df = new SimpleDateFormat(StringDecoder.decode(""));
+				String today = df.format(new Date());
 				String lastSync = today + MyApplication.currentUser.getUserId();
 				PrefsUtil.put(StringDecoder.decode(""), lastSync);
 			} else {

@@ -77,12 +77,12 @@ public class MediaQuery {
                 // 更新album内部的数量
                 String name = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("")));
                 if (albumMap.keySet().contains(name)) {
-                    AlbumModel alm = albumMap.get(name);
-                    alm.increaseCount();
+                    AlbumModel existing = albumMap.get(name);
+                    existing.increaseCount();
                 } else {
-                    AlbumModel m = new AlbumModel(name, 1, cursor.getString(cursor.getColumnIndex(StringDecoder.decode(""))));
-                    albumMap.put(name, m);
-                    albumList.add(m);
+                    AlbumModel folderAlbum = new AlbumModel(name, 1, cursor.getString(cursor.getColumnIndex(StringDecoder.decode(""))));
+                    albumMap.put(name, folderAlbum);
+                    albumList.add(folderAlbum);
                 }
             } while (cursor.moveToNext());
 

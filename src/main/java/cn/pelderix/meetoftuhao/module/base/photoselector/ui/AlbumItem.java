@@ -66,11 +66,11 @@ public class AlbumItem extends LinearLayout {
     }
 
     private boolean isSmallImage(String path) {
-        String sp = path.toLowerCase();
-        if (sp.endsWith(StringDecoder.decode("")) || sp.endsWith(StringDecoder.decode(""))) {
-            BitmapFactory.Options opsForPic = BitmapUtils.getImageOptions(path);
-            if (opsForPic != null) {
-                if (opsForPic.outWidth > MyApplication.deviceInfo.maxBitmapSize || opsForPic.outHeight > MyApplication.deviceInfo.maxBitmapSize) {
+        String lowerPath = path.toLowerCase();
+        if (lowerPath.endsWith(StringDecoder.decode("")) || lowerPath.endsWith(StringDecoder.decode(""))) {
+            BitmapFactory.Options options = BitmapUtils.getImageOptions(path);
+            if (options != null) {
+                if (options.outWidth > MyApplication.deviceInfo.maxBitmapSize || options.outHeight > MyApplication.deviceInfo.maxBitmapSize) {
                     return false;
                 }
             }
@@ -79,8 +79,8 @@ public class AlbumItem extends LinearLayout {
         return false;
     }
 
-    public void setAlbum(AlbumModel album, int displaysize) {
-        setImage(album.getCoverPath(), displaysize);
+    public void setAlbum(AlbumModel album, int displaySize) {
+        setImage(album.getCoverPath(), displaySize);
         setName(album.getName());
         setCount(album.getCount());
         setHighlighted(album.isSelected());

@@ -73,7 +73,7 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
 
         columnWidth = (deviceInfo.screenWidth - deviceInfo.dipToPx(20)) / 3;
 
-        refreshDateState();
+        initImageLoader();
         mediaLoader = new MediaLoader(getApplicationContext());
 
         emptyText = (TextView) findViewById(R.id.nullTx);
@@ -223,11 +223,11 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
             // 切换相册
             int count = parent.getCount();
             for (int i = 0; i < count; i++) {
-                AlbumModel am = (AlbumModel) parent.getItemAtPosition(i);
+                AlbumModel item = (AlbumModel) parent.getItemAtPosition(i);
                 if (i == position) {
-                    am.setSelected(true);
+                    item.setSelected(true);
                 } else {
-                    am.setSelected(false);
+                    item.setSelected(false);
                 }
             }
             albumAdapter.notifyDataSetChanged();
@@ -289,7 +289,7 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
         return super.handleKeyBack(keyCode, event);
     }
 
-    private void refreshDateState() {
+    private void initImageLoader() {
         com.nostra13.universalimageloader.core.c_2 options = new c_2.a().a(R.drawable.ic_picture_loading) // 设置图片在下载期间显示的默认图片
                 .b(R.drawable.ic_picture_loadfailed) // 设置图片加载/解码过程中错误时候显示的图片
                 .b(true)
