@@ -53,7 +53,7 @@ public class DynamicShowStateActivity extends BaseActivity {
 	}
 	
 	
-	protected void refreshDateState() {
+	protected void hideStateBar() {
 		bottomLayout.setVisibility(View.GONE);
 	}
 	
@@ -72,7 +72,7 @@ public class DynamicShowStateActivity extends BaseActivity {
 				showContentState();
 			}
 		}else {
-			refreshDateState();
+			hideStateBar();
 		}
 		onStateRefreshed();
 	}

@@ -65,9 +65,9 @@ public class ImageUploadTask extends ApiTask {
                         image.setThumbnailUrl(obj.optString(StringDecoder.decode("")));
 
                         if (!TextUtils.isEmpty(image.getCompressedPath())) {
-                            File f = new File(image.getCompressedPath());
-                            if (f.exists()) {
-                                f.delete();
+                            File compressed = new File(image.getCompressedPath());
+                            if (compressed.exists()) {
+                                compressed.delete();
                             }
                         }
                         notifyResult(true);
@@ -83,8 +83,8 @@ public class ImageUploadTask extends ApiTask {
         }
     }
 
-    private void notifyResult(boolean b) {
-        handler.obtainMessage(201, b).sendToTarget();
+    private void notifyResult(boolean uploaded) {
+        handler.obtainMessage(201, uploaded).sendToTarget();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PublishTask extends ApiTask {
 
     private Context context;
     private PublishStateBean publishState;
-    private int retryCount = 0;
+    private int uploadedCount = 0;
 
     public PublishTask(PublishStateBean publishState) {
         this.publishState = publishState;
@@ -74,11 +74,11 @@ public class PublishTask extends ApiTask {
                     break;
 
                 case 201: //上传图片结果
-                    Boolean b = (Boolean) msg.obj;
-                    if (b != null && b) {
-                        retryCount++;
+                    Boolean uploaded = (Boolean) msg.obj;
+                    if (uploaded != null && uploaded) {
+                        uploadedCount++;
                         //全部上传完成，发布动态
-                        if (retryCount >= publishState.getImages().size()) {
+                        if (uploadedCount >= publishState.getImages().size()) {
                             uploadDynamic();
                         }
                     } else {
@@ -156,81 +156,81 @@ public class PublishTask extends ApiTask {
         }).start();
     }
 
-    private String compressImage(PublishImgFileBean s) {
-        Logger.log(StringDecoder.decode(""), s.getFilePath() + "");
-        File file = new File(s.getFilePath());
-        long filesize = file.length();
-        long fileSizeInKB = (filesize - 1) / 1024 + 1;
+    private String compressImage(PublishImgFileBean image) {
+        Logger.log(StringDecoder.decode(""), image.getFilePath() + "");
+        File file = new File(image.getFilePath());
+        long fileSize = file.length();
+        long fileSizeInKB = (fileSize - 1) / 1024 + 1;
 
         Logger.log(StringDecoder.decode(""), fileSizeInKB + StringDecoder.decode(""));
 
         if (fileSizeInKB < 100) {
             return null;
         }
-        int qs = 30;
+        int quality = 30;
         if (fileSizeInKB < 200) {
-            qs = 80;
+            quality = 80;
         } else if (fileSizeInKB < 400) {
-            qs = 50;
+            quality = 50;
         }
         Bitmap bmp = null;
         try {
-            File f = new File(MyApplication.externalDirPath, StringDecoder.decode("") + String.valueOf
+            File outFile = new File(MyApplication.externalDirPath, StringDecoder.decode("") + String.valueOf
                     (System.currentTimeMillis()) + StringDecoder.decode(""));
 
-            if (!f.exists()) {
-                f.getParentFile().mkdirs();
-                f.createNewFile();
+            if (!outFile.exists()) {
+                outFile.getParentFile().mkdirs();
+                outFile.createNewFile();
             }
 
             long compressedSizeInKB = 0;
             bmp = BitmapUtils.loadBitmap(file, 0);
             if (bmp != null) {
-                Logger.log(StringDecoder.decode(""), qs + "");
-                try (FileOutputStream out = new FileOutputStream(f)) {
-                    bmp.compress(Bitmap.CompressFormat.JPEG, qs, out);
+                Logger.log(StringDecoder.decode(""), quality + "");
+                try (FileOutputStream out = new FileOutputStream(outFile)) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 }
 
-                long fsize = f.length();
-                compressedSizeInKB = (fsize - 1) / 1024 + 1;
+                long compressedSize = outFile.length();
+                compressedSizeInKB = (compressedSize - 1) / 1024 + 1;
 
                 Logger.log(StringDecoder.decode(""), compressedSizeInKB + StringDecoder.decode(""));
             }
             //压缩失败，采用第二种方式
             if (compressedSizeInKB == 0 || compressedSizeInKB > fileSizeInKB) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                bmp = BitmapUtils.loadScaledBitmap(s.getFilePath(), 720, 1280); //把图片尺寸缩小到720*1280
+                bmp = BitmapUtils.loadScaledBitmap(image.getFilePath(), 720, 1280); //把图片尺寸缩小到720*1280
 
-                if (f.exists()) {
-                    f.delete();
+                if (outFile.exists()) {
+                    outFile.delete();
                 }
-                f.createNewFile();
-                try (FileOutputStream out = new FileOutputStream(f)) {
+                outFile.createNewFile();
+                try (FileOutputStream out = new FileOutputStream(outFile)) {
                     bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 }
 
-                long fsize = f.length();
-                compressedSizeInKB = (fsize - 1) / 1024 + 1;
+                long compressedSize = outFile.length();
+                compressedSizeInKB = (compressedSize - 1) / 1024 + 1;
 
                 Logger.log(StringDecoder.decode(""), compressedSizeInKB + StringDecoder.decode(""));
 
-                Logger.log(StringDecoder.decode(""), s.getWidth() + "");
-                Logger.log(StringDecoder.decode(""), s.getHeight() + "");
+                Logger.log(StringDecoder.decode(""), image.getWidth() + "");
+                Logger.log(StringDecoder.decode(""), image.getHeight() + "");
 
                 Logger.log(StringDecoder.decode(""), bmp.getWidth() + "");
                 Logger.log(StringDecoder.decode(""), bmp.getHeight() + "");
 
                 if (compressedSizeInKB != 0 && compressedSizeInKB <= fileSizeInKB) {
-                    s.setWidth((double) bmp.getWidth());
-                    s.setHeight(bmp.getHeight());
+                    image.setWidth(bmp.getWidth());
+                    image.setHeight(bmp.getHeight());
                 } else {
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                     return null;
                 }
             } else {
-                s.setQuality(qs);
+                image.setQuality(quality);
             }
-            return f.getPath();
+            return outFile.getPath();
         } catch (Exception e) {
             Logger.log("", StringDecoder.decode(""));
             return null;
@@ -293,33 +293,33 @@ public class PublishTask extends ApiTask {
                     }
                 }
 
-                Dynamic d = new Dynamic();
-                d.setContent(publishState.getContent());
-                d.setId(Long.valueOf(json.optLong(StringDecoder.decode(""))));
+                Dynamic dynamic = new Dynamic();
+                dynamic.setContent(publishState.getContent());
+                dynamic.setId(Long.valueOf(json.optLong(StringDecoder.decode(""))));
                 if (publishState.getTitle() != null) {
-                    d.setCreateTime(publishState.getCreateTime());
-                    d.setTitle(publishState.getTitle());
+                    dynamic.setCreateTime(publishState.getCreateTime());
+                    dynamic.setTitle(publishState.getTitle());
                 }
                 if (publishState.getSummary() != null) {
-                    d.setSummary(publishState.getSummary());
+                    dynamic.setSummary(publishState.getSummary());
                 }
                 if (publishState.getImages() != null && !publishState.getImages().isEmpty()) {
                     JSONArray images = json.optJSONArray(StringDecoder.decode(""));
                     ArrayList<MultiPictureBean> imageList = new ArrayList<>();
                     for (int i = 0; i < publishState.getImages().size(); i++) {
-                        MultiPictureBean m = new MultiPictureBean();
+                        MultiPictureBean picture = new MultiPictureBean();
                         PublishImgFileBean image = publishState.getImages().get(i);
                         if (images != null && images.length() > i) {
-                            m.setId(Long.valueOf(images.optLong(i)));
+                            picture.setId(Long.valueOf(images.optLong(i)));
                         }
-                        m.setImageUrl(image.getImageUrl());
-                        m.setThumbnailUrl(image.getThumbnailUrl());
-                        m.setWidth(image.getWidth());
-                        m.setHeight(image.getHeight());
-                        m.setIndex(i);
-                        imageList.add(m);
+                        picture.setImageUrl(image.getImageUrl());
+                        picture.setThumbnailUrl(image.getThumbnailUrl());
+                        picture.setWidth(image.getWidth());
+                        picture.setHeight(image.getHeight());
+                        picture.setIndex(i);
+                        imageList.add(picture);
                     }
-                    d.setPictures(imageList);
+                    dynamic.setPictures(imageList);
                 }
                 int type = -1;
                 switch (publishState.getType()) {
@@ -335,31 +335,31 @@ public class PublishTask extends ApiTask {
                     default:
                         break;
                 }
-                d.setType(Integer.valueOf(type));
-                d.setTime(Long.valueOf(json.optLong(StringDecoder.decode(""))));
-                d.setUser(MyApplication.currentUser);
-                d.getUser().setPassword(MyApplication.getLoginPassword());
-                d.getUser().setName(MyApplication.getLoginName());
-                d.setNote(StringDecoder.decode(""));
-                d.setCommentCount(0);
-                d.setComments(new ArrayList<DynamicComment>());
+                dynamic.setType(Integer.valueOf(type));
+                dynamic.setTime(Long.valueOf(json.optLong(StringDecoder.decode(""))));
+                dynamic.setUser(MyApplication.currentUser);
+                dynamic.getUser().setPassword(MyApplication.getLoginPassword());
+                dynamic.getUser().setName(MyApplication.getLoginName());
+                dynamic.setNote(StringDecoder.decode(""));
+                dynamic.setCommentCount(0);
+                dynamic.setComments(new ArrayList<DynamicComment>());
                 ArrayList<Topics> topics = new ArrayList<>();
                 JSONArray nameArray = json.optJSONArray(StringDecoder.decode(""));
                 JSONArray idArray = json.optJSONArray(StringDecoder.decode(""));
                 if (nameArray != null && idArray != null) {
-                    int mTopic = nameArray.length() <= idArray.length() ? nameArray.length() : idArray.length();
-                    for (int i = 0; i < mTopic; i++) {
-                        Topics mTopics = new Topics();
-                        mTopics.setName(nameArray.optString(i));
-                        mTopics.setId(idArray.optLong(i));
-                        topics.add(mTopics);
+                    int topicCount = nameArray.length() <= idArray.length() ? nameArray.length() : idArray.length();
+                    for (int i = 0; i < topicCount; i++) {
+                        Topics topic = new Topics();
+                        topic.setName(nameArray.optString(i));
+                        topic.setId(idArray.optLong(i));
+                        topics.add(topic);
                     }
                 }
-                d.setTopics(topics);
-                d.setLiked(Boolean.valueOf(false));
-                d.setLikeCount(0);
-                d.setLikeUsers(new ArrayList<User>());
-                MyApplication.currentDynamic = d;
+                dynamic.setTopics(topics);
+                dynamic.setLiked(Boolean.valueOf(false));
+                dynamic.setLikeCount(0);
+                dynamic.setLikeUsers(new ArrayList<User>());
+                MyApplication.currentDynamic = dynamic;
                 succeed();
 
                 break;
@@ -406,10 +406,10 @@ public class PublishTask extends ApiTask {
     }
 
     private void broadcastState(int state) {
-        Intent it2 = new Intent();
-        it2.setAction(StringDecoder.decode(""));
-        it2.putExtra(StringDecoder.decode(""), state);
-        context.sendBroadcast(it2);
+        Intent intent = new Intent();
+        intent.setAction(StringDecoder.decode(""));
+        intent.putExtra(StringDecoder.decode(""), state);
+        context.sendBroadcast(intent);
     }
 
 }
