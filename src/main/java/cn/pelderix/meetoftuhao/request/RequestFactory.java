@@ -101,15 +101,15 @@ public class RequestFactory {
         return RequestFactory.createRequest(StringDecoder.decode(""), params.toString());
     }
 
-    public static RequestConfig buildPairRequest(String first, String second) {
+    public static RequestConfig buildChangePasswordRequest(String oldPassword, String newPassword) {
         JSONObject params = new JSONObject();
         try {
             if (MyApplication.getLoginUserId() != null) {
                 params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
-            params.put(StringDecoder.decode(""), first);
-            params.put(StringDecoder.decode(""), second);
+            params.put(StringDecoder.decode(""), oldPassword);
+            params.put(StringDecoder.decode(""), newPassword);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -849,7 +849,7 @@ public class RequestFactory {
         return buildUserScopedRequest();
     }
 
-    public static RequestConfig buildParamRequest(String value) {
+    public static RequestConfig buildVersionCheckRequest(String value) {
         return buildKeywordRequest2(value);
     }
 
@@ -1055,10 +1055,10 @@ public class RequestFactory {
         return config;
     }
 
-    public static RequestConfig buildAuthRequest(String value) {
+    public static RequestConfig buildFeedbackRequest(String content) {
         JSONObject params = new JSONObject();
         try {
-            params.put(StringDecoder.decode(""), value);
+            params.put(StringDecoder.decode(""), content);
             params.put(StringDecoder.decode(""), MyApplication.getChannel());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -30,14 +30,14 @@ import org.json.JSONObject;
 
 public class CommonUtils
 {
-    public static boolean matchesFirstPattern(String input)
+    public static boolean isValidPassword(String input)
     {
         String regExp = StringDecoder.decode("");
         Pattern pattern = Pattern.compile(regExp);
         return pattern.matcher(input).matches();
     }
 
-    public static boolean matchesSecondPattern(String input)
+    public static boolean isPhoneNumber(String input)
     {
         String regExp = StringDecoder.decode("");
         Pattern pattern = Pattern.compile(regExp);

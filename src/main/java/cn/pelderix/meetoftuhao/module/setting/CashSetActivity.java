@@ -33,7 +33,7 @@ public class CashSetActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_pay_cash_account_set);
-		refreshDateState();
+		initViews();
 		RequestFactory.buildBaseRequest().sendTagged(getSelf(), 111, StringDecoder.decode(""));
 	}
 
@@ -44,7 +44,7 @@ public class CashSetActivity extends BaseActivity {
 		bindPhoneLayout.setVisibility(View.VISIBLE);
 	}
 
-	private void refreshDateState() {
+	private void initViews() {
 		returnLayout = (LinearLayout) findViewById(R.id.pay_account_set_return_ll);
 		returnLayout.setOnClickListener(clickListener);
 		accountLayout = (RelativeLayout) findViewById(R.id.pay_account_set_account_rl);

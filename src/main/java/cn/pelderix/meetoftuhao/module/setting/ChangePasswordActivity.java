@@ -35,11 +35,11 @@ public class ChangePasswordActivity extends BaseActivity {
 			finish();
 		} else {
 			setContentView(R.layout.yh_setting_changepassword);
-			refreshDateState();
+			initViews();
 		}
 	}
 
-	void refreshDateState(){
+	void initViews(){
 		backLayout = (LinearLayout)findViewById(R.id.setting_changepassword_back_ly);
 		backLayout.setOnClickListener(clickListener);
 		eyeButton = (ImageView)findViewById(R.id.change_pass_new_img);
@@ -86,11 +86,11 @@ public class ChangePasswordActivity extends BaseActivity {
 					showToast(StringDecoder.decode(""));
 				}else  if(newPass.equals("")){
 					showToast(StringDecoder.decode(""));
-				}else if(!CommonUtils.matchesFirstPattern(newPass)){
+				}else if(!CommonUtils.isValidPassword(newPass)){
 					showToast(StringDecoder.decode(""));
 				}else{
 					showLoadingWithTitle(StringDecoder.decode(""),StringDecoder.decode(""));
-					RequestFactory.buildPairRequest(oldPasswordEdit.getText().toString().trim(),newPasswordEdit.getText().toString().trim()).send(getSelf(), 111,StringDecoder.decode(""));
+					RequestFactory.buildChangePasswordRequest(oldPasswordEdit.getText().toString().trim(),newPasswordEdit.getText().toString().trim()).send(getSelf(), 111,StringDecoder.decode(""));
 				}
 				break;
 			}

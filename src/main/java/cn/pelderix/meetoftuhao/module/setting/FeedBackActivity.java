@@ -30,11 +30,11 @@ public class FeedBackActivity extends BaseActivity {
 			finish();
 		} else {
 			setContentView(R.layout.yh_setting_feedback);
-			refreshDateState();
+			initViews();
 		}
 	}
 
-	void refreshDateState(){
+	void initViews(){
 		backLayout = (LinearLayout)findViewById(R.id.setting_feedback_back_ly);
 		backLayout.setOnClickListener(clickListener);
 		submitLayout = (LinearLayout)findViewById(R.id.setting_feedback_submit_ly);
@@ -56,7 +56,7 @@ public class FeedBackActivity extends BaseActivity {
 					showToast(StringDecoder.decode(""));
 				}else{
 					showCustomLoading(StringDecoder.decode(""));
-                    RequestFactory.buildAuthRequest(suggestionEdit.getText().toString().trim()).send(getSelf(),111);
+                    RequestFactory.buildFeedbackRequest(suggestionEdit.getText().toString().trim()).send(getSelf(),111);
 				}
 				break;
 			}

@@ -41,7 +41,7 @@ public class SettingMainActivity extends BaseActivity {
 	private RelativeLayout cleaningLayout,accountSettingsLayout,feedbackLayout,versionLayout;
 	
 	private ImageView backImage;
-	private Boolean loggedIn =false;
+	private Boolean phoneBound =false;
 	private TextView versionText,latestVersionText,versionNewsText,titleText,
 			cacheSizeText,
 			phoneBoundText,
@@ -89,7 +89,7 @@ public class SettingMainActivity extends BaseActivity {
 			finish();
 		} else {
 			setContentView(R.layout.yh_setting_main);
-			refreshDateState();
+			initViews();
 		}
 	}
 
@@ -98,16 +98,16 @@ public class SettingMainActivity extends BaseActivity {
         super.onResume();
         String mobile = PrefsUtil.getString(StringDecoder.decode(""));
         if(!TextUtils.isEmpty(mobile)){
-            loggedIn=true;
+            phoneBound=true;
             phoneBoundText.setText(StringDecoder.decode(""));
         }else{
             phoneBoundText.setText(StringDecoder.decode(""));
-            loggedIn=false;
+            phoneBound=false;
         }
     }
 
 
-    void refreshDateState(){
+    void initViews(){
         phoneBoundText = (TextView)findViewById(R.id.yh_setting_main_phone_bound_tx);
         cacheSizeText = (TextView)findViewById(R.id.yh_setting_main_cacheSize);
         versionNewsText = (TextView)findViewById(R.id.yh_setting_main_version_news_tx);
@@ -129,9 +129,9 @@ public class SettingMainActivity extends BaseActivity {
 		latestVersionText= (TextView)findViewById(R.id.yh_setting_main_versionp_tx);
 		versionLayout = (RelativeLayout)findViewById(R.id.yh_setting_main_version_rl);
 		versionLayout.setOnClickListener(clickListener);
-		String data = PrefsUtil.getString(StringDecoder.decode(""),"");
-		latestVersionText.setText(data);
-		if(data.equals(StringDecoder.decode(""))){
+		String latestVersion = PrefsUtil.getString(StringDecoder.decode(""),"");
+		latestVersionText.setText(latestVersion);
+		if(latestVersion.equals(StringDecoder.decode(""))){
 			versionNewsText.setVisibility(View.VISIBLE);
 		}else{
 			versionNewsText.setVisibility(View.GONE);
@@ -165,11 +165,11 @@ public class SettingMainActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.yh_setting_main_show_channel_v:
-				PassComparisonDialog test = new PassComparisonDialog(SettingMainActivity.this);
-				test.show();
+				PassComparisonDialog dialog = new PassComparisonDialog(SettingMainActivity.this);
+				dialog.show();
 				break;
 			case R.id.yh_setting_main_accountsettings_rl:
-			    if(loggedIn) {
+			    if(phoneBound) {
                     startPage(CashSetActivity.class);
                 }else{
                     startPage(PhoneBoundActivity.class);
@@ -190,7 +190,7 @@ public class SettingMainActivity extends BaseActivity {
 				break;
 			case R.id.yh_setting_main_version_rl:
 				showCustomLoading(StringDecoder.decode(""));
-				RequestFactory.buildParamRequest(StringDecoder.decode("")).send(getSelf(), 113,StringDecoder.decode(""));
+				RequestFactory.buildVersionCheckRequest(StringDecoder.decode("")).send(getSelf(), 113,StringDecoder.decode(""));
 				break;
 
 			}
@@ -201,13 +201,13 @@ public class SettingMainActivity extends BaseActivity {
  * 删除文件；若为目录则先删除其直接子文件
  */
 	@Override
-	public boolean deleteFile(String str) {
-		File file = new File(str);
+	public boolean deleteFile(String path) {
+		File file = new File(path);
 			if(file.exists()){
 				if(file.isDirectory()){
-					String[] tmp=file.list();
-					for(int i=0;i<tmp.length;i++){
-						new File(file,tmp[i]).delete();
+					String[] children=file.list();
+					for(int i=0;i<children.length;i++){
+						new File(file,children[i]).delete();
 					}
 				}
 		return file.delete();
@@ -231,9 +231,9 @@ public class SettingMainActivity extends BaseActivity {
 				} else {
 					PrefsUtil.putString(StringDecoder.decode(""), StringDecoder.decode(""));
 				}
-				String str= PrefsUtil.getString(StringDecoder.decode(""),"");
-				latestVersionText.setText(str);
-				if(str.equals(StringDecoder.decode(""))){
+				String latestVersion= PrefsUtil.getString(StringDecoder.decode(""),"");
+				latestVersionText.setText(latestVersion);
+				if(latestVersion.equals(StringDecoder.decode(""))){
 					versionNewsText.setVisibility(View.VISIBLE);
 				}else{
 					versionNewsText.setVisibility(View.GONE);

@@ -33,12 +33,12 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_setting_show_appinfo_layout);
 
-		refreshDateState();
+		initViews();
 		initLocationSelection();
 	}
 
 	// 视图初始化
-	private void refreshDateState() {
+	private void initViews() {
 		backLayout = (LinearLayout) this.findViewById(R.id.setting_show_appinfo_back_ly);
 		channelText = (TextView) this.findViewById(R.id.setting_show_appinfo_channel_tv);
 		locationGroup = (RadioGroup) this.findViewById(R.id.setting_show_appinfo_location_rg);

@@ -51,7 +51,7 @@ public class ExchangeBillActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(phone)) {
 				showToast(StringDecoder.decode(""));
 			} else {
-				if (CommonUtils.matchesSecondPattern(phone)) {
+				if (CommonUtils.isPhoneNumber(phone)) {
 					showCustomLoading(null);
 					RequestFactory.buildNameRequest(phone).sendWithHint(getSelf(), 100,
 							StringDecoder.decode(""));

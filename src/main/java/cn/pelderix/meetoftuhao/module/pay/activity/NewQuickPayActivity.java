@@ -260,7 +260,7 @@ public class NewQuickPayActivity extends BaseActivity implements View.OnClickLis
                 setPayButtonsEnabled(false);
             } else {
                 String phoneNumber = getTextOf(phoneEditText);
-                if (!TextUtils.isEmpty(phoneNumber) && !CommonUtils.matchesSecondPattern(phoneNumber)) {
+                if (!TextUtils.isEmpty(phoneNumber) && !CommonUtils.isPhoneNumber(phoneNumber)) {
                     showToast(StringDecoder.decode(""));
                 } else {
                     showCustomLoading(null);

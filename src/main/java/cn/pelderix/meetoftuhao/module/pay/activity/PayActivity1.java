@@ -507,7 +507,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener,
                 AnalyticsHelper.trackCheckIn();
 
                 String prepaidId = getInputText(prepaidEdit);
-                if (!TextUtils.isEmpty(prepaidId) && !CommonUtils.matchesSecondPattern(prepaidId)) {
+                if (!TextUtils.isEmpty(prepaidId) && !CommonUtils.isPhoneNumber(prepaidId)) {
                     showToast(StringDecoder.decode(""));
                 } else {
                     showCustomLoading(null);

@@ -108,7 +108,7 @@ public class PrepaidActivity extends BaseActivity {
                     phoneNumber = getTextOf(phoneEdit);
                     if (TextUtils.isEmpty(phoneNumber)) {
                         showToast(StringDecoder.decode(""));
-                    } else if (!CommonUtils.matchesSecondPattern(phoneNumber)) {
+                    } else if (!CommonUtils.isPhoneNumber(phoneNumber)) {
                         showToast(StringDecoder.decode(""));
                     } else {
                         if (confirmDialog == null) {

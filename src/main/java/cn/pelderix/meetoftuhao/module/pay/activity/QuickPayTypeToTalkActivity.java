@@ -506,7 +506,7 @@ public class QuickPayTypeToTalkActivity extends BaseActivity implements View.OnC
 
                 setButtonsEnabled(false);
             } else {
-                if (!TextUtils.isEmpty("") && !CommonUtils.matchesSecondPattern("")) {
+                if (!TextUtils.isEmpty("") && !CommonUtils.isPhoneNumber("")) {
 
                     showToast(StringDecoder.decode(""));
                 } else {

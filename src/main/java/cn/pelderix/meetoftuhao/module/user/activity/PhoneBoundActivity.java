@@ -223,7 +223,7 @@ public class PhoneBoundActivity extends BaseActivity {
 					showToast(StringDecoder.decode(""));
 					return;
 				}
-				if (!CommonUtils.matchesSecondPattern(phone)) {
+				if (!CommonUtils.isPhoneNumber(phone)) {
 					showToast(StringDecoder.decode(""));
 					return;
 				}
@@ -240,7 +240,7 @@ public class PhoneBoundActivity extends BaseActivity {
 					showToast(StringDecoder.decode(""));
 					return;
 				}
-				if (!CommonUtils.matchesSecondPattern(phoneNumber)) {
+				if (!CommonUtils.isPhoneNumber(phoneNumber)) {
 					showToast(StringDecoder.decode(""));
 					return;
 				}
