@@ -77,22 +77,20 @@ public class RequestFactory {
             e.printStackTrace();
         }
 
-        String encoded = StringDecoder.decode("");
-        String serialized = params.toString();
-        return createRequest(encoded, serialized);
+        return createRequest(StringDecoder.decode(""), params.toString());
     }
 
-    public static RequestConfig buildFilteredRequest(String keyword) {
+    public static RequestConfig buildUserLookupRequest(String userId) {
         JSONObject params = new JSONObject();
         try {
             if (MyApplication.getLoginUserId() != null) {
                 params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
-            if (TextUtils.equals(keyword, StringDecoder.decode(""))) {
+            if (TextUtils.equals(userId, StringDecoder.decode(""))) {
                 params.put(StringDecoder.decode(""), StringDecoder.decode(""));
             } else {
-                params.put(StringDecoder.decode(""), keyword);
+                params.put(StringDecoder.decode(""), userId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -226,9 +224,7 @@ public class RequestFactory {
             e.printStackTrace();
         }
 
-        String action = StringDecoder.decode("");
-        String serialized = params.toString();
-        return RequestFactory.createRequest(action, serialized);
+        return RequestFactory.createRequest(StringDecoder.decode(""), params.toString());
     }
 
     public static RequestConfig buildOrderRequest(long id, int payType, Object card, int cardType) {
@@ -268,9 +264,7 @@ public class RequestFactory {
             e.printStackTrace();
         }
 
-        String action = StringDecoder.decode("");
-        String serialized = params.toString();
-        return RequestFactory.createRequest(action, serialized);
+        return RequestFactory.createRequest(StringDecoder.decode(""), params.toString());
     }
 
     public static RequestConfig buildDefaultRequest() {
@@ -362,7 +356,7 @@ public class RequestFactory {
         return RequestFactory.createRequest(StringDecoder.decode(""), params.toString());
     }
 
-    public static RequestConfig buildAccountRequest(long id, int type, int count) {
+    public static RequestConfig buildUserPageRequest(long cursor, int type, int count) {
         JSONObject params = new JSONObject();
         try {
             if (MyApplication.getLoginUserId() != null) {
@@ -371,7 +365,7 @@ public class RequestFactory {
             }
             params.put(StringDecoder.decode(""), MyApplication.getRongToken());
             params.put(StringDecoder.decode(""), MyApplication.getAccessToken());
-            params.put(StringDecoder.decode(""), id);
+            params.put(StringDecoder.decode(""), cursor);
             params.put(StringDecoder.decode(""), type);
             params.put(StringDecoder.decode(""), count);
             params.put(StringDecoder.decode(""), MyApplication.getLoginPassword());
@@ -879,14 +873,14 @@ public class RequestFactory {
         return RequestFactory.createRequest(StringDecoder.decode(""), params.toString());
     }
 
-    public static RequestConfig buildStringOnlyRequest(String value) {
+    public static RequestConfig buildPushDeviceRequest(String deviceId) {
         JSONObject params = new JSONObject();
         try {
             if (MyApplication.getLoginUserId() != null) {
                 params.put(StringDecoder.decode(""), MyApplication.getLoginUserId());
                 params.put(StringDecoder.decode(""), MyApplication.getTempUser());
             }
-            params.put(StringDecoder.decode(""), value);
+            params.put(StringDecoder.decode(""), deviceId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ public class NewsService extends Service implements FrameListener{
 						RequestFactory.buildFilterRequest((Integer)null, 0).execute(this, SYNC_USER_INFO, StringDecoder.decode(""));
 					}
 				}else if (TextUtils.equals(intent.getAction(), ACTION_SYNC_OTHER)) {
-					RequestFactory.buildStringOnlyRequest(MyApplication.deviceInfo.id).execute(this, SYNC_SET_PUSH_DEVICE, StringDecoder.decode(""));
+					RequestFactory.buildPushDeviceRequest(MyApplication.deviceInfo.id).execute(this, SYNC_SET_PUSH_DEVICE, StringDecoder.decode(""));
 				}
 			}
 		}catch (NullPointerException e) {

@@ -507,7 +507,7 @@ public class MyApplication extends FrameApplication {
 
 						// 从服务器取
 						HttpRequester httpRequester = new HttpRequester();
-						RequestConfig config1 = RequestFactory.buildFilteredRequest(userid);
+						RequestConfig config1 = RequestFactory.buildUserLookupRequest(userid);
 						JSONObject object = httpRequester.get(config1.getUrl(), config1.getHeaders()).getJsonObject();
 						if (object != null && !object.isNull(StringDecoder.decode(""))) {
 							JSONObject userObj = object.optJSONObject(StringDecoder.decode(""));

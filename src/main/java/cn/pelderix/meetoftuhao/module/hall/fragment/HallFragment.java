@@ -60,18 +60,18 @@ public class HallFragment extends BaseFragment implements RefreshListView.Refres
                 }
             }
         });
-        RequestFactory.buildAccountRequest(0, 0, PAGE_SIZE).send(getSelf(), REQUEST_FIRST_PAGE);
+        RequestFactory.buildUserPageRequest(0, 0, PAGE_SIZE).send(getSelf(), REQUEST_FIRST_PAGE);
         return view;
     }
 
     @Override
     public void onRefresh() {
-        RequestFactory.buildAccountRequest(0, 0, PAGE_SIZE).send(getSelf(), REQUEST_FIRST_PAGE);
+        RequestFactory.buildUserPageRequest(0, 0, PAGE_SIZE).send(getSelf(), REQUEST_FIRST_PAGE);
     }
 
     @Override
     public void onLoad() {
-        RequestFactory.buildAccountRequest(cursor, 0, PAGE_SIZE).send(getSelf(), REQUEST_NEXT_PAGE);
+        RequestFactory.buildUserPageRequest(cursor, 0, PAGE_SIZE).send(getSelf(), REQUEST_NEXT_PAGE);
     }
 
     @Override
