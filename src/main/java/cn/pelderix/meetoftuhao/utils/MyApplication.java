@@ -83,7 +83,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("NewApi")
 public class MyApplication extends FrameApplication {
-	public static String cachedValue = null;
+	public static String chatTargetId = null;
 	public static HashMap<String, String[]> assetTable;
 	public static HashMap<String, String[]> presetTable;
 	public static HashMap<String, String[]> dictTable;
@@ -112,7 +112,7 @@ public class MyApplication extends FrameApplication {
 			StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
 			StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
 			StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("") };
-	public static String[] labelItems = { StringDecoder.decode(""), StringDecoder.decode(""),
+	public static String[] provinces = { StringDecoder.decode(""), StringDecoder.decode(""),
 			StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
 			StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
 			StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
@@ -160,11 +160,11 @@ public class MyApplication extends FrameApplication {
 
 		String curProcessName = getProcessName(getApplicationContext());
 		if (getApplicationInfo().packageName.equals(curProcessName)) {
-			long t1 = System.currentTimeMillis();
-			PrefsUtil.putString(StringDecoder.decode(""), "" + t1);
+			long startTime = System.currentTimeMillis();
+			PrefsUtil.putString(StringDecoder.decode(""), "" + startTime);
 			instance2 = this;
-			ObjectCache<UserSaveData> cache0 = new ObjectCache<UserSaveData>();
-			UserSaveData data = cache0.read(StringDecoder.decode(""));
+			ObjectCache<UserSaveData> cache = new ObjectCache<UserSaveData>();
+			UserSaveData data = cache.read(StringDecoder.decode(""));
 			if (data != null) {
 				currentUser = data.user;
 				userConfig = data.config;
@@ -173,8 +173,8 @@ public class MyApplication extends FrameApplication {
 				}
 			}
 			initDeviceInfo();
-			long t2 = System.currentTimeMillis();
-			Logger.log(StringDecoder.decode(""), "" + (t2 - t1));
+			long endTime = System.currentTimeMillis();
+			Logger.log(StringDecoder.decode(""), "" + (endTime - startTime));
 			if (currentUser != null) {
 				Intent intent = new Intent(this, Receiver.class);
 				intent.setAction(StringDecoder.decode(""));
@@ -236,9 +236,9 @@ public class MyApplication extends FrameApplication {
 		int pid = android.os.Process.myPid();
 		ActivityManager am = (android.app.ActivityManager) context.getSystemService(StringDecoder.decode(""));
 		if (am != null) {
-			for (ActivityManager.RunningAppProcessInfo rappinfo : am.getRunningAppProcesses()) {
-				if (rappinfo.pid == pid) {
-					return rappinfo.processName;
+			for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
+				if (processInfo.pid == pid) {
+					return processInfo.processName;
 				}
 			}
 		}
@@ -386,30 +386,30 @@ public class MyApplication extends FrameApplication {
 
 					RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
 						@Override
-						public void onCountChanged(int i) {
-							PrefsUtil.putInt(StringDecoder.decode(""), i);
+						public void onCountChanged(int count) {
+							PrefsUtil.putInt(StringDecoder.decode(""), count);
 							Intent intent = new Intent(StringDecoder.decode(""));
 							getInstance2().sendBroadcast(intent);
 						}
 					}, Conversation.ConversationType.PRIVATE);
 
-					String newHasMessage = StringDecoder.decode("");
-					if (PrefsUtil.contains(newHasMessage)) {
-						int t = PrefsUtil.getInt(newHasMessage);
-						if (t == 1) {
-							InformationNotificationMessage msg1 = InformationNotificationMessage
+					String noticeKey = StringDecoder.decode("");
+					if (PrefsUtil.contains(noticeKey)) {
+						int noticeType = PrefsUtil.getInt(noticeKey);
+						if (noticeType == 1) {
+							InformationNotificationMessage notice = InformationNotificationMessage
 									.obtain(StringDecoder.decode(""));
 							RongIM.getInstance().insertMessage(Conversation.ConversationType.CUSTOMER_SERVICE,
-									StringDecoder.decode(""), StringDecoder.decode(""), msg1, null);
-						} else if (t == 2) {
-							InformationNotificationMessage msg2 = InformationNotificationMessage
+									StringDecoder.decode(""), StringDecoder.decode(""), notice, null);
+						} else if (noticeType == 2) {
+							InformationNotificationMessage notice = InformationNotificationMessage
 									.obtain(StringDecoder.decode(""));
 							RongIM.getInstance().insertMessage(Conversation.ConversationType.CUSTOMER_SERVICE,
-									StringDecoder.decode(""), StringDecoder.decode(""), msg2, null);
+									StringDecoder.decode(""), StringDecoder.decode(""), notice, null);
 							RongIM.getInstance().setConversationToTop(
 									Conversation.ConversationType.CUSTOMER_SERVICE, StringDecoder.decode(""), true, null);
 						}
-						PrefsUtil.remove(newHasMessage);
+						PrefsUtil.remove(noticeKey);
 					}
 				}
 
@@ -442,8 +442,7 @@ public class MyApplication extends FrameApplication {
 		}
 		connectRongIm();
 
-		ChatBehaviorListener listener1 = new ChatBehaviorListener();
-		RongIM.setConversationBehaviorListener(listener1);
+		RongIM.setConversationBehaviorListener(new ChatBehaviorListener());
 
 		RongIM.setConversationListBehaviorListener(new RongIM.ConversationListBehaviorListener() {
 
@@ -469,7 +468,7 @@ public class MyApplication extends FrameApplication {
 				} else {
 					intent.setClass(context, OtherHomePageActivity.class);
 				}
-				intent.setFlags(285212672);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 				intent.putExtra(StringDecoder.decode(""), Long.parseLong(somebody));
 				context.startActivity(intent);
 				return true;
@@ -507,8 +506,8 @@ public class MyApplication extends FrameApplication {
 
 						// 从服务器取
 						HttpRequester httpRequester = new HttpRequester();
-						RequestConfig config1 = RequestFactory.buildUserLookupRequest(userid);
-						JSONObject object = httpRequester.get(config1.getUrl(), config1.getHeaders()).getJsonObject();
+						RequestConfig config = RequestFactory.buildUserLookupRequest(userid);
+						JSONObject object = httpRequester.get(config.getUrl(), config.getHeaders()).getJsonObject();
 						if (object != null && !object.isNull(StringDecoder.decode(""))) {
 							JSONObject userObj = object.optJSONObject(StringDecoder.decode(""));
 							String avatarUrl = userObj.optString(StringDecoder.decode(""));
@@ -565,7 +564,7 @@ public class MyApplication extends FrameApplication {
 	/**
 	 * 登出应用的方法
 	 */
-	public static void logout2() {
+	public static void logout() {
 		currentUser = null;
 		ObjectCache.save(StringDecoder.decode(""), new UserSaveData());
 		try {
@@ -661,13 +660,13 @@ public class MyApplication extends FrameApplication {
 
 			JSONArray jsonArray = jsonObject.optJSONArray(StringDecoder.decode(""));
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject tempItem = jsonArray.optJSONObject(i);
-				JSONArray lineJSONArray = tempItem.optJSONArray(StringDecoder.decode(""));
+				JSONObject item = jsonArray.optJSONObject(i);
+				JSONArray lineJSONArray = item.optJSONArray(StringDecoder.decode(""));
 				String line[] = new String[lineJSONArray.length()];
 				for (int j = 0; j < lineJSONArray.length(); j++) {
 					line[j] = lineJSONArray.optString(j);
 				}
-				map.put(tempItem.optString(StringDecoder.decode("")), line);
+				map.put(item.optString(StringDecoder.decode("")), line);
 			}
 			assetTable = map;
 			return assetTable;
@@ -680,12 +679,12 @@ public class MyApplication extends FrameApplication {
 	}
 	
 
-	public static HashMap<String, String[]> loadPresetTable(String assertName) {
+	public static HashMap<String, String[]> loadPresetTable(String assetName) {
 		String json = "";
 
 		try {
 			AssetManager assetManager = getInstance2().getAssets();
-			InputStream inputStream = assetManager.open(assertName);
+			InputStream inputStream = assetManager.open(assetName);
 			json = AppExit.readString(inputStream);
 
 			JSONObject jsonObject = new JSONObject(json);
@@ -693,13 +692,13 @@ public class MyApplication extends FrameApplication {
 
 			JSONArray jsonArray = jsonObject.optJSONArray(StringDecoder.decode(""));
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject tempItem = jsonArray.optJSONObject(i);
-				JSONArray lineJSONArray = tempItem.optJSONArray(StringDecoder.decode(""));
+				JSONObject item = jsonArray.optJSONObject(i);
+				JSONArray lineJSONArray = item.optJSONArray(StringDecoder.decode(""));
 				String line[] = new String[lineJSONArray.length()];
 				for (int j = 0; j < lineJSONArray.length(); j++) {
 					line[j] = lineJSONArray.optString(j);
 				}
-				map.put(tempItem.optString(StringDecoder.decode("")), line);
+				map.put(item.optString(StringDecoder.decode("")), line);
 			}
 			return map;
 		} catch (Exception ex) {
@@ -707,12 +706,12 @@ public class MyApplication extends FrameApplication {
 		}
 	}
 
-	public static HashMap<String, String[]> loadDictTable(String assertName) {
+	public static HashMap<String, String[]> loadDictTable(String assetName) {
 		String json = "";
 
 		try {
 			AssetManager assetManager = getInstance2().getAssets();
-			InputStream inputStream = assetManager.open(assertName);
+			InputStream inputStream = assetManager.open(assetName);
 			json = AppExit.readString(inputStream);
 
 			JSONObject jsonObject = new JSONObject(json);
@@ -720,13 +719,13 @@ public class MyApplication extends FrameApplication {
 
 			JSONArray jsonArray = jsonObject.optJSONArray(StringDecoder.decode(""));
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject tempItem = jsonArray.optJSONObject(i);
-				JSONArray lineJSONArray = tempItem.optJSONArray(StringDecoder.decode(""));
+				JSONObject item = jsonArray.optJSONObject(i);
+				JSONArray lineJSONArray = item.optJSONArray(StringDecoder.decode(""));
 				String line[] = new String[lineJSONArray.length()];
 				for (int j = 0; j < lineJSONArray.length(); j++) {
 					line[j] = lineJSONArray.optString(j);
 				}
-				map.put(tempItem.optString(StringDecoder.decode("")), line);
+				map.put(item.optString(StringDecoder.decode("")), line);
 			}
 			return map;
 		} catch (Exception ex) {

@@ -146,7 +146,7 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onConfirm() {
-				MyApplication.logout2();// 退出
+				MyApplication.logout();// 退出
 
 				// 重启app
 				Intent intent = getBaseContext().getPackageManager()

@@ -458,7 +458,7 @@ public class LoadingActivity extends BaseActivity implements d {
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 
             PrefsUtil.putBoolean(StringDecoder.decode(""), false);
-            MyApplication.logout2();
+            MyApplication.logout();
 
             ActivityNavigator.startActivityOrLoginNewTask(getSelf(), HallActivity.class);
 

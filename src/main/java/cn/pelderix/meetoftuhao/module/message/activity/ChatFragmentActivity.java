@@ -287,11 +287,11 @@ public class ChatFragmentActivity extends BaseActivity
 		if(getIntent().getData()!=null){
 			defaultTitle = getIntent().getData().getQueryParameter(StringDecoder.decode(""));
 			targetId =  getIntent().getData().getQueryParameter(StringDecoder.decode(""));
-			MyApplication.cachedValue = targetId;
+			MyApplication.chatTargetId = targetId;
 			chatNameText.setText(defaultTitle);
 			PrefsUtil.putString(StringDecoder.decode(""), defaultTitle);
 		}else{
-			targetId = MyApplication.cachedValue;
+			targetId = MyApplication.chatTargetId;
 			String saveName= PrefsUtil.getString(StringDecoder.decode(""));
 			if(saveName!=null){
 				defaultTitle = saveName;

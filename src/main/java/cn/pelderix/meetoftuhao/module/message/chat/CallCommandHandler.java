@@ -222,7 +222,7 @@ public class CallCommandHandler {
 	}
 
 	private static void saveReceivedMessage(Message msg, JSONObject object) {
-		if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance()), ChatFragmentActivity.class.getCanonicalName()) && TextUtils.equals(msg.getTargetId(), MyApplication.cachedValue)) {
+		if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance()), ChatFragmentActivity.class.getCanonicalName()) && TextUtils.equals(msg.getTargetId(), MyApplication.chatTargetId)) {
 			RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, msg.getTargetId(), msg.getTargetId(), TextMessage.obtain(object.optString(StringDecoder.decode(""))), msg.getSentTime(), null);
 		} else {
 			RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, msg.getTargetId(), msg.getTargetId(), new Message.ReceivedStatus(0), TextMessage.obtain(object.optString(StringDecoder.decode(""))),

@@ -93,7 +93,7 @@ public class DelayedMessageHandler {
         }
         String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance2());
         if (TextUtils.equals(topActivityName, ChatFragmentActivity.class.getCanonicalName())
-                && TextUtils.equals(message.getSenderUserId(), MyApplication.cachedValue)) {
+                && TextUtils.equals(message.getSenderUserId(), MyApplication.chatTargetId)) {
             recallAfterDelay(message, recallDelay);
         } else {
             ChatMessageHelper.saveLastMessage(message.getSenderUserId(), message, deleteTag, recallDelay);
@@ -173,7 +173,7 @@ public class DelayedMessageHandler {
         RongIM.getInstance().deleteMessages(new int[]{message.getMessageId()}, null);
         String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance2());
         if (TextUtils.equals(topActivityName, ChatFragmentActivity.class.getCanonicalName())
-                && TextUtils.equals(message.getSenderUserId(), MyApplication.cachedValue)) {
+                && TextUtils.equals(message.getSenderUserId(), MyApplication.chatTargetId)) {
             String flag = StringDecoder.decode("");
             if (message.getContent() instanceof VoiceMessage) {
                 flag = StringDecoder.decode("");
@@ -222,7 +222,7 @@ public class DelayedMessageHandler {
                         });
                 String topActivityName = CommonUtils.getTopActivityName(MyApplication.getInstance2());
                 if (TextUtils.equals(topActivityName, ChatFragmentActivity.class.getCanonicalName())
-                        && TextUtils.equals(target, MyApplication.cachedValue)) {
+                        && TextUtils.equals(target, MyApplication.chatTargetId)) {
                     ChatUiBridge.getInstance().showNotice(null);
                 }
                 ChatMessageHelper.saveLastMessage(target, null, StringDecoder.decode(""), -1);

@@ -69,8 +69,8 @@ public class HometownDialog extends Dialog {
 		provinceWheel = (WheelView) contentView.findViewById(R.id.provincewheel);
 		cityWheel = (WheelView) contentView.findViewById(R.id.citywheel);
 
-		provinceWheel.setAdapter(new ArrayWheelAdapter(MyApplication.labelItems));
-		provinceWheel.setCurrentItem(MyApplication.labelItems.length);
+		provinceWheel.setAdapter(new ArrayWheelAdapter(MyApplication.provinces));
+		provinceWheel.setCurrentItem(MyApplication.provinces.length);
 		provinceWheel.setCyclic(true);
 		provinceWheel.setInterpolator(new AnticipateOvershootInterpolator());
 
