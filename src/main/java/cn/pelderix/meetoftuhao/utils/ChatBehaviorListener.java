@@ -54,33 +54,33 @@ public class ChatBehaviorListener implements RongIM.ConversationBehaviorListener
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         return false;
     }
 
     @Override
     public boolean onMessageClick(Context context, View view, Message message) {
         MessageContent content = message.getContent();
-        String exInfo = null;
-        Boolean isSyncSnapImage = false;
+        String extra = null;
+        Boolean handled = false;
 
         if (content instanceof TextMessage) {
-            exInfo = ((TextMessage) content).getExtra();
+            extra = ((TextMessage) content).getExtra();
         } else if (content instanceof ImageMessage) {
-            exInfo = ((ImageMessage) content).getExtra();
+            extra = ((ImageMessage) content).getExtra();
             return false;
         } else if (content instanceof VoiceMessage) {
-            exInfo = ((VoiceMessage) content).getExtra();
+            extra = ((VoiceMessage) content).getExtra();
             return false;
         }
         else if (content instanceof RichContentMessage) {
-            exInfo = ((RichContentMessage) content).getExtra();
+            extra = ((RichContentMessage) content).getExtra();
         }
 
-        if ((exInfo != null && exInfo.length() > 0)) {
-            return ChatMessageHelper.handleJsonMessage(context, exInfo, message);
+        if ((extra != null && extra.length() > 0)) {
+            return ChatMessageHelper.handleJsonMessage(context, extra, message);
         }
 
-        return isSyncSnapImage;
+        return handled;
     }
 }

@@ -68,29 +68,29 @@ public class ChatMessageHelper {
         if (TextUtils.isEmpty(messageExtra)) {
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
         } else if (CommonUtils.isValidJson(messageExtra)) {
-            JSONObject jSONObject = null;
+            JSONObject jsonObject = null;
             try {
-                jSONObject = new JSONObject(messageExtra);
+                jsonObject = new JSONObject(messageExtra);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (jSONObject.isNull(StringDecoder.decode(""))) {
-                if (!jSONObject.isNull(StringDecoder.decode(""))) {
-                    Logger.log(StringDecoder.decode("") + msg.getSenderUserId() + StringDecoder.decode(""), jSONObject.toString());
-                    handleExtra(jSONObject, msg.getSenderUserId());
-                } else if (!jSONObject.isNull(StringDecoder.decode(""))) {
-                    applyProfileJson(jSONObject);
+            if (jsonObject.isNull(StringDecoder.decode(""))) {
+                if (!jsonObject.isNull(StringDecoder.decode(""))) {
+                    Logger.log(StringDecoder.decode("") + msg.getSenderUserId() + StringDecoder.decode(""), jsonObject.toString());
+                    handleExtra(jsonObject, msg.getSenderUserId());
+                } else if (!jsonObject.isNull(StringDecoder.decode(""))) {
+                    applyProfileJson(jsonObject);
                 }
             }
 
         }
     }
 
-    private static synchronized void handleExtra(JSONObject jSONObject, String targetId) {
-        MessageExtra extras = JsonParser.parseMessageExtra(jSONObject);
+    private static synchronized void handleExtra(JSONObject jsonObject, String targetId) {
+        MessageExtra extras = JsonParser.parseMessageExtra(jsonObject);
         String type = extras.getType();
-        String msgExtraId;
+        String cacheKey;
         if (TextUtils.equals(type, StringDecoder.decode(""))) {
             saveCount(targetId, Integer.valueOf(0));
             if (extras.getStatus() == 2) {
@@ -98,46 +98,46 @@ public class ChatMessageHelper {
             }
 
             AnalyticsHelper.trackHomeTab();
-            msgExtraId = StringDecoder.decode("");
+            cacheKey = StringDecoder.decode("");
         } else if (TextUtils.equals(type, StringDecoder.decode(""))) {
             notifyAndMark(targetId);
-            msgExtraId = StringDecoder.decode("");
+            cacheKey = StringDecoder.decode("");
         } else if (TextUtils.equals(type, StringDecoder.decode(""))) {
-            msgExtraId = StringDecoder.decode("");
+            cacheKey = StringDecoder.decode("");
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
         } else if (TextUtils.equals(type, StringDecoder.decode(""))) {
-            msgExtraId = StringDecoder.decode("");
+            cacheKey = StringDecoder.decode("");
         } else if (TextUtils.equals(type, StringDecoder.decode(""))) {
             saveSettingsBasic(targetId, null, Boolean.valueOf(true), Boolean.valueOf(false), null);
             notifyAndMark(targetId);
-            msgExtraId = StringDecoder.decode("");
+            cacheKey = StringDecoder.decode("");
         } else if (TextUtils.equals(type, StringDecoder.decode(""))) {
-            msgExtraId = StringDecoder.decode("");
+            cacheKey = StringDecoder.decode("");
         } else if (TextUtils.equals(type, StringDecoder.decode(""))) {
             saveCount(targetId, Integer.valueOf(0));
             if (extras.getStatus() == 2) {
                 EventReporter.reportEvent6();
             }
 
-            msgExtraId = StringDecoder.decode("");
+            cacheKey = StringDecoder.decode("");
         } else if (TextUtils.equals(type, StringDecoder.decode(""))) {
-            msgExtraId = StringDecoder.decode("");
+            cacheKey = StringDecoder.decode("");
         } else {
             if (!TextUtils.equals(type, StringDecoder.decode(""))) {
                 return;
             }
 
-            msgExtraId = StringDecoder.decode("");
+            cacheKey = StringDecoder.decode("");
         }
 
         // cache key: type prefix + current user id + peer id
-        msgExtraId = msgExtraId + MyApplication.currentUser.getUserId().longValue() + targetId;
-        ObjectCache.save(msgExtraId, extras);
+        cacheKey = cacheKey + MyApplication.currentUser.getUserId().longValue() + targetId;
+        ObjectCache.save(cacheKey, extras);
         Logger.log(StringDecoder.decode(""), "" + CommonUtils.getTopActivityName(MyApplication.getInstance2()));
-        PrefsUtil.putString(StringDecoder.decode("") + MyApplication.currentUser.getUserId().longValue() + targetId, msgExtraId);
-        Logger.log(StringDecoder.decode("") + targetId + StringDecoder.decode(""), msgExtraId);
+        PrefsUtil.putString(StringDecoder.decode("") + MyApplication.currentUser.getUserId().longValue() + targetId, cacheKey);
+        Logger.log(StringDecoder.decode("") + targetId + StringDecoder.decode(""), cacheKey);
         if (TextUtils.equals(CommonUtils.getTopActivityName(MyApplication.getInstance2()), ChatFragmentActivity.class.getCanonicalName())) {
-            ChatUiBridge.getInstance().showExtra(msgExtraId);
+            ChatUiBridge.getInstance().showExtra(cacheKey);
         }
 
         checkExtraTip(extras, type);
@@ -145,18 +145,18 @@ public class ChatMessageHelper {
 
     private static void checkExtraTip(MessageExtra messageExtra, String type) {
         if (messageExtra != null) {
-            String defaultValue;
+            String optionValue;
             if (TextUtils.equals(type, StringDecoder.decode(""))) {
                 if (messageExtra.getResponse() == null && !MyApplication.isVipUser()) {
                     AnalyticsHelper.trackDiscoverTab();
                 }
             } else if (TextUtils.equals(type, StringDecoder.decode(""))) {
-                defaultValue = StringDecoder.decode("");
+                optionValue = StringDecoder.decode("");
                 if (messageExtra.getOption() != null && messageExtra.getOptionValue() != null) {
-                    defaultValue = "" + messageExtra.getOptionValue().intValue();
+                    optionValue = "" + messageExtra.getOptionValue().intValue();
                 }
 
-                if (!MyApplication.isVipUser() && !TextUtils.equals(defaultValue, StringDecoder.decode(""))) {
+                if (!MyApplication.isVipUser() && !TextUtils.equals(optionValue, StringDecoder.decode(""))) {
                     AnalyticsHelper.trackDiscoverTab();
                 }
             }
@@ -229,8 +229,8 @@ public class ChatMessageHelper {
         ObjectCache.save(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId, settings);
     }
 
-    public static void saveSettingsBasic(String userid, String lastMessage, Boolean optionFlag, Boolean stateFlag, String visible) {
-        saveSettings(userid, lastMessage, null, null, null, null, optionFlag, stateFlag, visible);
+    public static void saveSettingsBasic(String userId, String lastMessage, Boolean optionFlag, Boolean stateFlag, String visible) {
+        saveSettings(userId, lastMessage, null, null, null, null, optionFlag, stateFlag, visible);
     }
 
     public static synchronized void saveSettingsPartial(String userId, String lastMessage, String type, Boolean flag) {
@@ -341,7 +341,7 @@ public class ChatMessageHelper {
 
     public static synchronized ConcurrentHashMap<String, Object> getSettings(String userId) {
         settings = settingsCache.load(StringDecoder.decode("") + MyApplication.getLoginUserId().longValue() + userId);
-        return settings == null ? null : settings;
+        return settings;
     }
 
     public static void saveSettingsMap(String userId, ConcurrentHashMap<String, Object> setting) {
@@ -352,12 +352,12 @@ public class ChatMessageHelper {
         boolean handled = false;
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jSONObject = new JSONObject(json);
-                if (jSONObject != null) {
-                    if (!jSONObject.isNull(StringDecoder.decode(""))) {
-                        handled = handleJsonAction(context, jSONObject);
-                    } else if (!jSONObject.isNull(StringDecoder.decode(""))) {
-                        handled = handlePayOrRichLink(context, jSONObject, message);
+                JSONObject jsonObject = new JSONObject(json);
+                if (jsonObject != null) {
+                    if (!jsonObject.isNull(StringDecoder.decode(""))) {
+                        handled = handleJsonAction(context, jsonObject);
+                    } else if (!jsonObject.isNull(StringDecoder.decode(""))) {
+                        handled = handlePayOrRichLink(context, jsonObject, message);
                     }
                 }
             } catch (Exception e) {
@@ -368,14 +368,14 @@ public class ChatMessageHelper {
         return handled;
     }
 
-    private static boolean handleJsonAction(Context context, JSONObject jSONObject) {
+    private static boolean handleJsonAction(Context context, JSONObject jsonObject) {
         boolean handled = true;
-        if (jSONObject != null && !jSONObject.isNull(StringDecoder.decode(""))) {
+        if (jsonObject != null && !jsonObject.isNull(StringDecoder.decode(""))) {
             Intent intent = new Intent();
-            String msgString = jSONObject.optString(StringDecoder.decode(""));
-            jSONObject.optLong(StringDecoder.decode(""));
-            if (!TextUtils.equals(msgString, StringDecoder.decode(""))) {
-                if (TextUtils.equals(msgString, StringDecoder.decode(""))) {
+            String action = jsonObject.optString(StringDecoder.decode(""));
+            jsonObject.optLong(StringDecoder.decode(""));
+            if (!TextUtils.equals(action, StringDecoder.decode(""))) {
+                if (TextUtils.equals(action, StringDecoder.decode(""))) {
                     intent.setClass(context, PersonalDetailsEditorActivity.class);
                     context.startActivity(intent);
                 } else {
@@ -389,16 +389,16 @@ public class ChatMessageHelper {
         return handled;
     }
 
-    private static boolean handlePayOrRichLink(Context context, JSONObject jSONObject, Message message) {
+    private static boolean handlePayOrRichLink(Context context, JSONObject jsonObject, Message message) {
         boolean handled = false;
-        if (jSONObject != null && !jSONObject.isNull(StringDecoder.decode(""))) {
-            String action = jSONObject.optString(StringDecoder.decode(""));
+        if (jsonObject != null && !jsonObject.isNull(StringDecoder.decode(""))) {
+            String action = jsonObject.optString(StringDecoder.decode(""));
             if (TextUtils.equals(action, StringDecoder.decode(""))) {
                 PayTag payTag = new PayTag();
-                payTag.setId(jSONObject.optLong(StringDecoder.decode("")));
-                payTag.setType(Integer.valueOf(jSONObject.optInt(StringDecoder.decode(""))));
-                payTag.setPrice("" + jSONObject.optDouble(StringDecoder.decode("")));
-                payTag.setName("" + jSONObject.optString(StringDecoder.decode("")));
+                payTag.setId(jsonObject.optLong(StringDecoder.decode("")));
+                payTag.setType(Integer.valueOf(jsonObject.optInt(StringDecoder.decode(""))));
+                payTag.setPrice("" + jsonObject.optDouble(StringDecoder.decode("")));
+                payTag.setName("" + jsonObject.optString(StringDecoder.decode("")));
                 payTag.setSource(StringDecoder.decode(""));
                 AnalyticsHelper.trackReport();
                 Intent intent = new Intent(context, PayActivity1.class);
@@ -420,7 +420,7 @@ public class ChatMessageHelper {
                         && message.getContent() instanceof RichContentMessage) {
                     Intent intent = new Intent(context, EmbedHtmlActivity.class);
                     intent.putExtra(StringDecoder.decode(""), ((RichContentMessage) message.getContent()).getUrl());
-                    intent.putExtra(StringDecoder.decode(""), jSONObject.optString(StringDecoder.decode("")));
+                    intent.putExtra(StringDecoder.decode(""), jsonObject.optString(StringDecoder.decode("")));
                     context.startActivity(intent);
                 }
 
@@ -480,38 +480,38 @@ public class ChatMessageHelper {
     }
 
     protected static JSONObject parseJsonObject(String json) {
-        JSONObject jSONObject = null;
+        JSONObject jsonObject = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                jSONObject = new JSONObject(json);
+                jsonObject = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return jSONObject;
+        return jsonObject;
     }
 
     public static String extractExtra(Message message) {
-        String porperty = null;
+        String extra = null;
         MessageContent msgContent = message.getContent();
         if (msgContent instanceof TextMessage) {
             TextMessage textMessage = (TextMessage) msgContent;
-            porperty = textMessage.getExtra();
+            extra = textMessage.getExtra();
             Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + textMessage.getContent());
-            Logger.log(StringDecoder.decode("") + message.getSenderUserId(), StringDecoder.decode("") + textMessage.getContent() + StringDecoder.decode("") + porperty);
+            Logger.log(StringDecoder.decode("") + message.getSenderUserId(), StringDecoder.decode("") + textMessage.getContent() + StringDecoder.decode("") + extra);
         } else if (msgContent instanceof ImageMessage) {
             ImageMessage imageMessage = (ImageMessage) msgContent;
-            porperty = imageMessage.getExtra();
+            extra = imageMessage.getExtra();
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
         } else if (msgContent instanceof VoiceMessage) {
             VoiceMessage voiceMessage = (VoiceMessage) msgContent;
-            porperty = voiceMessage.getExtra();
+            extra = voiceMessage.getExtra();
         } else if (msgContent instanceof RichContentMessage) {
             RichContentMessage richContentMessage = (RichContentMessage) msgContent;
-            porperty = richContentMessage.getExtra();
+            extra = richContentMessage.getExtra();
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
         }
-        return porperty;
+        return extra;
     }
 }

@@ -63,11 +63,11 @@ public class CommonUtils
     {
 
         String filter = StringDecoder.decode("");
-        String filter_more = StringDecoder.decode("");
+        String toSpaceFilter = StringDecoder.decode("");
         Pattern pattern = Pattern.compile(filter);
         Matcher matcher = pattern.matcher(original);
         original = matcher.replaceAll("");
-        return original.replaceAll(filter_more, " ");
+        return original.replaceAll(toSpaceFilter, " ");
     }
 
     public static String formatDecimal(double val)

@@ -20,9 +20,9 @@ public class SystemUtils {
 	private static List<String> appLaunchCache = new ArrayList<>();
 
 	public static void launchApp(Context context, String packageName) {
-		Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (LaunchIntent != null) {
-			context.startActivity(LaunchIntent);
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (launchIntent != null) {
+			context.startActivity(launchIntent);
 		}
 	}
 
@@ -50,15 +50,15 @@ public class SystemUtils {
 	/**
 	 * 从下载管理器中获取下载完成后的文件
 	 * @param context
-	 * @param downLoadId
+	 * @param downloadId
 	 * @return
 	 */
-	public static File getDownloadedFile(Context context, long downLoadId) {
-		if (downLoadId==-1) return null;
+	public static File getDownloadedFile(Context context, long downloadId) {
+		if (downloadId==-1) return null;
 		File file = null;
 		DownloadManager downManager = (DownloadManager) context.getSystemService(StringDecoder.decode(""));
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterById(downLoadId);
+		query.setFilterById(downloadId);
 		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Cursor cursor = downManager.query(query);
 		if (cursor != null) {

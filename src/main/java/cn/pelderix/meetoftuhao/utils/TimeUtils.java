@@ -21,17 +21,17 @@ public class TimeUtils {
      */
     public static String formatRelativeTime(long time, Context context) {
 
-        long currentTime = System.currentTimeMillis() - time;
-        currentTime = currentTime / 1000;
-        if (currentTime < 60) {
+        long elapsedSeconds = System.currentTimeMillis() - time;
+        elapsedSeconds = elapsedSeconds / 1000;
+        if (elapsedSeconds < 60) {
             return StringDecoder.decode("");
         }
-        if (currentTime < 3600) {
-            return (currentTime / 60) + StringDecoder.decode("");
+        if (elapsedSeconds < 3600) {
+            return (elapsedSeconds / 60) + StringDecoder.decode("");
         }
 
-        if(currentTime < 24 * 3600) {
-            return (currentTime/60/60) + StringDecoder.decode("");
+        if(elapsedSeconds < 24 * 3600) {
+            return (elapsedSeconds/60/60) + StringDecoder.decode("");
         } else {
             return RongDateUtils.getConversationListFormatDate(time, context);
         }
@@ -42,12 +42,10 @@ public class TimeUtils {
      * @param timeStamp
      * @return
      */
-    public static String formatTimestamp(long timeStamp, String dataPattern) {
+    public static String formatTimestamp(long timeStamp, String datePattern) {
 
-        SimpleDateFormat sdf = new SimpleDateFormat(dataPattern);
+        SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
         Date date = new Date(1000 * timeStamp);
-        String times = sdf.format(date);
-
-        return times;
+        return sdf.format(date);
     }
 }
