@@ -14,9 +14,9 @@ public class AppRegister extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		final IWXAPI easemobWx = WXAPIFactory.createWXAPI(context, null);
+		final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
 		
-		easemobWx.registerApp(StringDecoder.decode(""));
+		wxApi.registerApp(StringDecoder.decode(""));
 	}
 
 }

@@ -22,13 +22,13 @@ import org.json.JSONObject;
 
 public class NewsService extends Service implements FrameListener{
 	private static String ACTION_SYNC = StringDecoder.decode("");
-	private static String ACTION_SYNC_OTHER = StringDecoder.decode("");
+	private static String ACTION_SET_PUSH_DEVICE = StringDecoder.decode("");
 	
 	public static final int SYNC_USER_INFO = 115;
 	public static final int SYNC_SET_PUSH_DEVICE=116;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 		return null;
 	}
@@ -48,9 +48,9 @@ public class NewsService extends Service implements FrameListener{
 					if(MyApplication.currentUser!=null)
 					{
 						Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-						RequestFactory.buildFilterRequest((Integer)null, 0).execute(this, SYNC_USER_INFO, StringDecoder.decode(""));
+						RequestFactory.buildFilterRequest(null, 0).execute(this, SYNC_USER_INFO, StringDecoder.decode(""));
 					}
-				}else if (TextUtils.equals(intent.getAction(), ACTION_SYNC_OTHER)) {
+				}else if (TextUtils.equals(intent.getAction(), ACTION_SET_PUSH_DEVICE)) {
 					RequestFactory.buildPushDeviceRequest(MyApplication.deviceInfo.id).execute(this, SYNC_SET_PUSH_DEVICE, StringDecoder.decode(""));
 				}
 			}

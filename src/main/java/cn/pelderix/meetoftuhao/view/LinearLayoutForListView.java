@@ -46,14 +46,14 @@ public class LinearLayoutForListView extends LinearLayout
 
     }
 
-    public BaseAdapter getAdpater()
+    public BaseAdapter getAdapter()
     {
         return this.adapter;
     }
 
-    public void setAdapter(BaseAdapter arg)
+    public void setAdapter(BaseAdapter adapter)
     {
-        this.adapter = arg;
+        this.adapter = adapter;
         refreshViews();
     }
 
