@@ -341,12 +341,12 @@ public class JsonParser {
 		List<Pic> picList = new ArrayList<Pic>();
 		if (jsonPicList != null && jsonPicList.length() > 0) {
 			for (int ii = 0; ii < jsonPicList.length(); ii++) {
-				JSONObject jsonKeyPic = jsonPicList.optJSONObject(ii);
+				JSONObject jsonPic = jsonPicList.optJSONObject(ii);
 
-				Pic key = new Pic();
-				key.setUrl(jsonKeyPic.optString(StringDecoder.decode("")));
-				key.setPicType(jsonKeyPic.optInt(StringDecoder.decode("")));
-				picList.add(key);
+				Pic pic = new Pic();
+				pic.setUrl(jsonPic.optString(StringDecoder.decode("")));
+				pic.setPicType(jsonPic.optInt(StringDecoder.decode("")));
+				picList.add(pic);
 			}
 
 		}
@@ -382,7 +382,7 @@ public class JsonParser {
 	}
 
 	public static OtherPersonalHome parseOtherPersonalHome(JSONObject json) {
-		OtherPersonalHome OtherPersonalHome = new OtherPersonalHome();
+		OtherPersonalHome otherHome = new OtherPersonalHome();
 		JSONObject jsonUser = json.optJSONObject(StringDecoder.decode(""));
 		User user = new User();
 		user.setUserId(jsonUser.optLong(StringDecoder.decode("")));
@@ -432,14 +432,14 @@ public class JsonParser {
 			user.setZodiac(1);
 		else
 			user.setZodiac(jsonUser.optInt(StringDecoder.decode("")));
-		OtherPersonalHome.setFollowerCount(jsonUser.optLong(StringDecoder.decode("")));
-		OtherPersonalHome.setFollowingCount(jsonUser.optLong(StringDecoder.decode("")));
-		OtherPersonalHome.setStatus(jsonUser.optInt(StringDecoder.decode("")));
-		OtherPersonalHome.setDistanceText(jsonUser.optString(StringDecoder.decode("")));
+		otherHome.setFollowerCount(jsonUser.optLong(StringDecoder.decode("")));
+		otherHome.setFollowingCount(jsonUser.optLong(StringDecoder.decode("")));
+		otherHome.setStatus(jsonUser.optInt(StringDecoder.decode("")));
+		otherHome.setDistanceText(jsonUser.optString(StringDecoder.decode("")));
 		if (!jsonUser.isNull(StringDecoder.decode("")))
-			OtherPersonalHome.setCharm(jsonUser.optDouble(StringDecoder.decode("")));
+			otherHome.setCharm(jsonUser.optDouble(StringDecoder.decode("")));
 		else
-			OtherPersonalHome.setCharm(0d);
+			otherHome.setCharm(0d);
 		user.setLastLoginTime(jsonUser.optLong(StringDecoder.decode("")));
 		user.setRegisterTime(jsonUser.optLong(StringDecoder.decode("")));
 		user.setUpdateTime(jsonUser.optLong(StringDecoder.decode("")));
@@ -491,7 +491,7 @@ public class JsonParser {
 			dynamic.setDynamicId(jsonDynamic.optString(StringDecoder.decode("")));
 			dynamic.setImageUrl(jsonDynamic.optString(StringDecoder.decode("")));
 			dynamic.setTime(jsonDynamic.optString(StringDecoder.decode("")));
-			OtherPersonalHome.setDynamic(dynamic);
+			otherHome.setDynamic(dynamic);
 		}
 
 		if (!json.isNull(StringDecoder.decode(""))) {
@@ -503,7 +503,7 @@ public class JsonParser {
 			dateTheme.setTitle(jsonDateTheme.optString(StringDecoder.decode("")));
 			dateTheme.setImageUrl(jsonDateTheme.optString(StringDecoder.decode("")));
 			dateTheme.setContent(jsonDateTheme.optString(StringDecoder.decode("")));
-			OtherPersonalHome.setDateTheme(dateTheme);
+			otherHome.setDateTheme(dateTheme);
 		}
 		JSONObject jsonMeet = json.optJSONObject(StringDecoder.decode(""));
 		JSONArray jsonUserTags = jsonMeet.optJSONArray(StringDecoder.decode(""));
@@ -512,83 +512,83 @@ public class JsonParser {
 			for (int k = 0; k < jsonUserTags.length(); k++) {
 				userTags[k] = jsonUserTags.optString(k);
 			}
-			OtherPersonalHome.setTags(userTags);
+			otherHome.setTags(userTags);
 		}
 
 		JSONArray jsonPicList = json.optJSONArray(StringDecoder.decode(""));
 		List<Pic> picList = new ArrayList<Pic>();
 		if (jsonPicList != null && jsonPicList.length() > 0) {
 			for (int ii = 0; ii < jsonPicList.length(); ii++) {
-				JSONObject jsonKeyPic = jsonPicList.optJSONObject(ii);
+				JSONObject jsonPic = jsonPicList.optJSONObject(ii);
 
-				Pic key = new Pic();
-				key.setUrl(jsonKeyPic.optString(StringDecoder.decode("")));
-				key.setPicType(jsonKeyPic.optInt(StringDecoder.decode("")));
-				picList.add(key);
+				Pic pic = new Pic();
+				pic.setUrl(jsonPic.optString(StringDecoder.decode("")));
+				pic.setPicType(jsonPic.optInt(StringDecoder.decode("")));
+				picList.add(pic);
 			}
 
 		}
-		OtherPersonalHome.setPics(picList);
-		OtherPersonalHome.setUser(user);
-		OtherPersonalHome.setMeetCount(jsonMeet.optInt(StringDecoder.decode("")));
+		otherHome.setPics(picList);
+		otherHome.setUser(user);
+		otherHome.setMeetCount(jsonMeet.optInt(StringDecoder.decode("")));
 
-		OtherPersonalHome.setAppointmentMessage(message);
+		otherHome.setAppointmentMessage(message);
 		if (jsonMessage.optInt(StringDecoder.decode("")) < 0) {
-			OtherPersonalHome.setUnreadCount(0);
+			otherHome.setUnreadCount(0);
 		} else {
-			OtherPersonalHome.setUnreadCount(jsonMessage.optInt(StringDecoder.decode("")));
+			otherHome.setUnreadCount(jsonMessage.optInt(StringDecoder.decode("")));
 		}
 		if (jsonMessage.optInt(StringDecoder.decode("")) < 0) {
-			OtherPersonalHome.setStatus(0);
+			otherHome.setStatus(0);
 		} else {
-			OtherPersonalHome.setStatus(jsonMessage.optInt(StringDecoder.decode("")));
+			otherHome.setStatus(jsonMessage.optInt(StringDecoder.decode("")));
 		}
-		OtherPersonalHome.setGiftCount(json.optInt(StringDecoder.decode("")));
-		OtherPersonalHome.setVisitCount(json.optInt(StringDecoder.decode("")));
-		OtherPersonalHome.setLikeCount(json.optInt(StringDecoder.decode("")));
+		otherHome.setGiftCount(json.optInt(StringDecoder.decode("")));
+		otherHome.setVisitCount(json.optInt(StringDecoder.decode("")));
+		otherHome.setLikeCount(json.optInt(StringDecoder.decode("")));
 		if (!json.isNull(StringDecoder.decode(""))) {
 			JSONArray jsonTalkList = json.optJSONArray(StringDecoder.decode(""));
 			List<TalkHistory> talkList = new ArrayList<TalkHistory>();
 			for (int jj = 0; jj < jsonTalkList.length(); jj++) {
-				JSONObject jsonKeyTalk = jsonTalkList.optJSONObject(jj);
+				JSONObject jsonTalk = jsonTalkList.optJSONObject(jj);
 
-				TalkHistory Talk = new TalkHistory();
-				Talk.setFromId(jsonKeyTalk.optLong(StringDecoder.decode("")));
-				Talk.setToId(jsonKeyTalk.optLong(StringDecoder.decode("")));
-				Talk.setTime(jsonKeyTalk.optLong(StringDecoder.decode("")));
-				Talk.setContent(jsonKeyTalk.optString(StringDecoder.decode("")));
-				talkList.add(Talk);
+				TalkHistory talk = new TalkHistory();
+				talk.setFromId(jsonTalk.optLong(StringDecoder.decode("")));
+				talk.setToId(jsonTalk.optLong(StringDecoder.decode("")));
+				talk.setTime(jsonTalk.optLong(StringDecoder.decode("")));
+				talk.setContent(jsonTalk.optString(StringDecoder.decode("")));
+				talkList.add(talk);
 			}
-			OtherPersonalHome.setTalkHistory(talkList);
+			otherHome.setTalkHistory(talkList);
 		}
 		if (!json.isNull(StringDecoder.decode(""))) {
 			JSONObject jsonFavorable = json.optJSONObject(StringDecoder.decode(""));
-			OtherPersonalHome.setFavorableCount(jsonFavorable.optInt(StringDecoder.decode("")));
-			List<FavorableInfo> favorablelist = new ArrayList<FavorableInfo>();
-			JSONArray jsonFavorablelist = jsonFavorable.optJSONArray(StringDecoder.decode(""));
-			for (int jj = 0; jj < jsonFavorablelist.length(); jj++) {
-				JSONObject jsonFavorablelists = jsonFavorablelist.optJSONObject(jj);
+			otherHome.setFavorableCount(jsonFavorable.optInt(StringDecoder.decode("")));
+			List<FavorableInfo> favorableList = new ArrayList<FavorableInfo>();
+			JSONArray jsonFavorableList = jsonFavorable.optJSONArray(StringDecoder.decode(""));
+			for (int jj = 0; jj < jsonFavorableList.length(); jj++) {
+				JSONObject jsonFavorableItem = jsonFavorableList.optJSONObject(jj);
 
-				FavorableInfo Favorable = new FavorableInfo();
-				Favorable.setTitle(jsonFavorablelists.optString(StringDecoder.decode("")));
-				Favorable.setIcon(jsonFavorablelists.optString(StringDecoder.decode("")));
-				Favorable.setDescription(jsonFavorablelists.optString(StringDecoder.decode("")));
-				Favorable.setType(jsonFavorablelists.optInt(StringDecoder.decode("")));
-				favorablelist.add(Favorable);
+				FavorableInfo favorable = new FavorableInfo();
+				favorable.setTitle(jsonFavorableItem.optString(StringDecoder.decode("")));
+				favorable.setIcon(jsonFavorableItem.optString(StringDecoder.decode("")));
+				favorable.setDescription(jsonFavorableItem.optString(StringDecoder.decode("")));
+				favorable.setType(jsonFavorableItem.optInt(StringDecoder.decode("")));
+				favorableList.add(favorable);
 			}
-			OtherPersonalHome.setFavorableInfos(favorablelist);
+			otherHome.setFavorableInfos(favorableList);
 		}
 		if (!json.isNull(StringDecoder.decode(""))) {
 			JSONObject roomInfo = json.optJSONObject(StringDecoder.decode(""));
-			OtherPersonalHome.setRoomTitle(roomInfo.optString(StringDecoder.decode("")));
-			OtherPersonalHome.setRoomId(roomInfo.optString(StringDecoder.decode("")));
-			OtherPersonalHome.setRoomCover(roomInfo.optString(StringDecoder.decode("")));
-			OtherPersonalHome.setRoomToken(roomInfo.optString(StringDecoder.decode("")));
-			OtherPersonalHome.setRoomName(roomInfo.optString(StringDecoder.decode("")));
-			OtherPersonalHome.setRoomKey(roomInfo.optString(StringDecoder.decode("")));
-			OtherPersonalHome.setRoomOwner(roomInfo.optString(StringDecoder.decode("")));
+			otherHome.setRoomTitle(roomInfo.optString(StringDecoder.decode("")));
+			otherHome.setRoomId(roomInfo.optString(StringDecoder.decode("")));
+			otherHome.setRoomCover(roomInfo.optString(StringDecoder.decode("")));
+			otherHome.setRoomToken(roomInfo.optString(StringDecoder.decode("")));
+			otherHome.setRoomName(roomInfo.optString(StringDecoder.decode("")));
+			otherHome.setRoomKey(roomInfo.optString(StringDecoder.decode("")));
+			otherHome.setRoomOwner(roomInfo.optString(StringDecoder.decode("")));
 		}
-		return OtherPersonalHome;
+		return otherHome;
 
 	}
 
@@ -599,18 +599,18 @@ public class JsonParser {
 			if (jsonPicList == null || jsonPicList.length() == 0)
 				return picList;
 			for (int i = 0; i < jsonPicList.length(); i++) {
-				JSONObject jsonKeyPic = jsonPicList.optJSONObject(i);
-				Pic key = new Pic();
-				key.setId(jsonKeyPic.optLong(StringDecoder.decode("")));
-				key.setThumbUrl(jsonKeyPic.optString(StringDecoder.decode("")));
-				key.setBigUrl(jsonKeyPic.optString(StringDecoder.decode("")));
-				key.setUrl(jsonKeyPic.optString(StringDecoder.decode("")));
-				key.setUserId(jsonKeyPic.optLong(StringDecoder.decode("")));
-				key.setWidth(jsonKeyPic.optInt(StringDecoder.decode("")));
-				key.setHeight(jsonKeyPic.optInt(StringDecoder.decode("")));
-				key.setStatus(jsonKeyPic.optInt(StringDecoder.decode("")));
-				key.setLikeCount(jsonKeyPic.optInt(StringDecoder.decode("")));
-				picList.add(key);
+				JSONObject jsonPic = jsonPicList.optJSONObject(i);
+				Pic pic = new Pic();
+				pic.setId(jsonPic.optLong(StringDecoder.decode("")));
+				pic.setThumbUrl(jsonPic.optString(StringDecoder.decode("")));
+				pic.setBigUrl(jsonPic.optString(StringDecoder.decode("")));
+				pic.setUrl(jsonPic.optString(StringDecoder.decode("")));
+				pic.setUserId(jsonPic.optLong(StringDecoder.decode("")));
+				pic.setWidth(jsonPic.optInt(StringDecoder.decode("")));
+				pic.setHeight(jsonPic.optInt(StringDecoder.decode("")));
+				pic.setStatus(jsonPic.optInt(StringDecoder.decode("")));
+				pic.setLikeCount(jsonPic.optInt(StringDecoder.decode("")));
+				picList.add(pic);
 			}
 		}
 		return picList;
@@ -618,19 +618,19 @@ public class JsonParser {
 
 	public static Vector<PayTagFcoin> parsePayTagFcoinList(JSONObject json) {
 		Vector<PayTagFcoin> payFcoinList = new Vector<PayTagFcoin>();
-		JSONArray jsonSignLog = json.optJSONArray(StringDecoder.decode(""));
-		if (jsonSignLog != null) {
-			for (int i = 0; i < jsonSignLog.length(); i++) {
-				JSONObject jsonLog = jsonSignLog.optJSONObject(i);
+		JSONArray jsonPayTagList = json.optJSONArray(StringDecoder.decode(""));
+		if (jsonPayTagList != null) {
+			for (int i = 0; i < jsonPayTagList.length(); i++) {
+				JSONObject jsonPayTag = jsonPayTagList.optJSONObject(i);
 				PayTagFcoin payFcoin = new PayTagFcoin();
-				payFcoin.setId(jsonLog.optLong(StringDecoder.decode("")));
-				payFcoin.setPrice(jsonLog.optDouble(StringDecoder.decode("")));
-				payFcoin.setOriginalPrice(jsonLog.optDouble(StringDecoder.decode("")));
-				payFcoin.setName(jsonLog.optString(StringDecoder.decode("")));
-				payFcoin.setDescription(jsonLog.optString(StringDecoder.decode("")));
-				payFcoin.setCoin(jsonLog.optInt(StringDecoder.decode("")));
-				payFcoin.setTag(jsonLog.optString(StringDecoder.decode("")));
-				payFcoin.setGiftCoin(jsonLog.optInt(StringDecoder.decode("")));
+				payFcoin.setId(jsonPayTag.optLong(StringDecoder.decode("")));
+				payFcoin.setPrice(jsonPayTag.optDouble(StringDecoder.decode("")));
+				payFcoin.setOriginalPrice(jsonPayTag.optDouble(StringDecoder.decode("")));
+				payFcoin.setName(jsonPayTag.optString(StringDecoder.decode("")));
+				payFcoin.setDescription(jsonPayTag.optString(StringDecoder.decode("")));
+				payFcoin.setCoin(jsonPayTag.optInt(StringDecoder.decode("")));
+				payFcoin.setTag(jsonPayTag.optString(StringDecoder.decode("")));
+				payFcoin.setGiftCoin(jsonPayTag.optInt(StringDecoder.decode("")));
 				payFcoinList.add(payFcoin);
 			}
 		}
@@ -683,7 +683,7 @@ public class JsonParser {
 					JSONObject jsonBindPayTagFcoin = jsonVipTag.optJSONObject(StringDecoder.decode(""));
 					if (jsonBindPayTagFcoin != null) {
 						BindPayTagFcoin bindPayTagFcoin = new BindPayTagFcoin();
-						bindPayTagFcoin.setId((long) jsonBindPayTagFcoin.optInt(StringDecoder.decode("")));
+						bindPayTagFcoin.setId(jsonBindPayTagFcoin.optInt(StringDecoder.decode("")));
 						bindPayTagFcoin.setName(jsonBindPayTagFcoin.optString(StringDecoder.decode("")));
 						bindPayTagFcoin.setCoin(jsonBindPayTagFcoin.optInt(StringDecoder.decode("")));
 						bindPayTagFcoin.setType(jsonBindPayTagFcoin.optInt(StringDecoder.decode("")));
