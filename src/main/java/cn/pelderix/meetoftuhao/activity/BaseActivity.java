@@ -62,8 +62,8 @@ public class BaseActivity extends FrameActivity {
 
     /** 请求失败：交给 onStatusChanged */
     @Override
-    public void onNetworkError(int status) {
-        onStatusChanged(status);
+    public void onNetworkError(int requestId) {
+        onStatusChanged(requestId);
     }
 
     public void onDataResult(ApiResponse response, int requestCode) {
@@ -78,24 +78,24 @@ public class BaseActivity extends FrameActivity {
     public void onJsonResponse(JSONObject json, int error, int tag) {
     }
 
-    public void onStatusChanged(int status) {
-        super.onNetworkError(status);
-        onRequestFailed(status);
+    public void onStatusChanged(int requestId) {
+        super.onNetworkError(requestId);
+        onRequestFailed(requestId);
     }
 
-    public void onRequestFailed(int requestCode) {
-        onDataFailed(requestCode);
+    public void onRequestFailed(int requestId) {
+        onDataFailed(requestId);
     }
 
-    public void onDataFailed(int requestType) {
-        onDataError(requestType);
+    public void onDataFailed(int requestId) {
+        onDataError(requestId);
     }
 
-    public void onDataError(int type) {
-        onAction(type);
+    public void onDataError(int requestId) {
+        onAction(requestId);
     }
 
-    public void onAction(int action) {
+    public void onAction(int requestId) {
     }
 
     // ---------------- 按键 ----------------

@@ -13,7 +13,7 @@ import frame.util.Logger;
 public class LinearLayoutForListView extends LinearLayout
 {
     private BaseAdapter adapter;
-    private OnClickListener clickListener = null;
+    private OnClickListener itemClickListener = null;
     private View footerView;
 
     public LinearLayoutForListView(Context context)
@@ -36,7 +36,7 @@ public class LinearLayoutForListView extends LinearLayout
         for (int i = 0; i < count; i++)
         {
             View itemView = adapter.getView(i, null, null);
-            itemView.setOnClickListener(clickListener);
+            itemView.setOnClickListener(itemClickListener);
             addView(itemView, i);
         }
         if (footerView != null)
@@ -57,13 +57,13 @@ public class LinearLayoutForListView extends LinearLayout
         refreshViews();
     }
 
-    public OnClickListener getOnclickListner()
+    public OnClickListener getItemClickListener()
     {
-        return clickListener;
+        return itemClickListener;
     }
 
-    public void setOnclickLinstener(OnClickListener listener)
+    public void setItemClickListener(OnClickListener listener)
     {
-        this.clickListener = listener;
+        this.itemClickListener = listener;
     }
 }
