@@ -96,8 +96,7 @@ public class CommonUtils
         ActivityManager am = (ActivityManager) context
                 .getSystemService(StringDecoder.decode(""));
         ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
-        String shortClassName = info.topActivity.getClassName(); // 类名
-        return shortClassName;
+        return info.topActivity.getClassName(); // 类名
     }
 
     public static boolean isKeyguardLocked(Context context)
