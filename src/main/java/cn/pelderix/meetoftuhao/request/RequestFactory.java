@@ -508,7 +508,7 @@ public class RequestFactory {
         map.put(StringDecoder.decode(""), StringDecoder.decode(""));
         map.put(StringDecoder.decode(""), StringDecoder.decode(""));
         map.put(StringDecoder.decode(""), AppConstants.channelName);
-        map.put(StringDecoder.decode(""), AppConstants.appUserData);
+        map.put(StringDecoder.decode(""), AppConstants.versionCode);
         map.put(StringDecoder.decode(""), StringDecoder.decode(""));
 
         config.callback = listener;
@@ -532,7 +532,7 @@ public class RequestFactory {
             map.put(StringDecoder.decode(""), StringDecoder.decode(""));
             map.put(StringDecoder.decode(""), StringDecoder.decode(""));
             map.put(StringDecoder.decode(""), AppConstants.channelName);
-            map.put(StringDecoder.decode(""), AppConstants.appUserData);
+            map.put(StringDecoder.decode(""), AppConstants.versionCode);
             map.put(StringDecoder.decode(""), StringDecoder.decode(""));
             config.setExtras(map);
             config.setTargetClass(RequestFactory.uploadParserClass);
@@ -1042,7 +1042,7 @@ public class RequestFactory {
         headers.put(StringDecoder.decode(""), RequestFactory.signPayload(payload));
         headers.put(StringDecoder.decode(""), StringDecoder.decode(""));
         headers.put(StringDecoder.decode(""), AppConstants.channelName);
-        headers.put(StringDecoder.decode(""), AppConstants.appUserData);
+        headers.put(StringDecoder.decode(""), AppConstants.versionCode);
         headers.put(StringDecoder.decode(""), StringDecoder.decode(""));
         config.setHeaders(headers);
         config.setTargetClass(RequestFactory.defaultParserClass);

@@ -92,7 +92,7 @@ public class AppConstants {
 	
 	//////////// ------------------- 以下为非加密常量 -------------------  ////////////
 	
-	public final static String appUserData = String.valueOf(MyApplication.getInstance().getVersionCode());
+	public final static String versionCode = String.valueOf(MyApplication.getInstance().getVersionCode());
 	
 	public final static String channelName = a.b(MyApplication.getInstance());
 	
