@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment implements FrameListener {
         FrameHelper.startTask(this, backgroundTask, tag);
     }
 
-    public void showError(String tag) {
+    public void cancelTask(String tag) {
         FrameHelper.cancelTask(this, null, tag);
     }
 

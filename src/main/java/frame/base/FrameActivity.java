@@ -31,7 +31,7 @@ public class FrameActivity extends FragmentActivity implements FrameListener {
         FrameHelper.startTask(this, backgroundTask, tag);
     }
 
-    public void showError(String tag) {
+    public void cancelTask(String tag) {
         FrameHelper.cancelTask(this, null, tag);
     }
 
@@ -219,7 +219,7 @@ public class FrameActivity extends FragmentActivity implements FrameListener {
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    showError(tag);
+                    cancelTask(tag);
                 }
             });
         }
@@ -235,7 +235,7 @@ public class FrameActivity extends FragmentActivity implements FrameListener {
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    showError(tag);
+                    cancelTask(tag);
                 }
             });
         }

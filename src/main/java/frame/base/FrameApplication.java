@@ -95,9 +95,9 @@ public class FrameApplication extends RePluginApplication {
         }
 
         @Override
-        public void onInstallPluginSucceed(PluginInfo phoneInfo) {
-            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + (phoneInfo == null ? StringDecoder.decode("") : phoneInfo.toString()));
-            super.onInstallPluginSucceed(phoneInfo);
+        public void onInstallPluginSucceed(PluginInfo pluginInfo) {
+            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + (pluginInfo == null ? StringDecoder.decode("") : pluginInfo.toString()));
+            super.onInstallPluginSucceed(pluginInfo);
         }
 
         @Override
