@@ -109,55 +109,55 @@ public class RequestConfig {
         this.body = body;
     }
 
-    public void execute(FrameListener listener, int tag) {
-        dispatch(listener, tag, listener, null, false);
+    public void execute(FrameListener listener, int requestCode) {
+        dispatch(listener, requestCode, listener, null, false);
     }
 
-    public void executeWithTag(FrameListener listener, int tag, String el) {
-        dispatch(listener, tag, listener, el, false);
+    public void executeWithTag(FrameListener listener, int requestCode, String tag) {
+        dispatch(listener, requestCode, listener, tag, false);
     }
 
-    public void execute(FrameListener listener, int tag, String el) {
-        executeWithTag(listener, tag, el);
+    public void execute(FrameListener listener, int requestCode, String tag) {
+        executeWithTag(listener, requestCode, tag);
     }
 
-    public void send(FrameListener listener, int tag) {
-        execute(listener, tag);
+    public void send(FrameListener listener, int requestCode) {
+        execute(listener, requestCode);
     }
 
-    public void send(FrameListener listener, int tag, String el) {
-        executeWithTag(listener, tag, el);
+    public void send(FrameListener listener, int requestCode, String tag) {
+        executeWithTag(listener, requestCode, tag);
     }
 
-    public void sendWithTag(FrameListener listener, int tag, String el) {
-        executeWithTag(listener, tag, el);
+    public void sendWithTag(FrameListener listener, int requestCode, String tag) {
+        executeWithTag(listener, requestCode, tag);
     }
 
-    public void sendTagged(FrameListener listener, int tag, String el) {
-        executeWithTag(listener, tag, el);
+    public void sendTagged(FrameListener listener, int requestCode, String tag) {
+        executeWithTag(listener, requestCode, tag);
     }
 
-    public void sendWithHint(FrameListener listener, int tag, String el) {
-        executeWithTag(listener, tag, el);
+    public void sendWithHint(FrameListener listener, int requestCode, String tag) {
+        executeWithTag(listener, requestCode, tag);
     }
 
-    public void executeQuietly(FrameListener listener, int tag) {
-        execute(listener, tag);
+    public void executeQuietly(FrameListener listener, int requestCode) {
+        execute(listener, requestCode);
     }
 
-    public void executeUpload(FrameListener listener, int tag, String el) {
-        executeWithTag(listener, tag, el);
+    public void executeUpload(FrameListener listener, int requestCode, String tag) {
+        executeWithTag(listener, requestCode, tag);
     }
 
-    public void start(FrameListener listener, int tag) {
-        execute(listener, tag);
+    public void start(FrameListener listener, int requestCode) {
+        execute(listener, requestCode);
     }
 
-    public void dispatch(RequestListener listener, int tag, RequestCallback requestCallback, String key, boolean skipRequest) {
+    public void dispatch(RequestListener listener, int requestCode, RequestCallback requestCallback, String tag, boolean skipRequest) {
         RequestTask task = RequestTask.createTask(targetClass);
         if (task != null) {
-            task.start(this, listener, tag, skipRequest);
-            task.setCallback(requestCallback, key);
+            task.start(this, listener, requestCode, skipRequest);
+            task.setCallback(requestCallback, tag);
         }
     }
 

@@ -16,9 +16,9 @@ public class ListRequestTask extends RequestTask {
     }
 
     @Override
-    public ApiResponse doRequest(RequestConfig request, Boolean needWait) {
+    public ApiResponse doRequest(RequestConfig request, Boolean offline) {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-        HttpRequester httpRequester = new HttpRequester(needWait);
+        HttpRequester httpRequester = new HttpRequester(offline);
         if (request.tag != null) {
             httpRequester.extraHeader = request.tag;
         }

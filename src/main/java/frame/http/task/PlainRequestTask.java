@@ -10,8 +10,8 @@ import frame.http.model.RequestConfig;
 public class PlainRequestTask extends RequestTask {
 
     @Override
-    public ApiResponse doRequest(RequestConfig request, Boolean needWait) {
-        HttpRequester httpRequester = new HttpRequester(needWait);
+    public ApiResponse doRequest(RequestConfig request, Boolean offline) {
+        HttpRequester httpRequester = new HttpRequester(offline);
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
         return httpRequester.doGet(request.getUrl(), request.getHeaders());
     }

@@ -108,7 +108,7 @@ public abstract class RequestTask extends BackgroundTask {
         }
     };
 
-    public abstract ApiResponse doRequest(RequestConfig request, Boolean needWait);
+    public abstract ApiResponse doRequest(RequestConfig request, Boolean offline);
 
     @Override
     public void run() {
