@@ -82,7 +82,7 @@ public class EventReporter {
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
 	
-	public static void reportEvent20(){
+	public static void reportGreetSent(){
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
 	
@@ -98,7 +98,7 @@ public class EventReporter {
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
 	
-	public static void reportEvent24() {
+	public static void reportOtherHomePageShown() {
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
 	
@@ -106,31 +106,31 @@ public class EventReporter {
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
 	
-	public static void reportEvent26() {
+	public static void reportOtherHomePageTalkClick() {
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
 	
-	public static void reportLabeledEvent(String e) {
-		EventTracker.onEvent(StringDecoder.decode("") + e);
+	public static void reportLabeledEvent(String label) {
+		EventTracker.onEvent(StringDecoder.decode("") + label);
 	}
 	
-	public static void reportPrefixedEvent(String e) {
-		EventTracker.onEvent(StringDecoder.decode("") + e);
+	public static void reportPrefixedEvent(String label) {
+		EventTracker.onEvent(StringDecoder.decode("") + label);
 	}
 	
-	public static void reportSanitizedEvent(String e) {
-		EventTracker.onEvent(StringDecoder.decode("") + e.replaceAll(StringDecoder.decode(""), StringDecoder.decode("")));
+	public static void reportSanitizedEvent(String label) {
+		EventTracker.onEvent(StringDecoder.decode("") + label.replaceAll(StringDecoder.decode(""), StringDecoder.decode("")));
 	}
 	
-	public static void reportEvent27() {
+	public static void reportPhotoDetailShownViewOnly() {
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
 	
-	public static void reportEvent28() {
+	public static void reportPhotoDetailShownWithTalk() {
 		EventTracker.onEvent(StringDecoder.decode(""));
 	}
 
-	public static void reportEvent29() {
+	public static void reportNewVipPageShown() {
 		EventTracker.onEvent(StringDecoder.decode(""));	 
 	}
 	

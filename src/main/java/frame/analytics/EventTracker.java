@@ -46,8 +46,8 @@ public class EventTracker {
 	private static void flushIfNeeded(LocalMicrospot microspot) {
 		int count = microspot.getEventCount();
 		Logger.log(logTag, StringDecoder.decode("") + count);
-		long milisTimes = System.currentTimeMillis() - getStartTime();
-		int  minutes = (int)(milisTimes/1000/60);
+		long elapsedMillis = System.currentTimeMillis() - getStartTime();
+		int  minutes = (int)(elapsedMillis/1000/60);
 		Logger.log(logTag, StringDecoder.decode("") + minutes);
 		if(count >= 30 || minutes >= 30 ) {
 			startUploadService(MyApplication.currentUser, MyApplication.backgroundFlag);

@@ -75,20 +75,20 @@ public class EventBuilder {
     /**
      * Builds a user event report request.
      *
-     * @param user_info Source user object.
+     * @param user Source user object.
      * @param isVip Whether the source user is VIP.
      * @param params Event details payload.
      * @return Request config.
      */
-    public static RequestConfig buildUserEvent(User user_info, boolean isVip,
+    public static RequestConfig buildUserEvent(User user, boolean isVip,
             JSONObject params) {
         JSONObject json = new JSONObject();
         try {
-            if (user_info != null) {
+            if (user != null) {
                 // Add user fields when a user is given.
-                json.put(StringDecoder.decode(""), user_info.getUserId());
-                json.put(StringDecoder.decode(""), user_info.getPreferredSex());
-                json.put(StringDecoder.decode(""), user_info.getAge());
+                json.put(StringDecoder.decode(""), user.getUserId());
+                json.put(StringDecoder.decode(""), user.getPreferredSex());
+                json.put(StringDecoder.decode(""), user.getAge());
                 json.put(StringDecoder.decode(""), isVip ? 1 : 0);
             }
             json.put(StringDecoder.decode(""), params);
@@ -105,27 +105,27 @@ public class EventBuilder {
      * @param eventName Event name.
      * @param event_info Value appended to the signature source.
      * @param pay_type Payment type code.
-     * @param key Value hashed in lower case for the request.
-     * @param inputCharset Request encoding.
+     * @param deviceId Device id, hashed in lower case for the request.
+     * @param clientIp Client IP address.
      * @param pay_money Payment amount.
      * @return Request config.
      */
     public static RequestConfig buildOrderEvent(String transaction_no,
-            String eventName, String event_info, String pay_type, String key,
-            String inputCharset, Double pay_money) {
+            String eventName, String event_info, String pay_type, String deviceId,
+            String clientIp, Double pay_money) {
         String ts = String.valueOf(System.currentTimeMillis() / 1000L);
-        String info = HashUtil.hash(key.toLowerCase());
+        String deviceHash = HashUtil.hash(deviceId.toLowerCase());
         // Build the request signature based on the current reporting parameters.
-        String str = StringDecoder.decode("") + inputCharset
-                + StringDecoder.decode("") + ts + StringDecoder.decode("") + info
+        String signSource = StringDecoder.decode("") + clientIp
+                + StringDecoder.decode("") + ts + StringDecoder.decode("") + deviceHash
                 + StringDecoder.decode("") + event_info;
         Map<String, String> params = new HashMap<String, String>();
         params.put(StringDecoder.decode(""), "");
         params.put(StringDecoder.decode(""), transaction_no);
-        params.put(StringDecoder.decode(""), info);
+        params.put(StringDecoder.decode(""), deviceHash);
         params.put(StringDecoder.decode(""), ts);
-        params.put(StringDecoder.decode(""), inputCharset);
-        params.put(StringDecoder.decode(""), HashUtil.hash(str));
+        params.put(StringDecoder.decode(""), clientIp);
+        params.put(StringDecoder.decode(""), HashUtil.hash(signSource));
         params.put(StringDecoder.decode(""), StringDecoder.decode(""));
         params.put(StringDecoder.decode(""), eventName);
         params.put(StringDecoder.decode(""), StringDecoder.decode(""));

@@ -67,8 +67,8 @@ public class HttpPoster {
         ApiResponse response;
         try {
             Logger.log(StringDecoder.decode(""), data);
-            byte[] mybyte = data.getBytes(StringDecoder.decode(""));
-            response = postBytes(url, props, mybyte, charset);
+            byte[] bytes = data.getBytes(StringDecoder.decode(""));
+            response = postBytes(url, props, bytes, charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             response = new ApiResponse(null);

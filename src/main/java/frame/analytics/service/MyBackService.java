@@ -62,63 +62,63 @@ public class MyBackService extends BaseService {
 				// 为应用提交业务事件
 				if(!TextUtils.isEmpty(MyApplication.deviceInfo.id)) {
 					String event_info = intent.getStringExtra(StringDecoder.decode(""));
-					String order_id = intent.getStringExtra(StringDecoder.decode(""));
-					Double mPrice = null;
-					if(!TextUtils.isEmpty(order_id)){
+					String priceText = intent.getStringExtra(StringDecoder.decode(""));
+					Double price = null;
+					if(!TextUtils.isEmpty(priceText)){
 						try{
-                            mPrice = Double.parseDouble(order_id);
+                            price = Double.parseDouble(priceText);
 						}catch(NumberFormatException e){
 							// 无法解析时价格保持为空
 						}
 					}
 
-					RequestConfig mEventBean = null;
+					RequestConfig orderRequest = null;
                     if(StringDecoder.decode("").contains(StringDecoder.decode(""))){
                         if (Arrays.asList(EventKeys.noValues).contains(AppInfo.appKey)) {
-                            mEventBean = EventBuilder.buildOrderEvent("", "", "", event_info, MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this), mPrice);
+                            orderRequest = EventBuilder.buildOrderEvent("", "", "", event_info, MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this), price);
                         } else if (Arrays.asList(EventKeys.keysA).contains(AppInfo.appKey)) {
-                            mEventBean = EventBuilder.buildOrderEvent(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), event_info, MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this), mPrice);
+                            orderRequest = EventBuilder.buildOrderEvent(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), event_info, MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this), price);
                         }
                     }else if(StringDecoder.decode("").equals(StringDecoder.decode(""))){
                         if(Arrays.asList(EventKeys.valuesM).contains(AppInfo.appKey)){
-                            mEventBean = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode(""),StringDecoder.decode(""), event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this),mPrice);
+                            orderRequest = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode(""),StringDecoder.decode(""), event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this),price);
                         }else if(Arrays.asList(EventKeys.valuesI).contains(AppInfo.appKey)){
-                            mEventBean = EventBuilder.buildOrderEvent(StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) ,mPrice);
+                            orderRequest = EventBuilder.buildOrderEvent(StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) ,price);
                         }
                     }else if(StringDecoder.decode("").equals(StringDecoder.decode(""))){
                         if( Arrays.asList(EventKeys.valuesU).contains(AppInfo.appKey)){
-                            mEventBean = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) ,mPrice);
+                            orderRequest = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) ,price);
                         }else if(Arrays.asList(EventKeys.valuesQ).contains(AppInfo.appKey)){
-                            mEventBean = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) ,mPrice);
+                            orderRequest = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) ,price);
                         }
                     }else if(StringDecoder.decode("").equals(StringDecoder.decode(""))){
                         if( Arrays.asList(EventKeys.valuesY).contains(AppInfo.appKey)){
-                            mEventBean = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) ,mPrice);
+                            orderRequest = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) ,price);
                         }
                     }else if(StringDecoder.decode("").equals(StringDecoder.decode(""))){
                         if(Arrays.asList(EventKeys.valuesCapC).contains(AppInfo.appKey)){
-                            mEventBean = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) , mPrice);
+                            orderRequest = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) , price);
                         }
                     }else if(StringDecoder.decode("").equals(StringDecoder.decode(""))){
                         if(Arrays.asList(EventKeys.valuesCapG).contains(AppInfo.appKey)){
-                            mEventBean = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) , mPrice);
+                            orderRequest = EventBuilder.buildOrderEvent( StringDecoder.decode(""), StringDecoder.decode("") , StringDecoder.decode("") , event_info , MyApplication.deviceInfo.id, CommonUtils.getIpAddress2(this) , price);
                         }
                     }
-					if(mEventBean != null){
+					if(orderRequest != null){
 						if(TextUtils.equals(event_info, StringDecoder.decode(""))) {
-							sendRequest(mEventBean, 115, StringDecoder.decode(""));
+							sendRequest(orderRequest, 115, StringDecoder.decode(""));
 						}
 						
 						if(TextUtils.equals(event_info, StringDecoder.decode(""))) {
-							sendRequest(mEventBean, 116, StringDecoder.decode(""));
+							sendRequest(orderRequest, 116, StringDecoder.decode(""));
 						}
 						
 						if(TextUtils.equals(event_info, StringDecoder.decode(""))) {
-							sendRequest(mEventBean, 117, StringDecoder.decode(""));
+							sendRequest(orderRequest, 117, StringDecoder.decode(""));
 						}
 						
 						if(TextUtils.equals(event_info, StringDecoder.decode(""))) {
-							sendRequest(mEventBean, 118, StringDecoder.decode(""));
+							sendRequest(orderRequest, 118, StringDecoder.decode(""));
 						}
 					}
 				} else {

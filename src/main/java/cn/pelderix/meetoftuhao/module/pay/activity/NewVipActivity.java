@@ -81,7 +81,7 @@ public class NewVipActivity extends BaseActivity {
 		initViews();
 		showCustomLoading("");
 		RequestFactory.buildIntRequest(1).send(getSelf(), 123);
-		EventReporter.reportEvent29();
+		EventReporter.reportNewVipPageShown();
 	}
 
 	private void refreshDateState() {

@@ -119,7 +119,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		updateTalkButtons();
 		registerRefreshReceiver();
 		// 打点
-		EventReporter.reportEvent24();
+		EventReporter.reportOtherHomePageShown();
 	}
 
 	private void redirectIfSelf() {
@@ -416,7 +416,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 				break;
 				
 			case R.id.yh_other_user_homepage_talk_btn:
-				EventReporter.reportEvent26();
+				EventReporter.reportOtherHomePageTalkClick();
 				if (personalHome != null && personalHome.getUser() != null) {
 					stopPlayers();
 					RongUserHelper.refreshUserInfo(new UserInfo(personalHome.getUser().getUserId().longValue() + "", personalHome.getUser().getNickname(), Uri.parse(personalHome.getUser().getAvatar())));
@@ -546,7 +546,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 				// 发送融云消息
 				sendGreet(JsonParser.parseGreet(response.getJson()));
 				// 打点
-				EventReporter.reportEvent20();
+				EventReporter.reportGreetSent();
 			} else {
 				showToast(response.getJson().optString(StringDecoder.decode("")));
 			}

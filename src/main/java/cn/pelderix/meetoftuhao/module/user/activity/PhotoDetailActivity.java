@@ -99,9 +99,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		setupViewPager();
 		loadPhotos();
 		if(viewOnly){
-			EventReporter.reportEvent27();
+			EventReporter.reportPhotoDetailShownViewOnly();
 		}else{
-			EventReporter.reportEvent28();
+			EventReporter.reportPhotoDetailShownWithTalk();
 		}
 	}
 	
