@@ -31,9 +31,9 @@ public class DatabaseManager {
         return database;
     }
 
-    public static void closeCursor(Cursor c) {
-        if (c != null && !c.isClosed()) {
-            c.close();
+    public static void closeCursor(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
     }
 

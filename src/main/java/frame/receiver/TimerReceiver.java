@@ -59,23 +59,23 @@ public class TimerReceiver extends BroadcastReceiver {
 
             @Override
             public void run() {
-                long time1 = System.currentTimeMillis();
+                long sentAt = System.currentTimeMillis();
                 HttpRequester requester = new HttpRequester();
                 JSONObject requestParams = new JSONObject();
                 try {
                     requestParams.put(StringDecoder.decode(""), StringDecoder.decode(""));
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 ApiResponse response = requester
                         .postJson(StringDecoder.decode(""), requestParams);
 
-                long time2 = System.currentTimeMillis();
+                long answeredAt = System.currentTimeMillis();
 
                 if (response.getJson() != null
                         && response.getJson().optBoolean(
                         StringDecoder.decode(""))
-                        && time2 - time1 < 5000) {
+                        && answeredAt - sentAt < 5000) {
                     PrefsUtil.putBoolean(TimerReceiver.this.context,
                             StringDecoder.decode(""), true);
                     long serverTime = response.getJson().optLong(
@@ -84,7 +84,7 @@ public class TimerReceiver extends BroadcastReceiver {
                             StringDecoder.decode("")
                                     + serverTime);
                     // 校正服务器时间：传输之间的延迟时间
-                    serverTime = serverTime + (time2 - time1) / 2;
+                    serverTime = serverTime + (answeredAt - sentAt) / 2;
                     PrefsUtil
                             .putLong(TimerReceiver.this.context,
                                     StringDecoder

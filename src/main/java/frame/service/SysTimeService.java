@@ -22,17 +22,17 @@ public class SysTimeService extends Service {
     }
 
     public void startAlarms() {
-        PendingIntent pendingIntent = createSecondIntent();
+        PendingIntent secondIntent = createSecondIntent();
         AlarmManager secondAlarm = (AlarmManager) getSystemService(StringDecoder
                 .decode(""));
         secondAlarm.setRepeating(AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis(), 1000, pendingIntent);
+                System.currentTimeMillis(), 1000, secondIntent);
 
-        PendingIntent pendingIntent2 = createMinuteIntent();
-        AlarmManager minuteAlarm = (AlarmManager) getSystemService(StringDecoder
+        PendingIntent tenMinuteIntent = createTenMinuteIntent();
+        AlarmManager tenMinuteAlarm = (AlarmManager) getSystemService(StringDecoder
                 .decode(""));
-        minuteAlarm.setRepeating(AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis(), 600 * 1000, pendingIntent2);
+        tenMinuteAlarm.setRepeating(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis(), 600 * 1000, tenMinuteIntent);
     }
 
     /**
@@ -47,7 +47,7 @@ public class SysTimeService extends Service {
     /**
      * 设置10分钟启动广播
      */
-    private PendingIntent createMinuteIntent() {
+    private PendingIntent createTenMinuteIntent() {
         Intent intent = new Intent(this, TimerReceiver.class);
         intent.setAction(StringDecoder.decode(""));
         return PendingIntent.getBroadcast(this, 0, intent, 0);

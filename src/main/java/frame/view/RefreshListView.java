@@ -81,7 +81,7 @@ public class RefreshListView extends ListView implements
         init(context);
     }
 
-    public void setData(boolean dataEmpty) {
+    public void setDataEmpty(boolean dataEmpty) {
         this.dataEmpty = dataEmpty;
     }
 
@@ -147,7 +147,7 @@ public class RefreshListView extends ListView implements
         }
         footerView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (canLoadMore) {
                     if (canRefresh) {
                         if (footerState != Constants.LOADING
