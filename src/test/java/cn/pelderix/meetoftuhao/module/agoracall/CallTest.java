@@ -103,7 +103,7 @@ public class CallTest {
         SignalingService.agoraSignal = null;
         SignalingService.instance = null;
         // the saved login that MyApplication.onCreate reads only in its main-process block (process name hidden);
-        // the call settings (price, billing unit, Agora switch) are read by the app but filled by no parser yet
+        // the call settings (price, billing unit, Agora switch) are read by the app but filled by no parser
         User me = new User();
         me.setUserId(7L);
         me.setUserType(1);

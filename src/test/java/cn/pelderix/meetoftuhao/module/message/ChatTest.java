@@ -290,7 +290,7 @@ public class ChatTest {
 
     @Test
     public void quotaCountsSendsPerPeerAndRefusesNewPeersPastTheLimit() throws Exception {
-        // no code of the tree assigns the limits (the limit config of the first commit is never assigned):
+        // no code of the app assigns the limits (the limit config is read but never filled):
         // the test sets them as the server's config would
         HiddenState.setField(MyApplication.userConfig, "targetLimit", 1);
         HiddenState.setField(MyApplication.userConfig, "messageLimit", 3);

@@ -129,7 +129,7 @@ public class PayTest {
         assertEquals(EventDetailsActivity.class.getName(),
                 shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
-        // a channel row's id is the hidden "", so a click orders nothing (PayActivity1:230); the Alipay order
+        // a channel row's id is the hidden "", so a click orders nothing (PayActivity1.onGroupClick); the Alipay order
         // reply: its order string goes to the Alipay stand-in, whose unpaid answer comes back as the pay
         // broadcast carrying Alipay's result (not the paid marker 1)
         pay.onSuccess(new ApiResponse("{\"\":\"order-info\"}"), 111);
@@ -188,7 +188,7 @@ public class PayTest {
     @Test
     public void quickPayShowsVipGridAndAsksBeforeLeaving() throws Exception {
         // ChatFragmentActivity puts its class, then the type "" under the same key: the type wins and the
-        // class cast at NewQuickPayActivity:117 fails (hidden string); the screen gets the class alone here
+        // class cast in NewQuickPayActivity fails (hidden string); the screen gets the class alone here
         NewQuickPayActivity quick = Robolectric.buildActivity(NewQuickPayActivity.class,
                 new Intent(app, NewQuickPayActivity.class).putExtra(K, ChatFragmentActivity.class)).setup().get();
         assertTrue("pay methods asked", requestsGrow(0));
@@ -212,7 +212,7 @@ public class PayTest {
         me.setUserId(5L);
         MyApplication.currentUser = me; // the logged-in user (login is another job)
         // the call screen's intent holds only its last value ("") under the one key, and any single value
-        // fails one of the casts at QuickPayTypeToTalkActivity:280-281 (hidden string): opened without extras
+        // fails one of the casts of QuickPayTypeToTalkActivity (hidden string): opened without extras
         QuickPayTypeToTalkActivity talk = Robolectric.buildActivity(QuickPayTypeToTalkActivity.class,
                 new Intent(app, QuickPayTypeToTalkActivity.class)).setup().get();
         talk.onSuccess(new ApiResponse(PACKAGES), 110);
@@ -281,7 +281,7 @@ public class PayTest {
     public void webPayShowsItsPageThroughPayWebViewClientAndEndsUnpaid() throws Exception {
         PayActivity1 pay = openPayPage();
         int before = backend.settled();
-        // the order reply's web-pay branch sits behind a comparison of two hidden strings (PayActivity1:614),
+        // the order reply's web-pay branch sits behind a comparison of two hidden strings (PayActivity1.onDataResult),
         // so the screen's own web pay call is made here with the order it would pass
         Method webPay = PayActivity1.class.getDeclaredMethod("doWebPay", String.class, JSONObject.class, String.class);
         webPay.setAccessible(true);

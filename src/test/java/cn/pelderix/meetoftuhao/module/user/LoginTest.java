@@ -94,7 +94,7 @@ public class LoginTest {
     }
 
     @Test
-    public void loginReplyMakesSavesTheUserAndOpensTheHall() throws Exception {
+    public void loginReplyMakesAndSavesTheUserAndOpensTheHall() throws Exception {
         LoginActivity activity = openLogin();
         ((EditText) activity.findViewById(R.id.login_loginName_et)).setText("alice");
 
