@@ -11,9 +11,9 @@ aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -S "$rv/res" 
   -J "$out/generated-sources/r" --extra-packages com.norveza.media:android.support.v7.recyclerview -F "$out/resources.ap_"
 for aar in "$out"/aars/*.aar; do
   [ -e "$aar" ] || continue
-  tmp="$out/aars/$(basename "$aar" .aar)"
-  mkdir -p "$tmp"
-  unzip -oq "$aar" classes.jar -d "$tmp"
+  unpacked="$out/aars/$(basename "$aar" .aar)"
+  mkdir -p "$unpacked"
+  unzip -oq "$aar" classes.jar -d "$unpacked"
   dest="$out/classes"; case "$aar" in */androidx.test.*) dest="$out/test-classes";; esac
-  mkdir -p "$dest"; unzip -oq "$tmp/classes.jar" -d "$dest"
+  mkdir -p "$dest"; unzip -oq "$unpacked/classes.jar" -d "$dest"
 done
