@@ -13,9 +13,9 @@ import java.util.Map;
 public class RequestConfig {
 
     /**
-     * 请求时所用HTTP头
+     * 请求参数（表单）
      */
-    private Map<String, String> headers;
+    private Map<String, String> params;
 
     /**
      * 用户代理
@@ -59,11 +59,11 @@ public class RequestConfig {
     }
 
     public Map<String, String> getHeaders() {
-        return headers;
+        return params;
     }
 
-    public void setHeaders(Map<String, String> headers) {
-        this.headers = headers;
+    public void setHeaders(Map<String, String> params) {
+        this.params = params;
     }
 
     public void setExtras(Map extras) {
@@ -91,10 +91,10 @@ public class RequestConfig {
     }
 
     /**
-     * 请求参数（与 headers 为同一个表单）
+     * 请求参数（与 getHeaders 为同一个表单）
      */
     public Map<String, String> getParams() {
-        return headers;
+        return params;
     }
 
     public void setParams(Map<String, String> params) {
