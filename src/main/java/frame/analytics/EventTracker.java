@@ -81,17 +81,17 @@ public class EventTracker {
 		if(microspot == null) {
 			microspot = new LocalMicrospot();
 		}
-		microspot.markSessionStart();
-		if(microspot.isSessionOpen()) {
-			microspot.endSession();
+		microspot.startNewBatch();
+		if(microspot.hasDeferredEvents()) {
+			microspot.mergeDeferredEvents();
 		}
 		saveMicrospot(microspot);
 	}
 
 	public static void endSession() {
 		LocalMicrospot microspot = getMicrospot();
-		if(microspot != null && microspot.isSessionOpen()) {
-			microspot.endSession();
+		if(microspot != null && microspot.hasDeferredEvents()) {
+			microspot.mergeDeferredEvents();
 			saveMicrospot(microspot);
 		}
 	}

@@ -51,7 +51,7 @@ public class LocalMicrospot implements Serializable {
 	/**
 	 * 本批已上传：清空并开始新一批
 	 */
-	public void markSessionStart() {
+	public void startNewBatch() {
 		events.clear();
 		eventTimes.clear();
 		id = System.currentTimeMillis();
@@ -60,14 +60,14 @@ public class LocalMicrospot implements Serializable {
 	/**
 	 * 是否还有上传期间记下的事件
 	 */
-	public boolean isSessionOpen() {
+	public boolean hasDeferredEvents() {
 		return !deferredEvents.isEmpty();
 	}
 
 	/**
 	 * 把上传期间记下的事件并入待上传事件
 	 */
-	public void endSession() {
+	public void mergeDeferredEvents() {
 		events.addAll(deferredEvents);
 		eventTimes.addAll(deferredTimes);
 		deferredEvents.clear();
@@ -77,7 +77,7 @@ public class LocalMicrospot implements Serializable {
 	/**
 	 * 上传内容
 	 */
-	public JSONObject getKey() {
+	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
 			JSONArray array = new JSONArray();

@@ -51,10 +51,10 @@ public class MyBackService extends BaseService {
 				User user = (User) intent.getSerializableExtra(StringDecoder.decode(""));
 				boolean login = intent.getBooleanExtra(StringDecoder.decode(""), true);
 				
-				LocalMicrospot session = EventTracker.getMicrospot();
-				if(session != null && session.getId() > 0) {
+				LocalMicrospot microspot = EventTracker.getMicrospot();
+				if(microspot != null && microspot.getId() > 0) {
 					EventTracker.deferred = true;
-					sendRequest(EventBuilder.buildUserEvent(user, login, session.getKey()), 114, StringDecoder.decode(""));
+					sendRequest(EventBuilder.buildUserEvent(user, login, microspot.toJson()), 114, StringDecoder.decode(""));
 				} else {
 					Logger.log(logTag, StringDecoder.decode(""));
 				}
