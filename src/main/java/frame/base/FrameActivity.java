@@ -198,7 +198,7 @@ public class FrameActivity extends FragmentActivity implements FrameListener {
         }
     }
 
-    public void showLoadingWithTitle(String msg, String tag) {
+    public void showLoadingWithTag(String msg, String tag) {
         showLoadingDialog(null, msg, tag);
     }
 
@@ -207,7 +207,7 @@ public class FrameActivity extends FragmentActivity implements FrameListener {
     }
 
     public void showLoading(String msg, String tag) {
-        showLoadingWithTitle(msg, tag);
+        showLoadingWithTag(msg, tag);
     }
 
     public void showLoadingDialog(String title, String msg, final String tag) {

@@ -137,7 +137,7 @@ public class BaseActivity extends FrameActivity {
     }
 
     public void showLoading(String msg, String tag) {
-        showLoadingWithTitle(msg, tag);
+        showLoadingWithTag(msg, tag);
     }
 
     public void showMessage(String text) {

@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				}else if(!CommonUtils.isValidPassword(newPass)){
 					showToast(StringDecoder.decode(""));
 				}else{
-					showLoadingWithTitle(StringDecoder.decode(""),StringDecoder.decode(""));
+					showLoadingWithTag(StringDecoder.decode(""),StringDecoder.decode(""));
 					RequestFactory.buildChangePasswordRequest(oldPasswordEdit.getText().toString().trim(),newPasswordEdit.getText().toString().trim()).send(getSelf(), 111,StringDecoder.decode(""));
 				}
 				break;
