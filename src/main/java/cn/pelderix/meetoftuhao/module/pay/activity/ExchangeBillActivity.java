@@ -28,10 +28,10 @@ public class ExchangeBillActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exchange_bill);
-		refreshDateState();
+		initViews();
 	}
 
-	private void refreshDateState() {
+	private void initViews() {
 		backButton = (TextView) findViewById(R.id.exchange_bill_back_btn);
 		phoneEdit = (EditText) findViewById(R.id.exchange_bill_phone_et);
 		submitButton = (TextView) findViewById(R.id.exchange_bill_submit_btn);

@@ -41,12 +41,12 @@ public class NewVipRenewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_new_vip_renew_main);
-		refreshDateState();
+		initViews();
 		showCustomLoading("");
 		RequestFactory.buildIntRequest(0).send(getSelf(), 123);
 	}
 
-	private void refreshDateState() {
+	private void initViews() {
 		packageListView = (ListView) findViewById(R.id.yh_new_vip_renew_package_lv);
 		backLayout = (LinearLayout) findViewById(R.id.yh_new_vip_renew_back_ly);
 

@@ -50,7 +50,7 @@ public class PrepaidActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prepaid_main);
-        refreshDateState();
+        initViews();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PrepaidActivity extends BaseActivity {
     }
 
 
-    private void refreshDateState() {
+    private void initViews() {
         returnLayout = (LinearLayout) findViewById(R.id.prepaid_return_ll);
         returnLayout.setOnClickListener(clickListener);
         aboveLayout = (LinearLayout) findViewById(R.id.prepaid_above_ll);

@@ -23,11 +23,11 @@ public class TermsServiceActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.terms_service_main);
-        refreshDateState();
+        initViews();
         initData();
     }
 
-    private void refreshDateState() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.terms_service_back_ly);
         titleText = (TextView) findViewById(R.id.terms_service_title_tv);
         contentText = (TextView) findViewById(R.id.terms_service_content_tv);
