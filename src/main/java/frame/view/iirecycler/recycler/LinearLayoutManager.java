@@ -10,9 +10,4 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
     public LinearLayoutManager(Context context) {
         super(context);
     }
-
-    /** 设置方向（0 水平，1 垂直） */
-    public void b(int orientation) {
-        setOrientation(orientation);
-    }
 }

@@ -54,6 +54,7 @@ import frame.listener.SafeClickListener;
 import frame.util.PrefsUtil;
 import frame.view.PressButton;
 import frame.view.iirecycler.IIRecyclerView;
+import frame.view.iirecycler.recycler.IIItemAnimator;
 import frame.view.iirecycler.recycler.LinearLayoutManager;
 import frame.view.irecycler.ISwipeRefreshLayout;
 import frame.view.irecycler.swipe.SwipeRefreshCallbacks;
@@ -315,7 +316,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		reviewAdapter = new ReviewAdapter(this, null, favorableList);
 		reviewListView.setAdapter(reviewAdapter);
 		reviewListView.setLayoutManager(new LinearLayoutManager(this));
-		reviewListView.setItemAnimator(new frame.view.iirecycler.recycler.c());
+		reviewListView.setItemAnimator(new IIItemAnimator());
 		reviewListView.addItemDecoration(new IIRecyclerView.SpaceItemDecoration(CommonUtils.dpToPx(this, 8), 1));
 		reviewListView.setHasFixedSize(true);
 		reviewListView.setNestedScrollingEnabled(false);
@@ -323,7 +324,7 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		callHistoryAdapter = new CallHistoryAdapter(this, handler, talkHistoryList);
 		callListView.setAdapter(callHistoryAdapter);
 		callListView.setLayoutManager(new LinearLayoutManager(this));
-		callListView.setItemAnimator(new frame.view.iirecycler.recycler.c());
+		callListView.setItemAnimator(new IIItemAnimator());
 		callListView.addItemDecoration(new IIRecyclerView.SpaceItemDecoration(CommonUtils.dpToPx(this, 5), 1));
 		callListView.setHasFixedSize(true);
 		callListView.setNestedScrollingEnabled(false);
@@ -331,9 +332,9 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
 		photoAdapter = new PicAdapter(getSelf(), picList, handler);
 		photoListView.setAdapter(photoAdapter);
 		LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this);
-		photoLayoutManager.b(0);
+		photoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		photoListView.setLayoutManager(photoLayoutManager);
-		photoListView.setItemAnimator(new frame.view.iirecycler.recycler.c());
+		photoListView.setItemAnimator(new IIItemAnimator());
 		photoListView.addItemDecoration(new IIRecyclerView.SpaceItemDecoration(CommonUtils.dpToPx(this, 3), 0));
 		photoListView.setHasFixedSize(true);
 		photoListView.setNestedScrollingEnabled(false);
