@@ -18,7 +18,7 @@ import frame.image.BitmapUtils;
 import frame.image.FrescoHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AlbumItem extends LinearLayout {
 
@@ -60,7 +60,7 @@ public class AlbumItem extends LinearLayout {
         } else {
             thumbView.setVisibility(GONE);
             plainImage.setVisibility(VISIBLE);
-            d_2.a().a(StringDecoder.decode("") + path, plainImage);
+            ImageLoader.getInstance().displayImage(StringDecoder.decode("") + path, plainImage);
         }
 
     }

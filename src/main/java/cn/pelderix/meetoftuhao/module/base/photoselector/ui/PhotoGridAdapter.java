@@ -16,7 +16,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.module.base.photoselector.model.PhotoModel;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         ImageView image = (ImageView) convertView.findViewById(R.id.photo_choice_item_img);
         final LinearLayout mark = (LinearLayout) convertView.findViewById(R.id.photo_choice_item_mark_ly);
         mark.setVisibility(photo.isSelected() ? View.VISIBLE : View.GONE);
-        d_2.a().a(StringDecoder.decode("") + photo.getPath(), image);
+        ImageLoader.getInstance().displayImage(StringDecoder.decode("") + photo.getPath(), image);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

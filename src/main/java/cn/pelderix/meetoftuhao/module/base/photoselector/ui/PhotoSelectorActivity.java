@@ -26,11 +26,16 @@ import cn.pelderix.meetoftuhao.module.base.photoselector.model.AlbumModel;
 import cn.pelderix.meetoftuhao.module.base.photoselector.model.PhotoModel;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import com.nostra13.universalimageloader.b.e;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,29 +295,29 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
     }
 
     private void initImageLoader() {
-        com.nostra13.universalimageloader.core.c_2 options = new c_2.a().a(R.drawable.ic_picture_loading) // 设置图片在下载期间显示的默认图片
-                .b(R.drawable.ic_picture_loadfailed) // 设置图片加载/解码过程中错误时候显示的图片
-                .b(true)
-                .c(true)
-                .a(true)
-                .d(false)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_picture_loading) // 设置图片在下载期间显示的默认图片
+                .showImageOnFail(R.drawable.ic_picture_loadfailed) // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .considerExifParams(false)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
-        e_2 config = new e_2.a(this)
-                .a(columnWidth, columnWidth).a(columnWidth, columnWidth, null)
-                .a(5).b(5)
-                .a(QueueProcessingType.LIFO).a()
-                .a(new com.nostra13.universalimageloader.a.b.a.b(2 * 1024 * 1024)).c(2 * 1024 * 1024).d(13)
-                .a(new com.nostra13.universalimageloader.a.a.a.b(e.a(this, true)))
-                .e(50 * 1024 * 1024).f(100).a(new com.nostra13.universalimageloader.a.a.b.b())
-                .a(new com.nostra13.universalimageloader.core.download.a(this))
-                .a(new com.nostra13.universalimageloader.core.a.a(false)).a(c_2.t())
-                .a(options) // 设置显示的参数
-                .b(); // 开始构建
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .memoryCacheExtraOptions(columnWidth, columnWidth).diskCacheExtraOptions(columnWidth, columnWidth, null)
+                .threadPoolSize(5).threadPriority(5)
+                .tasksProcessingOrder(QueueProcessingType.LIFO).denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(13)
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(this, true)))
+                .diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100).diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(this))
+                .imageDecoder(new BaseImageDecoder(false)).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .defaultDisplayImageOptions(options) // 设置显示的参数
+                .build(); // 开始构建
 
         // 全局初始化此配置
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
 
