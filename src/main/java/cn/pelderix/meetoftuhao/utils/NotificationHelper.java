@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -130,19 +130,19 @@ public class NotificationHelper {
 					formatCurrentTime());
 
 			// 使用支持库构建通知
-			w.d builder = new w.d(context);
-			builder.a(views);
-			builder.a(icon);
-			builder.a(resId);
-			builder.a(contentIntent);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			builder.setContent(views);
+			builder.setSmallIcon(icon);
+			builder.setTicker(resId);
+			builder.setContentIntent(contentIntent);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				builder.a(null, true);
+				builder.setFullScreenIntent(null, true);
 			}
-			builder.a(true);
-			builder.b(Notification.DEFAULT_LIGHTS);
+			builder.setAutoCancel(true);
+			builder.setDefaults(Notification.DEFAULT_LIGHTS);
 
-			notification = builder.a();
+			notification = builder.build();
 		}
 		return notification;
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -38,7 +38,7 @@ import java.util.List;
 public class HallActivity extends BaseWithRedActivity {
 	private TextView topRightText; // 右上角文字
 	private ViewPager pager;
-	private o pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private List<Fragment> fragments;
 	private HallFragment hallFragment; // 大厅
 	private boolean needLogin;

@@ -2,14 +2,14 @@ package cn.pelderix.meetoftuhao.module.hall.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 大厅分页
  */
-public class HallPagerAdapter extends o {
+public class HallPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
