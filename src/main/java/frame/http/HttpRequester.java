@@ -16,7 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.httpclient.j;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
+import org.apache.commons.httpclient.methods.EntityEnclosingMethod;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.http.HttpHost;
 import org.json.JSONObject;
 
@@ -53,25 +60,25 @@ public class HttpRequester {
         }
 
         Logger.log("", StringDecoder.decode("") + url + StringDecoder.decode("") + query);
-        j httpClient;
+        HttpClient httpClient;
         String response = "";
-        org.apache.commons.httpclient.a.d getMethod = null;
+        GetMethod getMethod = null;
         try {
-            getMethod = new org.apache.commons.httpclient.a.d(url);
-            httpClient = new j();
+            getMethod = new GetMethod(url);
+            httpClient = new HttpClient();
             if (!TextUtils.isEmpty(PrefsUtil.getString(StringDecoder.decode("")))) {
                 HttpHost proxy = new HttpHost(PrefsUtil.getString(StringDecoder.decode("")),
                         PrefsUtil.getInt(StringDecoder.decode("")));
-                httpClient.d().a(StringDecoder.decode(""), proxy);
+                httpClient.getParams().setParameter(StringDecoder.decode(""), proxy);
             }
-            httpClient.d().a((long) connectTimeout);
-            httpClient.d().a(socketTimeout);
+            httpClient.getParams().setConnectionManagerTimeout(connectTimeout);
+            httpClient.getParams().setSoTimeout(socketTimeout);
             if (offlineMode) {
                 return new ApiResponse(null);
             }
-            int statusCode = httpClient.a(getMethod);
+            int statusCode = httpClient.executeMethod(getMethod);
             if (statusCode == 200) {
-                response = getMethod.u();
+                response = getMethod.getResponseBodyAsString();
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + response);
                 return new ApiResponse(response);
             } else Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + statusCode);
@@ -121,27 +128,27 @@ public class HttpRequester {
     }
 
     public ApiResponse postBytes(String baseUrl, byte[] param, String type) {
-        org.apache.commons.httpclient.a.f postMethod = null;
+        PostMethod postMethod = null;
         try {
-            postMethod = new org.apache.commons.httpclient.a.f(baseUrl);
-            postMethod.a(new org.apache.commons.httpclient.a.a_2(param, type));
-            j httpClient = new j();
+            postMethod = new PostMethod(baseUrl);
+            postMethod.setRequestEntity(new ByteArrayRequestEntity(param, type));
+            HttpClient httpClient = new HttpClient();
             if (!TextUtils.isEmpty(PrefsUtil.getString(StringDecoder.decode("")))) {
 
                 HttpHost proxy = new HttpHost(PrefsUtil.getString(StringDecoder.decode("")),
                         PrefsUtil.getInt(StringDecoder.decode("")));
 
-                httpClient.d().a(StringDecoder.decode(""), proxy);
+                httpClient.getParams().setParameter(StringDecoder.decode(""), proxy);
             }
-            httpClient.d().a((long) connectTimeout);
-            httpClient.d().a(socketTimeout);
+            httpClient.getParams().setConnectionManagerTimeout(connectTimeout);
+            httpClient.getParams().setSoTimeout(socketTimeout);
             if (offlineMode) {
                 return new ApiResponse(null);
             } else {
-                int statusCode = httpClient.a(postMethod);
+                int statusCode = httpClient.executeMethod(postMethod);
 
                 if (statusCode == 200) {
-                    String response = postMethod.u();
+                    String response = postMethod.getResponseBodyAsString();
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + response);
                     return new ApiResponse(response);
                 } else Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -170,37 +177,37 @@ public class HttpRequester {
         return executeRequest(StringDecoder.decode(""), baseUrl, params, type);
     }
 
-    class CustomPostMethod extends org.apache.commons.httpclient.a.f {
+    class CustomPostMethod extends PostMethod {
         public CustomPostMethod(String url) {
             super(url);
         }
 
         @Override
-        public String a() {
+        public String getRequestCharSet() {
 
             return StringDecoder.decode("");
 
         }
     }
 
-    class CharsetStringPart extends org.apache.commons.httpclient.a.a.g {
+    class CharsetStringPart extends StringPart {
         public CharsetStringPart(String name, String value) {
             super(name, value);
-            c(StringDecoder.decode(""));
+            setCharSet(StringDecoder.decode(""));
         }
     }
 
     private ApiResponse executeRequest(String method, String baseUrl, Map params, String type) {
         long start = System.currentTimeMillis();
-        org.apache.commons.httpclient.a.b m = null;
+        EntityEnclosingMethod m = null;
         try {
             if (StringDecoder.decode("").equals(method)) {
-                m = new org.apache.commons.httpclient.a.g(baseUrl);
+                m = new PostMethod(baseUrl);
             } else {
                 m = new CustomPostMethod(baseUrl);
             }
 
-            List<org.apache.commons.httpclient.a.a.d> list = new ArrayList<org.apache.commons.httpclient.a.a.d>();
+            List<Part> list = new ArrayList<Part>();
             for (Object key : params.keySet()) {
                 if (key != null) {
                     String keyString = (String) key;
@@ -228,7 +235,7 @@ public class HttpRequester {
                     }
                 }
             }
-            org.apache.commons.httpclient.a.a.d[] parts = new org.apache.commons.httpclient.a.a.d[list.size()];
+            Part[] parts = new Part[list.size()];
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     parts[i] = list.get(i);
@@ -237,16 +244,16 @@ public class HttpRequester {
 
             if (extraHeader != null) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + extraHeader);
-                m.b(StringDecoder.decode(""), "" + extraHeader);
+                m.setRequestHeader(StringDecoder.decode(""), "" + extraHeader);
             }
 
-            m.a(new org.apache.commons.httpclient.a.a.c(parts, m.j()));
-            j httpClient = new j();
-            httpClient.d().a((long) connectTimeout);
-            httpClient.d().a(socketTimeout);
-            int statusCode = httpClient.a(m);
+            m.setRequestEntity(new MultipartRequestEntity(parts, m.getParams()));
+            HttpClient httpClient = new HttpClient();
+            httpClient.getParams().setConnectionManagerTimeout(connectTimeout);
+            httpClient.getParams().setSoTimeout(socketTimeout);
+            int statusCode = httpClient.executeMethod(m);
             if (statusCode == 200) {
-                String response = m.u();
+                String response = m.getResponseBodyAsString();
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + response);
                 long current = System.currentTimeMillis();
                 Logger.log(StringDecoder.decode(""),
@@ -278,14 +285,14 @@ public class HttpRequester {
                                                    Map params, String type, final ProgressListener listener) {
         long start = System.currentTimeMillis();
         statusCode = -100;
-        org.apache.commons.httpclient.a.b m = null;
+        EntityEnclosingMethod m = null;
         try {
             if (StringDecoder.decode("").equals(method)) {
-                m = new org.apache.commons.httpclient.a.g(baseUrl);
+                m = new PostMethod(baseUrl);
             } else {
                 m = new CustomPostMethod(baseUrl);
             }
-            List<org.apache.commons.httpclient.a.a.d> list = new ArrayList<org.apache.commons.httpclient.a.a.d>();
+            List<Part> list = new ArrayList<Part>();
             for (Object key : params.keySet()) {
                 if (key != null) {
                     String keyString = (String) key;
@@ -313,7 +320,7 @@ public class HttpRequester {
                     }
                 }
             }
-            org.apache.commons.httpclient.a.a.d[] parts = new org.apache.commons.httpclient.a.a.d[list.size()];
+            Part[] parts = new Part[list.size()];
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     parts[i] = list.get(i);
@@ -322,10 +329,10 @@ public class HttpRequester {
 
             if (extraHeader != null) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + extraHeader);
-                m.b(StringDecoder.decode(""), "" + extraHeader);
+                m.setRequestHeader(StringDecoder.decode(""), "" + extraHeader);
             }
 
-            MultipartEntity entity = new MultipartEntity(parts, m.j(), new MultipartEntity.ProgressCallback() {
+            MultipartEntity entity = new MultipartEntity(parts, m.getParams(), new MultipartEntity.ProgressCallback() {
                 @Override
                 public void onProgress(long transferred) {
                     listener.update((int) (((float) transferred / totalBytes) * 100.0F));
@@ -333,14 +340,14 @@ public class HttpRequester {
             });
 
             totalBytes = entity.getTotalBytes();
-            m.a(entity);
+            m.setRequestEntity(entity);
 
-            j httpClient = new j();
-            httpClient.d().a((long) connectTimeout);
-            httpClient.d().a(socketTimeout);
-            statusCode = httpClient.a(m);
+            HttpClient httpClient = new HttpClient();
+            httpClient.getParams().setConnectionManagerTimeout(connectTimeout);
+            httpClient.getParams().setSoTimeout(socketTimeout);
+            statusCode = httpClient.executeMethod(m);
             if (statusCode == 200) {
-                String response = m.u();
+                String response = m.getResponseBodyAsString();
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + response);
                 long current = System.currentTimeMillis();
                 Logger.log(StringDecoder.decode(""),

@@ -4,14 +4,14 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.apache.commons.httpclient.a.a.c;
-import org.apache.commons.httpclient.a.a.d;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 
 /**
  * 可报告上传进度的多部分请求体
  */
-public class MultipartEntity extends c {
+public class MultipartEntity extends MultipartRequestEntity {
 
     private final ProgressCallback callback;
 
@@ -19,7 +19,7 @@ public class MultipartEntity extends c {
         void onProgress(long transferred);
     }
 
-    public MultipartEntity(d[] parts, HttpMethodParams params, ProgressCallback callback) {
+    public MultipartEntity(Part[] parts, HttpMethodParams params, ProgressCallback callback) {
         super(parts, params);
         this.callback = callback;
     }

@@ -11,8 +11,9 @@ import frame.util.PrefsUtil;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import org.apache.commons.httpclient.a.f;
-import org.apache.commons.httpclient.j;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
+import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.http.HttpHost;
 
 /**
@@ -88,46 +89,46 @@ public class HttpPoster {
     public ApiResponse postBytes(String url, Map<String, String> props,
             byte[] data, String charset) {
         Logger.log(StringDecoder.decode(""), url);
-        f postMethod = null;
+        PostMethod postMethod = null;
         try {
             long st = System.currentTimeMillis();
 
-            postMethod = new f(url);
+            postMethod = new PostMethod(url);
 
             // Attach the raw body to the request.
-            postMethod.a(new org.apache.commons.httpclient.a.a_2(data, charset));
+            postMethod.setRequestEntity(new ByteArrayRequestEntity(data, charset));
 
             // Add any optional request headers supplied by the caller.
             if (props != null) {
                 for (Map.Entry<String, String> paire : props.entrySet()) {
                     String prpertyName = paire.getKey();
                     if (!TextUtils.isEmpty(prpertyName)) {
-                        postMethod.a(prpertyName, paire.getValue());
+                        postMethod.addRequestHeader(prpertyName, paire.getValue());
                     }
                 }
             }
 
-            j httpClient = new j();
+            HttpClient httpClient = new HttpClient();
 
             // Apply proxy settings when a proxy host is stored.
             if (!TextUtils.isEmpty(PrefsUtil.getString(StringDecoder.decode("")))) {
                 HttpHost proxyHost = new HttpHost(
                         PrefsUtil.getString(StringDecoder.decode("")),
                         PrefsUtil.getInt(StringDecoder.decode("")));
-                httpClient.d().a(
+                httpClient.getParams().setParameter(
                         StringDecoder.decode(""),
                         proxyHost);
             }
-            httpClient.d().a((long) socketTimeout);
-            httpClient.d().a(connectTimeout);
+            httpClient.getParams().setConnectionManagerTimeout(socketTimeout);
+            httpClient.getParams().setSoTimeout(connectTimeout);
             // Skip actual sending when posting is globally disabled.
             if (disabled) {
                 return new ApiResponse(null);
             }
-            int status = httpClient.a(postMethod);
+            int status = httpClient.executeMethod(postMethod);
 
             if (status == 200) {
-                String result = postMethod.u();
+                String result = postMethod.getResponseBodyAsString();
                 long end = System.currentTimeMillis();
                 Logger.log(StringDecoder.decode(""),
                         StringDecoder.decode("") + (end - st)

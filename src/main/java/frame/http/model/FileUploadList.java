@@ -2,7 +2,7 @@ package frame.http.model;
 
 import cn.pelderix.meetoftuhao.StringDecoder;
 
-import org.apache.commons.httpclient.a.a.d;
+import org.apache.commons.httpclient.methods.multipart.Part;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class FileUploadList {
 
-    private ArrayList<d> files = new ArrayList<d>();
+    private ArrayList<Part> files = new ArrayList<Part>();
 
     /**
      * 添加一个上传文件
@@ -28,11 +28,11 @@ public class FileUploadList {
         files.add(part);
     }
 
-    public List<d> getFiles() {
+    public List<Part> getFiles() {
         return files;
     }
 
-    public static d createFilePart(String name, File file, String mimeType) throws FileNotFoundException {
+    public static Part createFilePart(String name, File file, String mimeType) throws FileNotFoundException {
         return new FileUploadPart(name, file, mimeType);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.pelderix.meetoftuhao.StringDecoder;
 
-import org.apache.commons.httpclient.a.a.a;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 /**
  * 文件上传组件
  */
-public class FileUploadPart extends a {
+public class FileUploadPart extends FilePart {
 
     String mimeType = StringDecoder.decode("");
 
@@ -22,11 +22,11 @@ public class FileUploadPart extends a {
             mimeType = StringDecoder.decode("");
         }
         this.mimeType = mimeType;
-        d(mimeType);
+        setContentType(mimeType);
     }
 
     @Override
-    public String a() {
+    public String getContentType() {
         return mimeType;
     }
 }

@@ -10,7 +10,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The stand-in backend on 127.0.0.1: the app's host-less request URLs go to it through the
- * "backend.url" setting. It answers with the replies a test gives and records what the app sent.
+ * "backend.url" setting (BackendConnectionManager). It answers with the replies a test gives and records what
+ * the app sent.
  */
 public class TestBackend extends ExternalResource {
 
@@ -19,7 +20,8 @@ public class TestBackend extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("backend.url", "http://127.0.0.1:" + server.getPort());
+        System.setProperty(BackendConnectionManager.BACKEND_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        BackendConnectionManager.register();
     }
 
     @Override
@@ -37,7 +39,8 @@ public class TestBackend extends ExternalResource {
             }
         } catch (Exception ignored) {
         }
-        System.clearProperty("backend.url");
+        BackendConnectionManager.unregister();
+        System.clearProperty(BackendConnectionManager.BACKEND_PROPERTY);
     }
 
     public void reply(String json) {
