@@ -5,12 +5,14 @@ import android.net.Uri;
 
 import cn.pelderix.meetoftuhao.StringDecoder;
 
-import com.facebook.cache.disk.b;
-import com.facebook.common.internal.i;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.b.q;
-import com.facebook.imagepipeline.c.h;
-import com.facebook.imagepipeline.common.c;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -20,28 +22,28 @@ public class FrescoHelper {
 
 	private static final String cacheName = StringDecoder.decode("");
 
-	private static h pipeline;
+	private static ImagePipelineConfig pipeline;
 	// 获取手机最大内存
 	private static final int maxMemory = (int) Runtime.getRuntime().maxMemory();
 	public static final int memoryCacheSize = maxMemory / 4;
 
-	public static h getPipeline(Context context) {
+	public static ImagePipelineConfig getPipeline(Context context) {
 		if (pipeline == null) {
 			pipeline = createPipeline(context);
 		}
 		return pipeline;
 	}
 
-	private static h createPipeline(Context context) {
-		final q params = new q(memoryCacheSize, Integer.MAX_VALUE, memoryCacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE);
-		i supplier = new i() {
+	private static ImagePipelineConfig createPipeline(Context context) {
+		final MemoryCacheParams params = new MemoryCacheParams(memoryCacheSize, Integer.MAX_VALUE, memoryCacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE);
+		Supplier supplier = new Supplier() {
 
-			public q getParams() {
+			public MemoryCacheParams getParams() {
 				return params;
 			}
 
 			@Override
-			public Object b() {
+			public Object get() {
 				return getParams();
 			}
 		};
@@ -51,20 +53,20 @@ public class FrescoHelper {
 			cacheFile = context.getApplicationContext().getCacheDir();
 		}
 
-		b diskCacheConfig = b.a(context).a(cacheFile).a(cacheName).a(1024L * 1024 * 100).b(1024L * 1024 * 40).c(1024L * 1024 * 10).a();
+		DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(cacheFile).setBaseDirectoryName(cacheName).setMaxCacheSize(1024L * 1024 * 100).setMaxCacheSizeOnLowDiskSpace(1024L * 1024 * 40).setMaxCacheSizeOnVeryLowDiskSpace(1024L * 1024 * 10).build();
 
-		return h.a(context).a(supplier).a(diskCacheConfig).b();
+		return ImagePipelineConfig.newBuilder(context).setBitmapMemoryCacheParamsSupplier(supplier).setMainDiskCacheConfig(diskCacheConfig).build();
 	}
 
-	public static com.facebook.drawee.c.a buildDraweeController(SimpleDraweeView imageView, Uri uri, int width, int height){
-		ImageRequest imageRequest = ImageRequestBuilder.a(uri)
-        .a(new c(width, height))
-        .a(true)
-        .l();
+	public static DraweeController buildDraweeController(SimpleDraweeView imageView, Uri uri, int width, int height){
+		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+        .setResizeOptions(new ResizeOptions(width, height))
+        .setProgressiveRenderingEnabled(true)
+        .build();
 
-		com.facebook.drawee.c.a draweeController = com.facebook.drawee.backends.pipeline.a.a()
-				.a(imageView.getController())
-		.b(imageRequest).j();
+		DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+				.setOldController(imageView.getController())
+		.setImageRequest(imageRequest).build();
 		return draweeController;
 	}
 }

@@ -1,7 +1,8 @@
 // Stands for Fresco's disk FileCache (stand-in image pipeline): looks a key up among the cached files.
 package com.facebook.cache.disk;
 
-import com.facebook.cache.common.f;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.SimpleCacheKey;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -14,13 +15,13 @@ public class FileCache {
         this.directory = directory;
     }
 
-    /** getResource: the cached file of a key, or null when it is not cached. */
-    public com.facebook.a.b a(f key) {
+    /** The cached file of a key, or null when it is not cached. */
+    public FileBinaryResource getResource(SimpleCacheKey key) {
         if (directory == null || key == null || key.getUriString() == null) {
             return null;
         }
         File file = new File(directory, hash(key.getUriString()) + ".cnt");
-        return file.isFile() ? new com.facebook.a.b(file) : null;
+        return file.isFile() ? new FileBinaryResource(file) : null;
     }
 
     private static String hash(String key) {

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.facebook.drawee.c.a;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -20,7 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public abstract class AbstractDraweeController implements a {
+public abstract class AbstractDraweeController implements DraweeController {
 
     private static int nextId;
 

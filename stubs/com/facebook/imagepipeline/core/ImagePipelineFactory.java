@@ -4,8 +4,7 @@ package com.facebook.imagepipeline.core;
 import android.content.Context;
 
 import com.facebook.cache.disk.FileCache;
-import com.facebook.cache.disk.b;
-import com.facebook.imagepipeline.c.h;
+import com.facebook.cache.disk.DiskCacheConfig;
 
 import java.io.File;
 
@@ -13,8 +12,8 @@ public class ImagePipelineFactory {
 
     private final FileCache mainFileCache;
 
-    public ImagePipelineFactory(Context context, h config) {
-        b disk = config != null ? config.getMainDiskCacheConfig() : null;
+    public ImagePipelineFactory(Context context, ImagePipelineConfig config) {
+        DiskCacheConfig disk = config != null ? config.getMainDiskCacheConfig() : null;
         File dir;
         if (disk != null && disk.getBaseDirectoryPath() != null) {
             dir = new File(disk.getBaseDirectoryPath(), disk.getBaseDirectoryName() == null ? "" : disk.getBaseDirectoryName());
@@ -24,8 +23,7 @@ public class ImagePipelineFactory {
         this.mainFileCache = new FileCache(dir);
     }
 
-    /** obfuscated getMainFileCache */
-    public FileCache g() {
+    public FileCache getMainFileCache() {
         return mainFileCache;
     }
 }

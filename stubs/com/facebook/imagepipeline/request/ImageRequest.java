@@ -21,11 +21,6 @@ public class ImageRequest {
         return uri == null ? null : ImageRequestBuilder.newBuilderWithSource(uri).build();
     }
 
-    /** obfuscated fromUri */
-    public static ImageRequest a(Uri uri) {
-        return fromUri(uri);
-    }
-
     public Uri getSourceUri() {
         return sourceUri;
     }

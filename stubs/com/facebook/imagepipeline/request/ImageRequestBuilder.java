@@ -1,4 +1,4 @@
-// Stands for Fresco's ImageRequestBuilder (readable and obfuscated names): keeps what it is given.
+// Stands for Fresco's ImageRequestBuilder: keeps what it is given.
 package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
@@ -19,19 +19,9 @@ public class ImageRequestBuilder {
         return new ImageRequestBuilder(uri);
     }
 
-    /** obfuscated newBuilderWithSource */
-    public static ImageRequestBuilder a(Uri uri) {
-        return newBuilderWithSource(uri);
-    }
-
     public ImageRequestBuilder setResizeOptions(ResizeOptions options) {
         this.resizeOptions = options;
         return this;
-    }
-
-    /** obfuscated setResizeOptions */
-    public ImageRequestBuilder a(ResizeOptions options) {
-        return setResizeOptions(options);
     }
 
     public ImageRequestBuilder setPostprocessor(BasePostprocessor postprocessor) {
@@ -43,17 +33,7 @@ public class ImageRequestBuilder {
         return this;
     }
 
-    /** obfuscated setProgressiveRenderingEnabled */
-    public ImageRequestBuilder a(boolean enabled) {
-        return setProgressiveRenderingEnabled(enabled);
-    }
-
     public ImageRequest build() {
         return new ImageRequest(sourceUri, resizeOptions, postprocessor);
-    }
-
-    /** obfuscated build */
-    public ImageRequest l() {
-        return build();
     }
 }

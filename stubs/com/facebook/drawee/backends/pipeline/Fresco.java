@@ -3,14 +3,14 @@ package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
 
-import com.facebook.imagepipeline.c.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 public class Fresco {
 
     private static ImagePipelineFactory factory;
 
-    public static synchronized void initialize(Context context, h config) {
+    public static synchronized void initialize(Context context, ImagePipelineConfig config) {
         factory = new ImagePipelineFactory(context.getApplicationContext() != null
                 ? context.getApplicationContext() : context, config);
     }
@@ -22,7 +22,7 @@ public class Fresco {
         return factory;
     }
 
-    public static c newDraweeControllerBuilder() {
-        return new c();
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
     }
 }

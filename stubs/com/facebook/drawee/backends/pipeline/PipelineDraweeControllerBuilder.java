@@ -48,6 +48,6 @@ public class PipelineDraweeControllerBuilder {
     }
 
     public AbstractDraweeController build() {
-        return new com.facebook.drawee.a.a(imageRequest, lowResImageRequest, controllerListener);
+        return new PipelineDraweeController(imageRequest, lowResImageRequest, controllerListener);
     }
 }

@@ -6,6 +6,10 @@ import android.graphics.BitmapFactory;
 
 import cn.pelderix.meetoftuhao.StringDecoder;
 
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import frame.util.Logger;
 
 import java.io.File;
@@ -21,8 +25,8 @@ public class BitmapLoader {
 		try {
 			
 			// 从 Fresco 磁盘缓存中取出对应的缓存文件
-			File cachedFile = ((com.facebook.a.b) com.facebook.drawee.backends.pipeline.a.b().g()
-					.a(new com.facebook.cache.common.f(url.toString()))).c();
+			File cachedFile = ((FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache()
+					.getResource(new SimpleCacheKey(url.toString()))).getFile();
 			
 			if (cachedFile!= null) {
 				if (cachedFile.exists()) {

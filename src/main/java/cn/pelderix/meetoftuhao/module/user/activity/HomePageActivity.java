@@ -41,7 +41,8 @@ import cn.pelderix.meetoftuhao.utils.ActivityNavigator;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Rotate3dAnimation;
 
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -237,10 +238,10 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 						public void onPlayStart(View view, AnimationDrawable animationDrawable) {
 
 							if (view != null) {
-								com.facebook.drawee.a.a controller = ((c) com.facebook.drawee.backends.pipeline.a
-										.a().a(Uri.parse(StringDecoder.decode("")))
-										.a(true))// 是否自动播放
-										.j();
+								AbstractDraweeController controller = Fresco
+										.newDraweeControllerBuilder().setUri(Uri.parse(StringDecoder.decode("")))
+										.setAutoPlayAnimations(true)// 是否自动播放
+										.build();
 
 								voiceIntroIv
 										.setController(controller);
@@ -502,15 +503,15 @@ public class HomePageActivity extends DynamicShowStateActivity implements
 			Uri localUri = Uri.parse(CommonUtils.prefixedOrDefault(currentPhotoInfo
 					.getUrl()));
 
-			imageRequest = ImageRequest.a(localUri);
+			imageRequest = ImageRequest.fromUri(localUri);
 		} else if (personalHome != null && homeUser != null) {
-			imageRequest = ImageRequest.a(Uri.parse(CommonUtils
+			imageRequest = ImageRequest.fromUri(Uri.parse(CommonUtils
 					.prefixedOrDefault(personalHome.getUser().getHeadUrl())));
 		}
 
 		if (imageRequest != null) {
-			com.facebook.drawee.a.a controller = ((c) ((c) com.facebook.drawee.backends.pipeline.a.a().b(
-					imageRequest)).a(topBgIv.getController())).j();
+			AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(
+					imageRequest).setOldController(topBgIv.getController()).build();
 			topBgIv.setController(controller);
 		}
 	}

@@ -11,6 +11,7 @@ import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.util.Logger;
@@ -32,7 +33,7 @@ public class LoginEnterActivity extends BaseActivity implements View.OnClickList
 		backgroundView=(SimpleDraweeView) findViewById(R.id.login_enter_background_iv);
 		registerView=(ImageView) findViewById(R.id.login_enter_register_iv);
 		loginView=(ImageView) findViewById(R.id.login_enter_login_iv);
-		com.facebook.drawee.c.a controller = FrescoHelper.buildDraweeController(backgroundView, Uri.parse(StringDecoder.decode("")), MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2);
+		DraweeController controller = FrescoHelper.buildDraweeController(backgroundView, Uri.parse(StringDecoder.decode("")), MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2);
 		backgroundView.setController(controller);
 		registerView.setOnClickListener(this);
 		loginView.setOnClickListener(this);

@@ -17,6 +17,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.image.BitmapUtils;
 import frame.image.FrescoHelper;
 
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -55,7 +56,7 @@ public class AlbumItem extends LinearLayout {
         if (isSmallImage(path + "")) {
             plainImage.setVisibility(GONE);
             thumbView.setVisibility(VISIBLE);
-            com.facebook.drawee.c.a controller = FrescoHelper.buildDraweeController(thumbView, Uri.parse(StringDecoder.decode("") + path), displaySize, displaySize);
+            DraweeController controller = FrescoHelper.buildDraweeController(thumbView, Uri.parse(StringDecoder.decode("") + path), displaySize, displaySize);
             thumbView.setController(controller);
         } else {
             thumbView.setVisibility(GONE);

@@ -1,23 +1,22 @@
-// Stands for Fresco's obfuscated DiskCacheConfig and its builder (the stand-in keeps no size limits).
+// Stands for Fresco's DiskCacheConfig and its builder (the stand-in keeps no size limits).
 package com.facebook.cache.disk;
 
 import android.content.Context;
 
 import java.io.File;
 
-public class b {
+public class DiskCacheConfig {
 
     private final File baseDirectoryPath;
     private final String baseDirectoryName;
 
-    private b(a builder) {
+    private DiskCacheConfig(Builder builder) {
         this.baseDirectoryPath = builder.baseDirectoryPath;
         this.baseDirectoryName = builder.baseDirectoryName;
     }
 
-    /** newBuilder */
-    public static a a(Context context) {
-        return new a(context);
+    public static Builder newBuilder(Context context) {
+        return new Builder(context);
     }
 
     public File getBaseDirectoryPath() {
@@ -28,45 +27,39 @@ public class b {
         return baseDirectoryName;
     }
 
-    public static class a {
+    public static class Builder {
         private File baseDirectoryPath;
         private String baseDirectoryName = "image_cache";
 
-        private a(Context context) {
+        private Builder(Context context) {
             this.baseDirectoryPath = context.getApplicationContext() != null
                     ? context.getApplicationContext().getCacheDir() : context.getCacheDir();
         }
 
-        /** setBaseDirectoryPath */
-        public a a(File path) {
+        public Builder setBaseDirectoryPath(File path) {
             this.baseDirectoryPath = path;
             return this;
         }
 
-        /** setBaseDirectoryName */
-        public a a(String name) {
+        public Builder setBaseDirectoryName(String name) {
             this.baseDirectoryName = name;
             return this;
         }
 
-        /** setMaxCacheSize */
-        public a a(long size) {
+        public Builder setMaxCacheSize(long size) {
             return this;
         }
 
-        /** setMaxCacheSizeOnLowDiskSpace */
-        public a b(long size) {
+        public Builder setMaxCacheSizeOnLowDiskSpace(long size) {
             return this;
         }
 
-        /** setMaxCacheSizeOnVeryLowDiskSpace */
-        public a c(long size) {
+        public Builder setMaxCacheSizeOnVeryLowDiskSpace(long size) {
             return this;
         }
 
-        /** build */
-        public b a() {
-            return new b(this);
+        public DiskCacheConfig build() {
+            return new DiskCacheConfig(this);
         }
     }
 }

@@ -1,11 +1,11 @@
-// Stands for Fresco's obfuscated SimpleCacheKey.
+// Stands for Fresco's SimpleCacheKey.
 package com.facebook.cache.common;
 
-public class f {
+public class SimpleCacheKey {
 
     private final String key;
 
-    public f(String key) {
+    public SimpleCacheKey(String key) {
         this.key = key;
     }
 
