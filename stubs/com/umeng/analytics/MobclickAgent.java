@@ -13,15 +13,15 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
     }
 
-    /** onResume: a page session starts. */
-    public static void b(Context context) {
+    /** A page session starts. */
+    public static void onResume(Context context) {
     }
 
-    /** onPause: a page session ends. */
-    public static void a(Context context) {
+    /** A page session ends. */
+    public static void onPause(Context context) {
     }
 
-    /** onKillProcess: the process is about to be killed. */
-    public static void c(Context context) {
+    /** The process is about to be killed. */
+    public static void onKillProcess(Context context) {
     }
 }

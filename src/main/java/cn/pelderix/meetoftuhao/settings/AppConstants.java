@@ -2,7 +2,7 @@ package cn.pelderix.meetoftuhao.settings;
 
 import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
-import com.umeng.analytics.a;
+import com.umeng.analytics.AnalyticsConfig;
 
 /**
  * App全局常量
@@ -94,6 +94,6 @@ public class AppConstants {
 	
 	public final static String versionCode = String.valueOf(MyApplication.getInstance().getVersionCode());
 	
-	public final static String channelName = a.b(MyApplication.getInstance());
+	public final static String channelName = AnalyticsConfig.getChannel(MyApplication.getInstance());
 	
 }

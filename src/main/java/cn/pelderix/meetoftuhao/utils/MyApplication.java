@@ -39,6 +39,7 @@ import cn.pelderix.meetoftuhao.recevier.Receiver;
 import cn.pelderix.meetoftuhao.request.RequestFactory;
 import cn.pelderix.meetoftuhao.im.RongUserHelper;
 
+import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import frame.analytics.EventTracker;
@@ -268,7 +269,7 @@ public class MyApplication extends FrameApplication {
 
 	public static String getChannel() {
 		if (channel == null) {
-			channel = com.umeng.analytics.a.b(getInstance2());
+			channel = AnalyticsConfig.getChannel(getInstance2());
 		}
 		return channel;
 	}
@@ -601,7 +602,7 @@ public class MyApplication extends FrameApplication {
 		Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
 
 		RongIM.getInstance().disconnect();
-		MobclickAgent.c(context);
+		MobclickAgent.onKillProcess(context);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 

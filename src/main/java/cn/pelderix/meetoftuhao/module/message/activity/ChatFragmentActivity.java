@@ -197,7 +197,7 @@ public class ChatFragmentActivity extends BaseActivity
 	protected void onResume(){
 		super.onResume();
 		ChatUiBridge.getInstance().setCallback(this);
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		MobclickAgent.onEvent(this, StringDecoder.decode(""));
 		Logger.debug(StringDecoder.decode(""), StringDecoder.decode("")+targetId);
 		if(needsSync){
@@ -1073,7 +1073,7 @@ public class ChatFragmentActivity extends BaseActivity
 			needsSync = true;
 		}
 		ChatUiBridge.getInstance().setCallback(null);
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -1,17 +1,16 @@
-// Stands for Umeng analytics' obfuscated AnalyticsConfig: the distribution channel from the manifest meta-data.
+// Stands for Umeng analytics' AnalyticsConfig: the distribution channel from the manifest meta-data.
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-public class a {
+public class AnalyticsConfig {
 
     private static final String CHANNEL_KEY = "UMENG_CHANNEL";
     private static final String UNKNOWN = "Unknown";
 
-    /** getChannel */
-    public static String b(Context context) {
+    public static String getChannel(Context context) {
         if (context == null) {
             return UNKNOWN;
         }
