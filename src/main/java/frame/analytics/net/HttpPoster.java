@@ -24,9 +24,9 @@ import org.apache.http.HttpHost;
  */
 public class HttpPoster {
     /**
-     * Timeout value applied to the client params as a long.
+     * Timeout for getting a connection from the connection manager.
      */
-    private int socketTimeout = 20 * 1000;
+    private int connectTimeout = 20 * 1000;
 
     /**
      * Whether all poster requests should be disabled.
@@ -34,9 +34,9 @@ public class HttpPoster {
     private Boolean disabled = false;
 
     /**
-     * Timeout value applied to the client params as an int.
+     * Socket read timeout.
      */
-    private int connectTimeout = 20 * 1000;
+    private int socketTimeout = 20 * 1000;
 
     /**
      * Creates a poster instance.
@@ -119,8 +119,8 @@ public class HttpPoster {
                         StringDecoder.decode(""),
                         proxyHost);
             }
-            httpClient.getParams().setConnectionManagerTimeout(socketTimeout);
-            httpClient.getParams().setSoTimeout(connectTimeout);
+            httpClient.getParams().setConnectionManagerTimeout(connectTimeout);
+            httpClient.getParams().setSoTimeout(socketTimeout);
             // Skip actual sending when posting is globally disabled.
             if (disabled) {
                 return new ApiResponse(null);

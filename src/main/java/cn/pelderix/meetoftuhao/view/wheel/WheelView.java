@@ -132,7 +132,7 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void setNowitemClickListener(OnNowItemClickListener listener) {
+    public void setNowItemClickListener(OnNowItemClickListener listener) {
         this.nowItemClickListener = listener;
     }
 

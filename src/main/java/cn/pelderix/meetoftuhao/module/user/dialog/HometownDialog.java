@@ -74,7 +74,7 @@ public class HometownDialog extends Dialog {
 		provinceWheel.setCyclic(true);
 		provinceWheel.setInterpolator(new AnticipateOvershootInterpolator());
 
-		provinceWheel.setNowitemClickListener(new WheelView.OnNowItemClickListener() {
+		provinceWheel.setNowItemClickListener(new WheelView.OnNowItemClickListener() {
 
 			@Override
 			public void onNowItemClick(String result) {

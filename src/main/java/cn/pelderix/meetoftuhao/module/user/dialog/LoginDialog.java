@@ -86,7 +86,7 @@ public class LoginDialog extends Dialog {
         cancelButton.setVisibility(View.GONE);
         titleText.setText(StringDecoder.decode(""));
 
-        provinceWheel.setNowitemClickListener(new WheelView.OnNowItemClickListener() {
+        provinceWheel.setNowItemClickListener(new WheelView.OnNowItemClickListener() {
 
             @Override
             public void onNowItemClick(String result) {
